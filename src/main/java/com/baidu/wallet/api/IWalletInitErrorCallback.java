@@ -1,0 +1,11 @@
+package com.baidu.wallet.api;
+
+/**
+ * 钱包SDK初始化失败的回调.
+ */
+public interface IWalletInitErrorCallback {
+    /**
+     * SDK初始化失败的回调
+     */
+    public void onInitError();
+}
