@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.api.WalletLoginHelper;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.beans.BeanActivity;

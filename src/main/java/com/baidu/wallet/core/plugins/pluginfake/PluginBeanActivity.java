@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.baidu.apollon.beans.IBeanResponseCallback;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.LogUtil;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.LogUtil;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;

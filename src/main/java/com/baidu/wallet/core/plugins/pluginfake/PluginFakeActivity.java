@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.LoadingDialog;
 import com.baidu.wallet.base.widget.dialog.PromptDialog;

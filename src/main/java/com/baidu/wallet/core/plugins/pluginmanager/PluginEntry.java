@@ -8,7 +8,7 @@ import android.content.res.Resources.Theme;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.baidu.apollon.utils.LogUtil;
+import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.apollon.utils.SharedPreferencesUtils;
 import com.baidu.wallet.core.NoProguard;
 import com.baidu.wallet.core.plugins.pluginfake.Plugin;

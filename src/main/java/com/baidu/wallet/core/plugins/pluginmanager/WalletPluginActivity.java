@@ -12,12 +12,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.apollon.base.widget.NetImageView;
+import com.baidu.wallet.base.widget.NetImageView;
 import com.baidu.apollon.download.DownloadProgress;
-import com.baidu.apollon.eventbus.EventBus;
-import com.baidu.apollon.utils.LogUtil;
-import com.baidu.apollon.utils.NetworkUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.eventbus.EventBus;
+import com.baidu.wallet.core.utils.LogUtil;
+import com.baidu.wallet.core.utils.NetworkUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.plugins.pluginfake.Plugin;

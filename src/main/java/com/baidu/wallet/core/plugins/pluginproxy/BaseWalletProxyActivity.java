@@ -9,10 +9,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.Window;
 
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.plugins.pluginfake.Plugin;
+import com.baidu.wallet.core.plugins.pluginfake.PluginFakeActivity;
 import com.baidu.wallet.core.utils.LogUtil;
 
 /**
@@ -20,7 +22,7 @@ import com.baidu.wallet.core.utils.LogUtil;
  * results and lifecycle callbacks to it. It finishes itself when no plugin can be loaded.
  */
 public abstract class BaseWalletProxyActivity extends BaseActivity {
-    private Plugin plugin;
+    private PluginFakeActivity plugin;
     private String componentName;
     private String pluginName;
     private static final String TAG = BaseWalletProxyActivity.class
@@ -85,20 +87,21 @@ public abstract class BaseWalletProxyActivity extends BaseActivity {
     private void loadPlugin() {
         Class cls = null;
         try {
-            // Passing false defers class initialization until newInstance. The class must
-            // implement Plugin and have an accessible no-arg constructor, or the activity
-            // finishes.
+            // Passing false defers class initialization until newInstance. The class must be a
+            // plugin screen and have an accessible no-arg constructor, or the activity finishes.
             cls = Class.forName(pluginName + "." + componentName, false,
                     BaseWalletProxyActivity.class.getClassLoader());
-            if (cls != null && !Plugin.class.isAssignableFrom(cls)) {
+            if (cls != null && !PluginFakeActivity.class.isAssignableFrom(cls)) {
                 finish();
                 return;
             }
             if (cls != null) {
                 Object obj = cls.newInstance();
-                if (obj instanceof Plugin) {
-                    plugin = (Plugin) obj;
-                    plugin.setActivity(this);
+                if (obj instanceof PluginFakeActivity) {
+                    plugin = (PluginFakeActivity) obj;
+                    if (plugin instanceof Plugin) {
+                        ((Plugin) plugin).setActivity(this);
+                    }
                     plugin.setActivityProxy(this);
                     plugin.onCreate(savedState);
                 }
@@ -194,6 +197,26 @@ public abstract class BaseWalletProxyActivity extends BaseActivity {
             plugin.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (plugin == null || !plugin.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return (plugin != null && plugin.onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (plugin != null) {
+            plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FileDigest {
     /**
      * Used to build output as Hex.
      */
-    private static char[] HEX_DIGITS = {};
+    private static char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     private static String toHex(byte[] data,
                                 Character separator) {

@@ -1,0 +1,15 @@
+package com.baidu.wallet.core.beans;
+
+/**
+ * 全局开关。所有插件都编译进应用，因此各 isXxxPlugin 为 false，页面以加载方式 2 启动。
+ */
+public final class BeanConstants {
+
+    public static boolean isTransferPlugin = false;
+    public static boolean isBalancePlugin = false;
+    public static boolean isScanCodePlugin = false;
+    public static boolean IS_WALLET_PLUGIN = false;
+
+    private BeanConstants() {
+    }
+}

@@ -1,0 +1,482 @@
+package com.baidu.wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.host.HostLoginService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import walletserver.WalletServer;
+
+/**
+ * The host's part under Robolectric: starts the wallet server stand-in, points the app at it,
+ * launches activities the way Android would (following every start, delivering results when one
+ * finishes) and acts on the top screen like a user. The runner and the tests share it.
+ */
+public class Device {
+
+    /**
+     * An activity on the stack and, when it was started for a result, who gets it.
+     */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    public final WalletServer server;
+    private final List<Entry> stack = new ArrayList<>();
+    private String lastToast;
+
+    public Device() throws IOException {
+        server = WalletServer.start();
+        for (String key : new String[] {"host", "passport", "lbspay", "webcache"}) {
+            System.setProperty("wallet." + key, server.url());
+        }
+        System.setProperty("wallet.account", "zhangsan:123456");
+    }
+
+    public void close() {
+        server.stop();
+        HostLoginService.getInstance().signOut();
+    }
+
+    /**
+     * Signs the host in with the seeded account, as the host app would before opening the wallet.
+     */
+    public void signIn() {
+        String error = HostLoginService.getInstance().signIn("zhangsan", "123456");
+        if (error != null) {
+            throw new IllegalStateException("sign-in failed: " + error);
+        }
+    }
+
+    /**
+     * Sends the launcher intent and settles.
+     */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return start(main);
+    }
+
+    /**
+     * Starts an intent as if another app had sent it, and settles.
+     */
+    public Activity start(Intent intent) {
+        open(intent, null, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    /**
+     * The top screen's plugin component, or the activity itself.
+     */
+    public String screenName() {
+        Activity a = top();
+        if (a == null) {
+            return "(none)";
+        }
+        if (a instanceof BaseWalletProxyActivity) {
+            return a.getIntent().getStringExtra("com.baidu.wallet.paysdk.core.plugins.COMPONENT_NAME");
+        }
+        return a.getClass().getSimpleName();
+    }
+
+    public int stackSize() {
+        return stack.size();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Entry caller, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (Exception e) {
+            // An intent for another app (settings, a browser) opens nothing here.
+            return;
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+            if (!below.get().isFinishing()) {
+                below.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        Entry entry = new Entry(controller, caller, requestCode);
+        stack.add(entry);
+        controller.setup();
+    }
+
+    /**
+     * Runs the app until nothing is left to do: background work done, main looper idle, every
+     * started activity created and every finished one removed with its result delivered.
+     */
+    public void settle() {
+        for (int round = 0; round < 500; round++) {
+            waitForWorkers();
+            ShadowLooper.shadowMainLooper().idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = nextStarted()) != null) {
+                Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                open(next.intent, caller, next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.activity().isFinishing() || e.activity().isDestroyed()) {
+                    remove(e);
+                    changed = true;
+                    break;
+                }
+            }
+            if (!changed && !workersBusy() && ShadowLooper.shadowMainLooper().isIdle()) {
+                return;
+            }
+        }
+        throw new IllegalStateException("the app does not settle");
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        Activity any = top();
+        if (any != null) {
+            return shadowOf(any).getNextStartedActivityForResult();
+        }
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null ? null : new ShadowActivity.IntentForResult(i, -1);
+    }
+
+    private void remove(Entry e) {
+        boolean wasTop = stack.get(stack.size() - 1) == e;
+        stack.remove(e);
+        Activity a = e.activity();
+        if (!a.isDestroyed()) {
+            e.controller.pause().stop().destroy();
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
+            ShadowActivity finished = shadowOf(a);
+            shadowOf(e.caller.activity()).callOnActivityResult(e.requestCode, finished.getResultCode(),
+                    finished.getResultIntent());
+        }
+        if (wasTop && below != null && !below.activity().isFinishing()) {
+            below.controller.restart().resume();
+        }
+    }
+
+    private static boolean isAppFrame(StackTraceElement f) {
+        String c = f.getClassName();
+        return c.startsWith("com.baidu.") || c.startsWith("com.fentenix.") || c.startsWith("com.gieseckedevrient.");
+    }
+
+    /**
+     * True while a thread other than this one runs app code (a request on the wire, a file load).
+     */
+    private static boolean workersBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = t.getKey();
+            if (thread == Thread.currentThread() || thread.isDaemon()) {
+                continue;
+            }
+            Thread.State state = thread.getState();
+            if (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED) {
+                continue;
+            }
+            for (StackTraceElement f : t.getValue()) {
+                if (isAppFrame(f)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitForWorkers() {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (workersBusy() && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The dialog on top, if one is showing.
+     */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /**
+     * The view with that resource id name, or the shown text view saying exactly that.
+     */
+    public View find(String idOrText) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View root = root();
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        View v = findText(root, idOrText);
+        if (v == null) {
+            throw new AssertionError("no view '" + idOrText + "' on " + screenName() + "\n" + screenText());
+        }
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || (v instanceof EditText && ((EditText) v).getText().length() == 0
+                && ((EditText) v).getHint() != null && text.contentEquals(((EditText) v).getHint())))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the view, or the clickable view holding it; a list row is clicked as the list's item.
+     */
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        View target = v;
+        while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (target != null && target.getParent() instanceof AdapterView && !target.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target == null ? v : target).performClick();
+        }
+        settle();
+    }
+
+    public void type(String idOrHint, String text) {
+        View v = find(idOrHint);
+        if (!(v instanceof EditText)) {
+            throw new AssertionError(idOrHint + " is no text field");
+        }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    /**
+     * The back key, to the dialog when one shows.
+     */
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else {
+            Activity a = top();
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    /**
+     * Lets the clock run, so delayed work (timers, polls) happens.
+     */
+    public void waitFor(long seconds) {
+        for (long i = 0; i < seconds * 10; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
+            settle();
+        }
+    }
+
+    /**
+     * The latest toast, or null.
+     */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The top screen's shown texts (an empty field shows its hint in brackets), then the dialog's and
+     * a toast that is new since the last call.
+     */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder("== ").append(screenName()).append('\n');
+        if (top() != null) {
+            texts(top().getWindow().getDecorView(), sb);
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("-- dialog\n");
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        String toast = toast();
+        if (toast != null && !toast.equals(lastToast)) {
+            sb.append("-- toast: ").append(toast).append('\n');
+        }
+        lastToast = toast;
+        return sb.toString();
+    }
+
+    /**
+     * All shown texts of the top screen and its dialog, one string, for assertions.
+     */
+    public String shownText() {
+        StringBuilder sb = new StringBuilder();
+        if (top() != null) {
+            texts(top().getWindow().getDecorView(), sb);
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            sb.append(e.getText().length() > 0 ? e.getText() : "[" + (e.getHint() == null ? "" : e.getHint()) + "]")
+                    .append('\n');
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /**
+     * The view tree of the top screen (or its dialog) with ids and classes.
+     */
+    public String dump() {
+        StringBuilder sb = new StringBuilder();
+        dump(root(), 0, sb);
+        return sb.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception e) {
+                sb.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    /**
+     * Draws the top screen, and its dialog over it, into a PNG.
+     */
+    public void shot(String file) throws IOException {
+        View screen = top().getWindow().getDecorView();
+        Bitmap bm = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        screen.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.translate((bm.getWidth() - dv.getWidth()) / 2f, (bm.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

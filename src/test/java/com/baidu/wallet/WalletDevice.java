@@ -1,0 +1,84 @@
+package com.baidu.wallet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * The runner: starts the wallet from its launcher under Robolectric, against the server stand-in,
+ * and runs a script of user actions, printing the top screen's texts after each.
+ * Run: mvn -q test -Dtest=WalletDevice -Dscript=FILE
+ * Commands, one a line: tap ID|TEXT, type ID|HINT TEXT, back, wait [SECONDS], shot FILE.png, dump,
+ * signin (the host signs in its account). A line starting with # is a comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WalletDevice {
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script");
+        List<String> lines = script == null ? List.of() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        Device device = new Device();
+        try {
+            int start = 0;
+            while (start < lines.size() && lines.get(start).trim().equals("signin")) {
+                device.signIn();
+                System.out.println("> signin");
+                start++;
+            }
+            device.launch();
+            System.out.print(device.screenText());
+            for (String line : lines.subList(start, lines.size())) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                run(device, line);
+                System.out.print(device.screenText());
+            }
+        } finally {
+            device.close();
+        }
+    }
+
+    private static void run(Device device, String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap":
+                device.tap(arg);
+                break;
+            case "type": {
+                String[] a = arg.split("\\s+", 2);
+                device.type(a[0], a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "back":
+                device.back();
+                break;
+            case "wait":
+                device.waitFor(arg.isEmpty() ? 1 : Long.parseLong(arg));
+                break;
+            case "shot":
+                device.shot(arg);
+                System.out.println("(wrote " + arg + ")");
+                break;
+            case "dump":
+                System.out.print(device.dump());
+                break;
+            case "signin":
+                device.signIn();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + line);
+        }
+    }
+}
