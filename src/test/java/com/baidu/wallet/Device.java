@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.host.HostLoginService;
 
@@ -76,6 +77,7 @@ public class Device {
     public void close() {
         server.stop();
         HostLoginService.getInstance().signOut();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
 
     /**
