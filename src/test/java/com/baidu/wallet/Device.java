@@ -226,6 +226,11 @@ public class Device {
             if (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED) {
                 continue;
             }
+            // A thread not yet running, and the loader an app thread's first use of a preferences
+            // file waits for, are work too.
+            if (t.getValue().length == 0 || thread.getName().startsWith("SharedPreferences")) {
+                return true;
+            }
             for (StackTraceElement f : t.getValue()) {
                 if (isAppFrame(f)) {
                     return true;

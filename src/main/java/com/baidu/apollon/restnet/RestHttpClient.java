@@ -2,6 +2,7 @@ package com.baidu.apollon.restnet;
 
 import android.content.Context;
 
+import com.baidu.apollon.restnet.http.RetryHandler;
 import com.baidu.wallet.apollon.restnet.RestRuntimeException;
 
 import java.io.ByteArrayOutputStream;
@@ -24,11 +25,16 @@ public class RestHttpClient {
     private final String mUserAgent;
     private final String mTag;
     private List<RestHttpRequestInterceptor> mInterceptors = new ArrayList<RestHttpRequestInterceptor>();
+    private RetryHandler mRetryHandler;
 
     public RestHttpClient(Context context, String userAgent, String tag) {
         mContext = context;
         mUserAgent = userAgent;
         mTag = tag;
+    }
+
+    public void setRetryHandler(RetryHandler retryHandler) {
+        mRetryHandler = retryHandler;
     }
 
     @SuppressWarnings("unchecked")
@@ -37,22 +43,20 @@ public class RestHttpClient {
     }
 
     public <T> T postForObject(String url, List<RestNameValuePair> params, String charset, Class<T> responseType) {
-        return exchange(url, "POST", params, charset, responseType);
+        return exchange(url, "POST", params, charset, responseType, 1);
     }
 
     public <T> T getForObject(String url, List<RestNameValuePair> params, String charset, Class<T> responseType) {
-        return exchange(url, "GET", params, charset, responseType);
+        return exchange(url, "GET", params, charset, responseType, 1);
     }
 
     private <T> T exchange(String url, String method, List<RestNameValuePair> params, String charset,
-            Class<T> responseType) {
+            Class<T> responseType, int attempt) {
         try {
             String form = encode(params, charset);
             boolean post = "POST".equals(method);
-            if (!post && form.length() > 0) {
-                url = url + (url.indexOf('?') < 0 ? "?" : "&") + form;
-            }
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            String target = post || form.length() == 0 ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + form;
+            HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
             try {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(20000);
@@ -77,6 +81,9 @@ public class RestHttpClient {
                 conn.disconnect();
             }
         } catch (IOException e) {
+            if (mRetryHandler != null && mRetryHandler.retryRequest(e, attempt)) {
+                return exchange(url, method, params, charset, responseType, attempt + 1);
+            }
             throw new RestRuntimeException(mTag + ": " + url, e);
         }
     }

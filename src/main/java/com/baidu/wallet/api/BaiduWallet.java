@@ -29,6 +29,13 @@ public final class BaiduWallet {
         return WalletLoginHelper.getInstance().getLoginToken();
     }
 
+    /**
+     * The signed-in account's id, or null.
+     */
+    public String getPassUid() {
+        return WalletLoginHelper.getInstance().getPassUid();
+    }
+
     public int getLoginType() {
         return WalletLoginHelper.getInstance().getLoginType();
     }

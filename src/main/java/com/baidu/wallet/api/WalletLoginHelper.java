@@ -27,6 +27,10 @@ public final class WalletLoginHelper {
         return HostLoginService.getInstance().getToken();
     }
 
+    public String getPassUid() {
+        return HostLoginService.getInstance().getUid();
+    }
+
     public int getLoginType() {
         return HostLoginService.getInstance().getLoginType();
     }

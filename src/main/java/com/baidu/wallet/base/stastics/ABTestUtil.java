@@ -1,6 +1,6 @@
 package com.baidu.wallet.base.stastics;
 
-import com.baidu.wallet.core.beans.IBeanResponseCallback;
+import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.wallet.core.utils.StringUtils;
 
 /**

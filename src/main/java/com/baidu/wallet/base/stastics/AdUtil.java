@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.baidu.apollon.restnet.RestNameValuePair;
-import com.baidu.apollon.restnet.RestRuntimeException;
+import com.baidu.wallet.apollon.restnet.RestRuntimeException;
 import com.baidu.wallet.core.utils.Base64Utils;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.Md5Utils;

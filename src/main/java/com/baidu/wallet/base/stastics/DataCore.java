@@ -3,7 +3,7 @@ package com.baidu.wallet.base.stastics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.android.pay.SafePay;
+import com.baidu.apollon.armor.SafePay;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.PhoneUtils;

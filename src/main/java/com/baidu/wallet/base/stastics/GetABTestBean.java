@@ -2,7 +2,7 @@ package com.baidu.wallet.base.stastics;
 
 import android.content.Context;
 
-import com.baidu.android.pay.SafePay;
+import com.baidu.apollon.armor.SafePay;
 import com.baidu.apollon.restnet.RestNameValuePair;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;

@@ -96,7 +96,7 @@ public class HeaderService {
                     headerInfo.macAddr = wifi_mac;
                     LogUtil.d("cooperation", "mHeadObject.mHeadObject.macAddr="+headerInfo.macAddr);
                     //写入磁盘
-                    if (headerInfo.macAddr != "")
+                    if (!"".equals(headerInfo.macAddr))
                     BasicStoreTools.getInstance().setAppDeviceMac(mContext, headerInfo.macAddr);
                 }
             } else {

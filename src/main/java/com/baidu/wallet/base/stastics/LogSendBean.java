@@ -15,8 +15,9 @@ public class LogSendBean extends BaseBean {
     private Context context;
     private String payload;
     
-    protected LogSendBean() {
-        super(null);
+    protected LogSendBean(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override

@@ -10,6 +10,11 @@ public final class BeanConstants {
     public static boolean isScanCodePlugin = false;
     public static boolean IS_WALLET_PLUGIN = false;
 
+    /**
+     * The wallet SDK's app id; the statistics send it too.
+     */
+    public static final String APP_ID = "bdwallet_android";
+
     private BeanConstants() {
     }
 }
