@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.wallet.core.plugins.pluginmanager.WalletPluginActivity;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.host.HostLoginService;
 
@@ -106,6 +108,16 @@ public class Device {
         open(intent, null, -1);
         settle();
         return top();
+    }
+
+    /**
+     * Opens a plugin component through the plugin route, as the host does, and settles.
+     */
+    public Activity openPlugin(String packageName, String componentName) {
+        String prefix = "com.baidu.wallet.paysdk.core.plugins.";
+        return start(new Intent(RuntimeEnvironment.getApplication(), WalletPluginActivity.class)
+                .putExtra(prefix + "PACKAGE_NAME", packageName).putExtra(prefix + "COMPONENT_NAME", componentName)
+                .putExtra(prefix + "PLUGIN_LOAD_FLAG", 2));
     }
 
     public Activity top() {
@@ -261,12 +273,17 @@ public class Device {
     }
 
     private View root() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     /**
-     * The view with that resource id name, or the shown text view saying exactly that.
+     * The view with that resource id name, or the shown text view saying exactly that, on the open
+     * menu, dialog or screen.
      */
     public View find(String idOrText) {
         int id = RuntimeEnvironment.getApplication().getResources()
@@ -381,6 +398,11 @@ public class Device {
         if (d != null) {
             sb.append("-- dialog\n");
             texts(d.getWindow().getDecorView(), sb);
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            sb.append("-- menu\n");
+            texts(popup.getContentView(), sb);
         }
         String toast = toast();
         if (toast != null && !toast.equals(lastToast)) {

@@ -15,7 +15,8 @@ import java.util.List;
  * and runs a script of user actions, printing the top screen's texts after each.
  * Run: mvn -q test -Dtest=WalletDevice -Dscript=FILE
  * Commands, one a line: tap ID|TEXT, type ID|HINT TEXT, back, wait [SECONDS], shot FILE.png, dump,
- * signin (the host signs in its account). A line starting with # is a comment.
+ * signin (the host signs in its account), plugin PACKAGE COMPONENT (opens a plugin component by its
+ * route). A line starting with # is a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,11 @@ public class WalletDevice {
             case "signin":
                 device.signIn();
                 break;
+            case "plugin": {
+                String[] a = arg.split("\\s+");
+                device.openPlugin(a[0], a[1]);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
         }

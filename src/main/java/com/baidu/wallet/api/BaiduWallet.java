@@ -1,11 +1,15 @@
 package com.baidu.wallet.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.baidu.wallet.BaiduWalletServiceController;
+import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.paysdk.ui.WebViewActivity;
 
 /**
- * 钱包对外接口：登录状态与登录（来自宿主），按服务 id 打开钱包服务。
+ * 钱包对外接口：登录状态与登录（来自宿主），按服务 id 打开钱包服务，按地址打开钱包网页。
  */
 public final class BaiduWallet {
 
@@ -43,5 +47,30 @@ public final class BaiduWallet {
 
     public void gotoWalletService(Context context, String serviceId, String extra) {
         BaiduWalletServiceController.getInstance().gotoWalletService(context, serviceId, extra);
+    }
+
+    /**
+     * Opens the wallet web page at url.
+     */
+    public void startPage(Context context, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class).putExtra("jump_url", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * True when the host shows its own feedback page; this host has none.
+     */
+    public boolean handleWalletRequestForFeedBack() {
+        return false;
+    }
+
+    /**
+     * The login changed outside the wallet: the wallet drops its token and takes the host's anew.
+     */
+    public void onLoginChange(Context context, String extra) {
+        AccountManager.getInstance(context).logout();
     }
 }

@@ -32,6 +32,13 @@ public final class DebugConfig {
         return System.getProperty("wallet." + key, defaultValue);
     }
 
+    /**
+     * "ONLINE" unless wallet.environment names a test one ("QA", "RD").
+     */
+    public String getEnvironment() {
+        return getProperty("environment", "ONLINE");
+    }
+
     public String getWalletHttpsHost() {
         return getProperty("host", WALLET_HTTPS_HOST);
     }

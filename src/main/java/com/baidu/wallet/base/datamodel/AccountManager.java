@@ -34,6 +34,20 @@ public final class AccountManager {
         return token;
     }
 
+    /**
+     * True while the wallet holds a token (taken from the host, or saved).
+     */
+    public synchronized boolean isLogin() {
+        return !TextUtils.isEmpty(token);
+    }
+
+    /**
+     * Takes the login's token; type 0 is a BDUSS, the only kind the wallet sends.
+     */
+    public synchronized void saveBdussOrToken(int type, String value) {
+        token = value;
+    }
+
     public synchronized void logout() {
         token = null;
     }

@@ -9,6 +9,10 @@ public final class BeanConstants {
     public static boolean isBalancePlugin = false;
     public static boolean isScanCodePlugin = false;
     public static boolean IS_WALLET_PLUGIN = false;
+    /**
+     * Set false when a wallet home page of its own shows.
+     */
+    public static boolean mHasHomePage = true;
 
     private BeanConstants() {
     }

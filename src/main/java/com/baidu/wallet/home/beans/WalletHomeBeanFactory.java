@@ -11,6 +11,7 @@ import com.baidu.wallet.core.beans.IBeanFactory;
  */
 public final class WalletHomeBeanFactory implements IBeanFactory {
 
+    public static final int BEAN_ID_HOME_DATA = 49156;
     public static final int BEAN_ID_HOME_CFG = 49157;
 
     private static WalletHomeBeanFactory instance;
@@ -30,6 +31,8 @@ public final class WalletHomeBeanFactory implements IBeanFactory {
         BaseBean<?> bean = null;
         if (beanId == BEAN_ID_HOME_CFG) {
             bean = new HomeCfgBean(context);
+        } else if (beanId == BEAN_ID_HOME_DATA) {
+            bean = new HomeDataBean(context);
         }
         if (bean != null) {
             BeanManager.getInstance().addBean(tag, bean);

@@ -82,6 +82,17 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
     boolean finishedError = false;
     Handler handler = new MainLooperHandler(this, Looper.getMainLooper());
 
+    /**
+     * Opens url in the light-app browser; a context that is no activity starts it in a new task.
+     */
+    public static void startLightApp(Context context, String url, boolean flag) {
+        Intent intent = new Intent(context, LightappBrowseActivity.class).putExtra(JUMP_URL, url);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     final ArrayList buildStringList(String str, int i) {
         ArrayList strValues = new ArrayList();
         strValues.add(str);

@@ -26,7 +26,7 @@ import com.baidu.wallet.base.widget.WalletBaseEmptyView;
 import com.baidu.wallet.base.widget.WalletBaseEmptyView.EmptyBtnClickListener;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
-import com.baidu.wallet.paysdk.lightapp.LightappBrowseActivity;
+import com.baidu.wallet.paysdk.ui.LightappBrowseActivity;
 import com.baidu.wallet.personal.WalletPlugin;
 import com.baidu.wallet.personal.beans.CouponDetailBean;
 import com.baidu.wallet.personal.beans.PersonalBeanFactory;

@@ -1,5 +1,7 @@
 package com.baidu.wallet.core.plugins.pluginupgrade;
 
+import android.content.Context;
+
 import com.baidu.wallet.core.eventbus.EventBus;
 
 /**
@@ -17,6 +19,13 @@ public final class PluginUpgradeUtils {
             instance = new PluginUpgradeUtils();
         }
         return instance;
+    }
+
+    /**
+     * Plugins are compiled into the app (BeanConstants.IS_WALLET_PLUGIN is false), so there is no
+     * plugin config to fetch.
+     */
+    public void getPluginConfigFromServer(Context context, Object listener) {
     }
 
     public void postLoadSucessEvent(String packageName) {

@@ -16,6 +16,7 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.NetworkUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.home.datamodel.HomeCfgResponse;
+import com.baidu.wallet.paysdk.ui.LightappBrowseActivity;
 
 /**
  * 首页内容：按配置逐组画出服务，点击按服务类型打开。
@@ -68,21 +69,20 @@ public class HomeMainView extends LinearLayout {
     }
 
     /**
-     * Type "3" opens the wallet service link_addr names; "1" opens link_addr as a light app, which
-     * needs the network.
+     * Type "3" opens the wallet service link_addr names; "1" opens link_addr as a light app and "2"
+     * as a wallet page, both only with the network.
      */
     static void openItem(Context context, HomeCfgResponse.Item item) {
         if ("3".equals(item.type)) {
             BaiduWallet.getInstance().gotoWalletService(context, item.link_addr, "");
-        } else if ("1".equals(item.type)) {
+        } else if ("1".equals(item.type) || "2".equals(item.type)) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 GlobalUtils.toast(context, ResUtils.getString(context, "ebpay_no_network"));
-                return;
+            } else if ("1".equals(item.type)) {
+                context.startActivity(new Intent(context, LightappBrowseActivity.class).putExtra("jump_url", item.link_addr));
+            } else {
+                BaiduWallet.getInstance().startPage(context, item.link_addr);
             }
-            Intent intent = new Intent();
-            intent.setClassName(context, "com.baidu.wallet.paysdk.ui.LightappBrowseActivity");
-            intent.putExtra("jump_url", item.link_addr);
-            context.startActivity(intent);
         }
     }
 }
