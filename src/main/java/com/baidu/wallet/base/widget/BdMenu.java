@@ -25,10 +25,8 @@ public abstract class BdMenu {
         mContext = viewToAttach.getContext();
     }
 
-    public BdMenuItem add(int itemId, int titleRes, int iconRes) {
-        BdMenuItem item = new BdMenuItem(this, itemId, mContext.getString(titleRes), iconRes);
-        items.add(item);
-        return item;
+    public void add(int itemId, int titleRes, int iconRes) {
+        items.add(new BdMenuItem(this, itemId, mContext.getString(titleRes), iconRes));
     }
 
     public void setDismissOnClick(boolean dismiss) {
@@ -47,15 +45,9 @@ public abstract class BdMenu {
         showMenu(popupWindow);
     }
 
-    public void dismiss() {
-        if (popupWindow != null) {
-            popupWindow.dismiss();
-        }
-    }
-
     void onItemClick(BdMenuItem item) {
-        if (dismissOnClick) {
-            dismiss();
+        if (dismissOnClick && popupWindow != null) {
+            popupWindow.dismiss();
         }
         if (itemClickListener != null) {
             itemClickListener.onClick(item);

@@ -52,7 +52,7 @@ public class HomeCfgResponse implements NoProguard, Serializable {
 
     /**
      * A service: type "3" opens the wallet service whose id is link_addr, "1" opens link_addr as a
-     * light app.
+     * light app, "2" as a wallet page.
      */
     public static class Item implements Serializable {
         private static final long serialVersionUID = 1L;

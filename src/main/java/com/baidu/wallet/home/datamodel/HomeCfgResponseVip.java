@@ -52,16 +52,11 @@ public class HomeCfgResponseVip implements NoProguard, Serializable {
     }
 
     /**
-     * Type "3" opens the wallet service link_addr names, "1" link_addr in the light-app browser,
-     * "2" the wallet page at link_addr. has_corner "1" shows the image corner_addr, "-1" the
-     * built-in "new" badge.
+     * A HomeCfgResponse item with a corner badge: has_corner "1" shows the image corner_addr, "-1"
+     * the built-in "new" badge.
      */
-    public static class Item implements Serializable {
+    public static class Item extends HomeCfgResponse.Item {
         private static final long serialVersionUID = 1L;
-        public String name;
-        public String logo;
-        public String type;
-        public String link_addr;
         public String corner_addr;
         public String has_corner;
     }

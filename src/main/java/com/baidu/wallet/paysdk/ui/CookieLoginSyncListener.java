@@ -1,23 +1,11 @@
 package com.baidu.wallet.paysdk.ui;
 
-import com.baidu.wallet.api.ILoginBackListener;
-import com.baidu.wallet.core.utils.LogUtil;
-
 /**
  * A page signed in while the wallet was not: its login has been taken over.
  */
-class CookieLoginSyncListener implements ILoginBackListener {
+class CookieLoginSyncListener extends LoginTokenSyncListener {
 
     CookieLoginSyncListener(LightappBrowseActivity activity) {
-    }
-
-    @Override
-    public void onSuccess(int resultCode, String resultDesc) {
-        LogUtil.d("LightappBrowseActivity", "page login synced");
-    }
-
-    @Override
-    public void onFail(int errorCode, String errorDesc) {
-        LogUtil.d("LightappBrowseActivity", "page login not synced: " + errorDesc);
+        super(activity);
     }
 }
