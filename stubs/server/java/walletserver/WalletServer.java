@@ -105,6 +105,7 @@ public final class WalletServer {
         }
         PassportEndpoints.register(this);
         HomeEndpoints.register(this);
+        PayEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {

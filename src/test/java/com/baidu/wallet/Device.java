@@ -15,8 +15,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.android.pay.PayCallBack;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.host.HostLoginService;
+import com.baidu.wallet.paysdk.api.BaiduPay;
+import com.google.gson.JsonElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +65,10 @@ public class Device {
     }
 
     public final WalletServer server;
+    /**
+     * What the pay SDK last reported to its caller: "pay CODE DESC" or "bind ok|failed MSG".
+     */
+    public String payResult;
     private final List<Entry> stack = new ArrayList<>();
     private String lastToast;
 
@@ -86,6 +93,53 @@ public class Device {
         if (error != null) {
             throw new IllegalStateException("sign-in failed: " + error);
         }
+    }
+
+    /**
+     * Pays an order from the top screen the way a caller app does; the outcome lands in payResult.
+     */
+    public void pay(String orderInfo, Map<String, String> extra) {
+        BaiduPay.getInstance().doPay(top(), orderInfo, new PayCallBack() {
+            @Override
+            public void onPayResult(int statusCode, String payDesc) {
+                payResult = "pay " + statusCode + " " + payDesc;
+            }
+
+            @Override
+            public boolean isHideLoadingDialog() {
+                return false;
+            }
+        }, extra);
+        settle();
+    }
+
+    /**
+     * The SMS code the server sent last, as the phone shows it.
+     */
+    public String smsCode() {
+        String code = "";
+        for (Map.Entry<String, JsonElement> sent : server.state.getAsJsonObject("sms").entrySet()) {
+            code = sent.getValue().getAsString();
+        }
+        return code;
+    }
+
+    /**
+     * Binds a card from the top screen the way a caller app does.
+     */
+    public void bindCard() {
+        BaiduPay.getInstance().doBindCard(top(), new BaiduPay.IBindCardCallback() {
+            @Override
+            public void onChangeSucceed(String msg) {
+                payResult = "bind ok";
+            }
+
+            @Override
+            public void onChangeFailed(String msg) {
+                payResult = "bind failed " + msg;
+            }
+        });
+        settle();
     }
 
     /**

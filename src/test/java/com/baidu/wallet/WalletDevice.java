@@ -8,14 +8,18 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The runner: starts the wallet from its launcher under Robolectric, against the server stand-in,
  * and runs a script of user actions, printing the top screen's texts after each.
  * Run: mvn -q test -Dtest=WalletDevice -Dscript=FILE
  * Commands, one a line: tap ID|TEXT, type ID|HINT TEXT, back, wait [SECONDS], shot FILE.png, dump,
- * signin (the host signs in its account). A line starting with # is a comment.
+ * signin (the host signs in its account), pay ORDER_INFO [PAY_FROM [PAY_AMOUNT]] and bindcard (a caller app
+ * starts the pay SDK). $SMS in a line stands for the SMS code the server last sent, as the phone shows it.
+ * A line starting with # is a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,8 +45,12 @@ public class WalletDevice {
                     continue;
                 }
                 System.out.println("> " + line);
-                run(device, line);
+                run(device, line.replace("$SMS", device.smsCode()));
                 System.out.print(device.screenText());
+                if (device.payResult != null) {
+                    System.out.println("-- pay SDK reported: " + device.payResult);
+                    device.payResult = null;
+                }
             }
         } finally {
             device.close();
@@ -76,6 +84,19 @@ public class WalletDevice {
                 break;
             case "signin":
                 device.signIn();
+                break;
+            case "pay": {
+                String[] a = arg.split("\\s+");
+                Map<String, String> extra = new HashMap<>();
+                extra.put("pay_from", a.length > 1 ? a[1] : "");
+                if (a.length > 2) {
+                    extra.put("pay_amount", a[2]);
+                }
+                device.pay(a[0], extra);
+                break;
+            }
+            case "bindcard":
+                device.bindCard();
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);

@@ -45,8 +45,8 @@ public class BindCardInfoUpdateActivity extends BindCardDetailCreditActivity {
     
     @Override
     protected boolean checkBindVadility() {
-        return !super.checkBindVadility()
-                || (mBindReq.mCardInfoUpdateContent != null 
+        return super.checkBindVadility()
+                && (mBindReq.mCardInfoUpdateContent != null 
                         && (mBindReq.mCardInfoUpdateContent.isNeedValidDate()
                                 || mBindReq.mCardInfoUpdateContent.isNeedValidCode()
                                 || mBindReq.mCardInfoUpdateContent.isNeedPhoneNum()));

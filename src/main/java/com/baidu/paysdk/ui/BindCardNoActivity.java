@@ -13,7 +13,7 @@ import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.paysdk.beans.ScoreTipBean;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.datamodel.GetCardInfoResponse;
-import com.baidu.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.datamodel.PayRequest;
 import com.baidu.paysdk.datamodel.ScoreTipResponse;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.controllers.PayController;
@@ -23,6 +23,7 @@ import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.paysdk.ui.WebViewActivity;
 
 public class BindCardNoActivity extends BindBaseActivity {
 

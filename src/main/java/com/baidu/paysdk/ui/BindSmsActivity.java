@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.paysdk.PayCallBackManager;
+import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.paysdk.beans.BindCardBean;
 import com.baidu.paysdk.beans.CheckSmsBean;
 import com.baidu.paysdk.beans.CompleteCardBean;
@@ -25,7 +25,7 @@ import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.paysdk.beans.SmsCodeBean;
 import com.baidu.paysdk.datamodel.BindFastRequest;
 import com.baidu.paysdk.datamodel.CheckCardInfoResponse;
-import com.baidu.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.datamodel.PayRequest;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.controllers.PasswordController;
 import com.baidu.wallet.base.controllers.PayController;

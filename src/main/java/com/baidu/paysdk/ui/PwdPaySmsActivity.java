@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.baidu.paysdk.PayCallBackManager;
+import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.paysdk.beans.PayBean;
 import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.paysdk.beans.SmsCodeBean;
 import com.baidu.paysdk.datamodel.BondPayRequest;
 import com.baidu.paysdk.datamodel.CheckCardInfoResponse;
-import com.baidu.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.datamodel.PayRequest;
 import com.baidu.paysdk.datamodel.PwdRequest;
 import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
@@ -406,7 +406,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
      * The enabled state lives on payLayout, which is the click target. nextButton only changes its
      * icon and text color.
      */
-    private void setNextButtonEnabled(boolean isEnabled) {
+    void setNextButtonEnabled(boolean isEnabled) {
         payLayout.setEnabled(isEnabled);
         if (isEnabled) {
             nextButton.setCompoundDrawablesWithIntrinsicBounds(ResUtils.drawable(getActivity(), "wallet_base_pwdpay_logo_normal"), 0, 0, 0);

@@ -33,6 +33,14 @@ public final class BaiduWallet {
         return WalletLoginHelper.getInstance().getLoginType();
     }
 
+    public String getPassUid() {
+        return WalletLoginHelper.getInstance().getPassUid();
+    }
+
+    public String getPassUserName() {
+        return WalletLoginHelper.getInstance().getPassUserName();
+    }
+
     public void login(ILoginBackListener listener) {
         WalletLoginHelper.getInstance().login(listener);
     }

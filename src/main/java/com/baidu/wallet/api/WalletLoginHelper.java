@@ -31,6 +31,14 @@ public final class WalletLoginHelper {
         return HostLoginService.getInstance().getLoginType();
     }
 
+    public String getPassUid() {
+        return HostLoginService.getInstance().getUid();
+    }
+
+    public String getPassUserName() {
+        return HostLoginService.getInstance().getUserName();
+    }
+
     public void login(ILoginBackListener listener) {
         HostLoginService.getInstance().login(listener);
     }

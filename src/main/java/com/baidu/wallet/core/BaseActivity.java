@@ -19,6 +19,11 @@ import com.baidu.wallet.core.utils.BaiduWalletUtils;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * 钱包页面基类：标准对话框、标题栏，以及把启动插件组件的 Intent 转给插件中转页。
  */
@@ -33,8 +38,33 @@ public class BaseActivity extends FragmentActivity {
     private static final String PREFIX = "com.baidu.wallet.paysdk.core.plugins.";
     private static final String OLD_PREFIX = "com.baidu.paysdk.core.plugins.";
 
+    private static final List<WeakReference<Activity>> PAY_SDK_ACTIVITIES = new ArrayList<WeakReference<Activity>>();
+
     public Activity getActivity() {
         return this;
+    }
+
+    /**
+     * Marks this screen as one of the pay SDK's, closed together when a payment or bind ends.
+     */
+    public void setFlagPaySdk() {
+        PAY_SDK_ACTIVITIES.add(new WeakReference<Activity>(this));
+    }
+
+    /**
+     * The pay SDK's screens still open, oldest first.
+     */
+    public static List<Activity> getPaySdkActivities() {
+        List<Activity> open = new ArrayList<Activity>();
+        for (Iterator<WeakReference<Activity>> it = PAY_SDK_ACTIVITIES.iterator(); it.hasNext(); ) {
+            Activity activity = it.next().get();
+            if (activity == null || activity.isFinishing()) {
+                it.remove();
+            } else if (!open.contains(activity)) {
+                open.add(activity);
+            }
+        }
+        return open;
     }
 
     public void finishWithoutAnim() {

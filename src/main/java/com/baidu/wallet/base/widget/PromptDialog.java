@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.baidu.paysdk.ui.DialogBtnFunc;
 import com.baidu.wallet.core.utils.ResUtils;
 
 /**
@@ -83,6 +84,27 @@ public class PromptDialog extends Dialog {
         negativeButton.setText(text);
         negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setOnClickListener(listener);
+    }
+
+    public void setPositiveBtn(int textId, DialogBtnFunc func) {
+        setPositiveBtn(textId, onClick(func));
+    }
+
+    public void setPositiveBtn(CharSequence text, DialogBtnFunc func) {
+        setPositiveBtn(text, onClick(func));
+    }
+
+    public void setNegativeBtn(int textId, DialogBtnFunc func) {
+        setNegativeBtn(textId, onClick(func));
+    }
+
+    private View.OnClickListener onClick(final DialogBtnFunc func) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                func.OnClick(PromptDialog.this);
+            }
+        };
     }
 
     public void hideNegativeButton() {

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.baidu.paysdk.PayCallBackManager;
-import com.baidu.paysdk.datamodel.PayRequest;
-import com.baidu.paysdk.datamodel.PayRequest.PayPrice;
+import com.baidu.wallet.paysdk.PayCallBackManager;
+import com.baidu.wallet.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.datamodel.PayRequest.PayPrice;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;

@@ -77,6 +77,20 @@ public abstract class BeanActivity extends BaseActivity implements IBeanResponse
     }
 
     /**
+     * Like initActionBar; the pay SDK's pages.
+     */
+    public void initActionBarExt(String titleName) {
+        initActionBar(titleName);
+    }
+
+    /**
+     * The statistics value for leaving a payment: the reason the page showed.
+     */
+    protected String getCancelPayEventValue(String message) {
+        return message;
+    }
+
+    /**
      * Like initActionBar; the home's title bar.
      */
     public void initHomeActionBar(String titleName) {

@@ -11,8 +11,8 @@ import com.baidu.wallet.base.controllers.PayController;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.StringUtils;
-import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
-import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.paysdk.storage.PayDataCache;
 
 /**
  * Confirmation screen for a direct-pay order; it only renders once a valid pay response is cached.

@@ -25,12 +25,12 @@ import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.core.utils.support.ViewHelper;
 import com.baidu.wallet.paysdk.PayCallBackManager;
-import com.baidu.wallet.paysdk.beans.CalcPaymentBean;
-import com.baidu.wallet.paysdk.beans.PayBeanFactory;
-import com.baidu.wallet.paysdk.datamodel.CalcPaymentResponse;
-import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.paysdk.beans.CalcPaymentBean;
+import com.baidu.paysdk.beans.PayBeanFactory;
+import com.baidu.paysdk.datamodel.CalcPaymentResponse;
+import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
-import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.storage.PayDataCache;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -11,9 +11,9 @@ import com.baidu.wallet.base.controllers.PayController;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
-import com.baidu.wallet.paysdk.datamodel.CalcPaymentResponse;
+import com.baidu.paysdk.datamodel.CalcPaymentResponse;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
-import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.storage.PayDataCache;
 
 /**
  * Discount picker opened from the pay flow; the pay-type section of the shared layout is hidden.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.paysdk.ui.PwdPayActivity;
 import com.baidu.wallet.base.controllers.PasswordController;
 import com.baidu.wallet.base.controllers.PayController;
 import com.baidu.wallet.base.datamodel.CardData;
@@ -22,9 +23,9 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.paysdk.PayCallBackManager;
-import com.baidu.wallet.paysdk.datamodel.CalcPaymentResponse;
+import com.baidu.paysdk.datamodel.CalcPaymentResponse;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
-import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.paysdk.ui.widget.BankCardListView;
 
 /**
@@ -329,7 +330,7 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements View.O
     /**
      * The card index is taken from the new price before the list and buttons are redrawn.
      */
-    private void refreshAfterCalc() {
+    void refreshAfterCalc() {
         final BondCard[] bondCards = PayDataCache.getInstance().getPayResponse().getBondCards();
         selectedCardIndex = mPayPrice.bankCardSelectedIdx;
 

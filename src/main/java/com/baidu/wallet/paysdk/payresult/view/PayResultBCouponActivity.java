@@ -11,12 +11,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.apollon.statistics.PayStatisticsUtil;
-import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.base.iddetect.util.DensityUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.beans.BeanActivity;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.NFCUtil;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import com.baidu.wallet.paysdk.datamodel.QueryPayResponse;
 import com.baidu.wallet.personal.beans.ApplyCouponBean;

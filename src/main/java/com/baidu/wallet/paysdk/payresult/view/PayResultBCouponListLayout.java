@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.apollon.utils.DisplayUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.DisplayUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.personal.datamodel.CouponListResponse;
 
 import java.util.ArrayList;

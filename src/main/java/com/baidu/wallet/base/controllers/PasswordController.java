@@ -1,0 +1,132 @@
+package com.baidu.wallet.base.controllers;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.paysdk.datamodel.BindFastRequest;
+import com.baidu.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.ui.BindCardNoActivity;
+import com.baidu.paysdk.ui.PwdCheckActivity;
+import com.baidu.paysdk.ui.PwdSetActivity;
+import com.baidu.wallet.api.IWalletListener;
+import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.core.beans.BeanRequestCache;
+
+/**
+ * 支付密码：校验、设置、找回（凭已绑卡与短信验证码重设），各自打开对应的页面并回调调用方。
+ */
+public final class PasswordController {
+
+    private static PasswordController instance;
+
+    private IPwdListener checkListener;
+    private SetPwdWithNoStoreCallback setPwdCallback;
+    private IWalletListener forgetListener;
+
+    /**
+     * The outcome of a password check; the password on success.
+     */
+    public interface IPwdListener {
+        void onSucceed(String pwd);
+
+        void onFail(int errorCode, String errorMsg);
+    }
+
+    /**
+     * The outcome of setting a password that the caller sends on with its own request.
+     */
+    public interface SetPwdWithNoStoreCallback {
+        void onSetPwdSuccess(String pwd);
+
+        void onSetPwdCancel();
+
+        void onSetPwdFailed(String failedMsg);
+    }
+
+    private PasswordController() {
+    }
+
+    public static synchronized PasswordController getPassWordInstance() {
+        if (instance == null) {
+            instance = new PasswordController();
+        }
+        return instance;
+    }
+
+    /**
+     * Asks for the payment password and checks it with the server; from names the flow asking.
+     */
+    public void checkPwd(Context context, String from, IPwdListener listener) {
+        checkListener = listener;
+        context.startActivity(new Intent(context, PwdCheckActivity.class).putExtra("from", from));
+    }
+
+    /**
+     * Asks for a new password twice. Unless a reset is under way (which stores it itself), the
+     * password goes back to the caller unsaved.
+     */
+    public void setPwd(Context context, boolean isStore, SetPwdWithNoStoreCallback callback) {
+        setPwdCallback = callback;
+        context.startActivity(new Intent(context, PwdSetActivity.class).putExtra("is_store", isStore));
+    }
+
+    /**
+     * Resets a forgotten password: the user proves a bound card (number, holder, SMS code) and sets
+     * a new one; the listener hears when it is done.
+     */
+    public void fogetPasswd(Context context, IWalletListener listener) {
+        forgetListener = listener;
+        BindFastRequest request = new BindFastRequest();
+        request.mBindFrom = 3;
+        CardData.BondCard[] cards = PayDataCache.getInstance().getBondCards();
+        request.mBondCard = cards == null || cards.length == 0 ? null : cards[0];
+        BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(), request);
+        context.startActivity(new Intent(context, BindCardNoActivity.class));
+    }
+
+    /**
+     * True while the bind screens prove a card to reset the password.
+     */
+    public boolean isForgetting() {
+        BindFastRequest request = (BindFastRequest) BeanRequestCache.getInstance()
+                .getBeanRequestFromCache("key_bind_card_request");
+        return request != null && request.mBindFrom == 3;
+    }
+
+    /**
+     * From the check page: the password it checked, or null when the user left.
+     */
+    public void onPwdChecked(String pwd) {
+        IPwdListener listener = checkListener;
+        checkListener = null;
+        if (listener != null && pwd != null) {
+            listener.onSucceed(pwd);
+        } else if (listener != null) {
+            listener.onFail(2, "");
+        }
+    }
+
+    /**
+     * From the set page: the new password, or null when the user left. A finished reset closes the
+     * bind screens it used.
+     */
+    public void onPwdSet(String pwd) {
+        if (isForgetting() && pwd != null) {
+            IWalletListener listener = forgetListener;
+            forgetListener = null;
+            BeanRequestCache.getInstance().removeBeanRequestFromCache("key_bind_card_request");
+            PayController.finishBindScreens();
+            if (listener != null) {
+                listener.onResult(pwd);
+            }
+            return;
+        }
+        SetPwdWithNoStoreCallback callback = setPwdCallback;
+        setPwdCallback = null;
+        if (callback != null && pwd != null) {
+            callback.onSetPwdSuccess(pwd);
+        } else if (callback != null) {
+            callback.onSetPwdCancel();
+        }
+    }
+}

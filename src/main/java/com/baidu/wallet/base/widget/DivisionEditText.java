@@ -1,0 +1,55 @@
+package com.baidu.wallet.base.widget;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+
+/**
+ * 分段显示的数字输入框：卡号每四位、手机号按 3-4-4 加空格；getRealText 取去掉空格的内容。
+ */
+public class DivisionEditText extends SafeKeyBoardEditText implements TextWatcher {
+
+    private boolean formatEnable = true;
+
+    public DivisionEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addTextChangedListener(this);
+    }
+
+    public void setFormatEnable(boolean enable) {
+        formatEnable = enable;
+    }
+
+    public String getRealText() {
+        return getText().toString().replace(" ", "");
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (!formatEnable) {
+            return;
+        }
+        String digits = s.toString().replace(" ", "");
+        boolean phone = (getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
+        StringBuilder grouped = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && (phone ? i == 3 || i == 7 : i % 4 == 0)) {
+                grouped.append(' ');
+            }
+            grouped.append(digits.charAt(i));
+        }
+        if (!grouped.toString().equals(s.toString())) {
+            s.replace(0, s.length(), grouped);
+        }
+    }
+}

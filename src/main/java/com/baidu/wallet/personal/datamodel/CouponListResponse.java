@@ -1,0 +1,24 @@
+package com.baidu.wallet.personal.datamodel;
+
+import java.io.Serializable;
+
+/**
+ * 卡券列表。
+ */
+public class CouponListResponse {
+
+    /**
+     * A coupon offered to the user: its merchant, rule, face value (template 1 yuan off, 2 a
+     * discount rate) and the activity it belongs to.
+     */
+    public static class CouponListPushed implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String sp_name;
+        public String coupon_rule;
+        public int coupon_amount;
+        public int template_type;
+        public String coupon_activity_id;
+        public String coupon_activity_type;
+    }
+}
