@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.pay.PayCallBack;
+import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.host.HostLoginService;
 import com.baidu.wallet.paysdk.api.BaiduPay;
@@ -70,9 +72,12 @@ public class Device {
      */
     public String payResult;
     private final List<Entry> stack = new ArrayList<>();
+    private static long uptime;
     private String lastToast;
 
     public Device() throws IOException {
+        // The device's clock runs on from the last session, as a real one does.
+        ShadowLooper.shadowMainLooper().idleFor(Math.max(0, uptime - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
         server = WalletServer.start();
         for (String key : new String[] {"host", "passport", "lbspay", "webcache"}) {
             System.setProperty("wallet." + key, server.url());
@@ -81,8 +86,15 @@ public class Device {
     }
 
     public void close() {
+        uptime = SystemClock.uptimeMillis() + 1000;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).activity().isDestroyed()) {
+                stack.get(i).controller.pause().stop().destroy();
+            }
+        }
         server.stop();
         HostLoginService.getInstance().signOut();
+        AccountManager.getInstance(null).logout();
     }
 
     /**
@@ -364,6 +376,8 @@ public class Device {
      * Clicks the view, or the clickable view holding it; a list row is clicked as the list's item.
      */
     public void tap(String idOrText) {
+        // A user's pace: a second passes between taps, so no tap counts as a double click.
+        ShadowLooper.shadowMainLooper().idleFor(1, TimeUnit.SECONDS);
         View v = find(idOrText);
         View target = v;
         while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)

@@ -1,5 +1,6 @@
 package com.baidu.paysdk.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -282,7 +283,7 @@ public abstract class BindBaseActivity extends PayBaseActivity implements TextWa
     }
 
     protected void startNextActivity(Bundle extras, Class<?> cls) {
-        android.content.Intent intent = new android.content.Intent(this, cls);
+        Intent intent = new Intent(this, cls);
         if (extras != null) {
             intent.putExtras(extras);
         }

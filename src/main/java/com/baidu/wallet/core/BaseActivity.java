@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
         List<Activity> open = new ArrayList<Activity>();
         for (Iterator<WeakReference<Activity>> it = PAY_SDK_ACTIVITIES.iterator(); it.hasNext(); ) {
             Activity activity = it.next().get();
-            if (activity == null || activity.isFinishing()) {
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 it.remove();
             } else if (!open.contains(activity)) {
                 open.add(activity);

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.PopupWindow;
@@ -92,12 +93,12 @@ public class SafeKeyBoardEditText extends EditText implements View.OnClickListen
                 keyView.setGravity(Gravity.CENTER);
                 keyView.setTextSize(22);
                 keyView.setOnClickListener(this);
-                grid.addView(keyView, new GridLayout.LayoutParams(new android.view.ViewGroup.LayoutParams(width,
-                        DisplayUtils.dip2px(getContext(), 50))));
+                grid.addView(keyView, new ViewGroup.LayoutParams(width,
+                        DisplayUtils.dip2px(getContext(), 50)));
             }
             grid.setBackgroundColor(0xffe8e8e8);
-            keyboard = new PopupWindow(grid, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            keyboard = new PopupWindow(grid, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (!keyboard.isShowing()) {
             keyboard.showAtLocation(root, Gravity.BOTTOM, 0, 0);
