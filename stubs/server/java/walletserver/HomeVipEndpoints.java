@@ -63,7 +63,7 @@ final class HomeVipEndpoints {
         coupon.addProperty("coupon_count", coupons);
         coupon.addProperty("coupon_count3", coupons);
         user.add("coupon", coupon);
-        String records = String.valueOf(account.getAsJsonArray("records").size());
+        String records = String.valueOf(request.server.state.getAsJsonArray("records").size());
         JsonObject transation = new JsonObject();
         transation.addProperty("transation_count", records);
         transation.addProperty("transation_count3", records);

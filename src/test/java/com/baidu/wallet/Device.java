@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.android.pay.PayCallBack;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginmanager.WalletPluginActivity;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.host.HostLoginService;
+import com.baidu.wallet.paysdk.api.BaiduPay;
+import com.google.gson.JsonElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,10 +69,17 @@ public class Device {
     }
 
     public final WalletServer server;
+    /**
+     * What the pay SDK last reported to its caller: "pay CODE DESC" or "bind ok|failed MSG".
+     */
+    public String payResult;
     private final List<Entry> stack = new ArrayList<>();
+    private static long uptime;
     private String lastToast;
 
     public Device() throws IOException {
+        // The device's clock runs on from the last session, as a real one does.
+        ShadowLooper.shadowMainLooper().idleFor(Math.max(0, uptime - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
         server = WalletServer.start();
         for (String key : new String[] {"host", "passport", "lbspay", "webcache"}) {
             System.setProperty("wallet." + key, server.url());
@@ -77,6 +88,12 @@ public class Device {
     }
 
     public void close() {
+        uptime = SystemClock.uptimeMillis() + 1000;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).activity().isDestroyed()) {
+                stack.get(i).controller.pause().stop().destroy();
+            }
+        }
         server.stop();
         HostLoginService.getInstance().signOut();
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
@@ -90,6 +107,53 @@ public class Device {
         if (error != null) {
             throw new IllegalStateException("sign-in failed: " + error);
         }
+    }
+
+    /**
+     * Pays an order from the top screen the way a caller app does; the outcome lands in payResult.
+     */
+    public void pay(String orderInfo, Map<String, String> extra) {
+        BaiduPay.getInstance().doPay(top(), orderInfo, new PayCallBack() {
+            @Override
+            public void onPayResult(int statusCode, String payDesc) {
+                payResult = "pay " + statusCode + " " + payDesc;
+            }
+
+            @Override
+            public boolean isHideLoadingDialog() {
+                return false;
+            }
+        }, extra);
+        settle();
+    }
+
+    /**
+     * The SMS code the server sent last, as the phone shows it.
+     */
+    public String smsCode() {
+        String code = "";
+        for (Map.Entry<String, JsonElement> sent : server.state.getAsJsonObject("sms").entrySet()) {
+            code = sent.getValue().getAsString();
+        }
+        return code;
+    }
+
+    /**
+     * Binds a card from the top screen the way a caller app does.
+     */
+    public void bindCard() {
+        BaiduPay.getInstance().doBindCard(top(), new BaiduPay.IBindCardCallback() {
+            @Override
+            public void onChangeSucceed(String msg) {
+                payResult = "bind ok";
+            }
+
+            @Override
+            public void onChangeFailed(String msg) {
+                payResult = "bind failed " + msg;
+            }
+        });
+        settle();
     }
 
     /**
@@ -279,13 +343,22 @@ public class Device {
         return null;
     }
 
-    private View root() {
+    /**
+     * Where a user looks, topmost first: an open menu or keyboard, the dialog, the screen.
+     */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
-            return popup.getContentView();
+            roots.add(popup.getContentView());
         }
         Dialog d = dialog();
-        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        roots.add(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View root() {
+        return roots().get(0);
     }
 
     /**
@@ -295,18 +368,16 @@ public class Device {
     public View find(String idOrText) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View root = root();
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
+        for (View root : roots()) {
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v == null || !v.isShown()) {
+                v = findText(root, idOrText);
+            }
+            if (v != null) {
                 return v;
             }
         }
-        View v = findText(root, idOrText);
-        if (v == null) {
-            throw new AssertionError("no view '" + idOrText + "' on " + screenName() + "\n" + screenText());
-        }
-        return v;
+        throw new AssertionError("no view '" + idOrText + "' on " + screenName() + "\n" + screenText());
     }
 
     private static View findText(View v, String text) {
@@ -334,6 +405,8 @@ public class Device {
      * Clicks the view, or the clickable view holding it; a list row is clicked as the list's item.
      */
     public void tap(String idOrText) {
+        // A user's pace: a second passes between taps, so no tap counts as a double click.
+        ShadowLooper.shadowMainLooper().idleFor(1, TimeUnit.SECONDS);
         View v = find(idOrText);
         View target = v;
         while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)

@@ -8,7 +8,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The runner: starts the wallet from its launcher under Robolectric, against the server stand-in,
@@ -16,7 +18,9 @@ import java.util.List;
  * Run: mvn -q test -Dtest=WalletDevice -Dscript=FILE
  * Commands, one a line: tap ID|TEXT, type ID|HINT TEXT, back, wait [SECONDS], shot FILE.png, dump,
  * signin (the host signs in its account), plugin PACKAGE COMPONENT (opens a plugin component by its
- * route). A line starting with # is a comment.
+ * route), pay ORDER_INFO [PAY_FROM [PAY_AMOUNT]] and bindcard (a caller app starts the pay SDK).
+ * $SMS in a line stands for the SMS code the server last sent, as the phone shows it.
+ * A line starting with # is a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +46,12 @@ public class WalletDevice {
                     continue;
                 }
                 System.out.println("> " + line);
-                run(device, line);
+                run(device, line.replace("$SMS", device.smsCode()));
                 System.out.print(device.screenText());
+                if (device.payResult != null) {
+                    System.out.println("-- pay SDK reported: " + device.payResult);
+                    device.payResult = null;
+                }
             }
         } finally {
             device.close();
@@ -83,6 +91,19 @@ public class WalletDevice {
                 device.openPlugin(a[0], a[1]);
                 break;
             }
+            case "pay": {
+                String[] a = arg.split("\\s+");
+                Map<String, String> extra = new HashMap<>();
+                extra.put("pay_from", a.length > 1 ? a[1] : "");
+                if (a.length > 2) {
+                    extra.put("pay_amount", a[2]);
+                }
+                device.pay(a[0], extra);
+                break;
+            }
+            case "bindcard":
+                device.bindCard();
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
         }

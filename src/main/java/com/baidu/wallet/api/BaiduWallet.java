@@ -44,6 +44,10 @@ public final class BaiduWallet {
         return WalletLoginHelper.getInstance().getLoginType();
     }
 
+    public String getPassUserName() {
+        return WalletLoginHelper.getInstance().getPassUserName();
+    }
+
     public void login(ILoginBackListener listener) {
         WalletLoginHelper.getInstance().login(listener);
     }

@@ -35,6 +35,10 @@ public final class WalletLoginHelper {
         return HostLoginService.getInstance().getLoginType();
     }
 
+    public String getPassUserName() {
+        return HostLoginService.getInstance().getUserName();
+    }
+
     public void login(ILoginBackListener listener) {
         HostLoginService.getInstance().login(listener);
     }

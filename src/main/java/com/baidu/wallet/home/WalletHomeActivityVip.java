@@ -43,7 +43,7 @@ import com.baidu.wallet.home.datamodel.HomeCfgResponseVip.Item;
 import com.baidu.wallet.home.storage.HomePreferences;
 import com.baidu.wallet.home.ui.widget.FocusImageViewGroup;
 import com.baidu.wallet.home.ui.widget.GridLayout;
-import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.paysdk.storage.PayPreferences;
 import com.baidu.wallet.paysdk.ui.LightappBrowseActivity;
 

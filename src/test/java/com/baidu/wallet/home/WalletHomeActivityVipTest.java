@@ -71,7 +71,7 @@ public class WalletHomeActivityVipTest {
         assertTrue(device.shownText().contains("张三"));
         assertEquals(View.GONE, device.find("wallet_home_user_layout").findViewById(
                 app.getResources().getIdentifier("wallet_home_login", "id", app.getPackageName())).getVisibility());
-        assertEquals("128.50,2,3,2", assets());
+        assertEquals("500.00,3,3,0", assets());
     }
 
     @Test

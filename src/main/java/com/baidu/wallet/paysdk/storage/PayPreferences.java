@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.apollon.utils.SharedPreferencesUtils;
 
 /**
- * 支付 SDK 的本地设置（此处只有 VIP 首页读到的部分）。
+ * 支付 SDK 保存在本机的开关与会话信息。
  */
 public final class PayPreferences {
 
@@ -26,5 +26,13 @@ public final class PayPreferences {
      */
     public static String getSessionUid(Context context) {
         return (String) SharedPreferencesUtils.getParam(context, FILE, "session_uid", "");
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return (Boolean) SharedPreferencesUtils.getParam(context, FILE, key, defaultValue);
+    }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        SharedPreferencesUtils.setParam(context, FILE, key, value);
     }
 }
