@@ -18,7 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.android.pay.PayCallBack;
+import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.plugins.pluginmanager.WalletPluginActivity;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.host.HostLoginService;
@@ -154,6 +156,27 @@ public class Device {
             }
         });
         settle();
+    }
+
+    /**
+     * Runs a request the way its caller does and settles: the response, or "failure CODE MSG".
+     */
+    public Object exec(BaseBean<?> bean) {
+        final Object[] result = new Object[1];
+        bean.setResponseCallback(new IBeanResponseCallback() {
+            @Override
+            public void onBeanExecSuccess(int beanId, Object response, String msg) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onBeanExecFailure(int beanId, int errCode, String errMsg) {
+                result[0] = "failure " + errCode + " " + errMsg;
+            }
+        });
+        bean.execBean();
+        settle();
+        return result[0];
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 
 /**
  * <li>带扫描线的具体识卡框，也可根据自己需要定义

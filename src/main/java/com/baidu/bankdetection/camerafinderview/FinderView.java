@@ -11,7 +11,7 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.bankdetection.camera.CameraManager;
 
 /**

@@ -42,4 +42,8 @@ public final class DebugConfig {
     public String getWalletHttpsHost() {
         return getProperty("host", WALLET_HTTPS_HOST);
     }
+
+    public String getWebCacheHost() {
+        return getProperty("webcache", WEB_CACHE_HOST);
+    }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.baidu.android.lbspay.CashierData;
 import com.baidu.android.lbspay.network.DynamicCashierContent;
-import com.baidu.android.pay.SafePay;
+import com.baidu.apollon.armor.SafePay;
 import com.baidu.wallet.api.BaiduWallet;
-import com.baidu.wallet.apollon.restnet.RestNameValuePair;
+import com.baidu.apollon.restnet.RestNameValuePair;
 import com.baidu.wallet.core.DebugConfig;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.utils.EncodeUtils;

@@ -2,7 +2,7 @@ package com.baidu.wallet.fido.fingerprint.bean;
 
 import android.content.Context;
 
-import com.baidu.apollon.beans.IBeanFactory;
+import com.baidu.wallet.core.beans.IBeanFactory;
 import com.baidu.wallet.core.beans.BaseBean;
 
 /**

@@ -1,6 +1,6 @@
 package com.baidu.wallet.fido.fingerprint.datamodel;
 
-import com.baidu.apollon.utils.LogUtil;
+import com.baidu.wallet.core.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
