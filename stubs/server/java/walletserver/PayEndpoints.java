@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.ThreadLocalRandom;
@@ -90,15 +91,15 @@ final class PayEndpoints {
         return Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static long amount(JsonObject o, String name) {
+    static long amount(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? Long.parseLong(o.get(name).getAsString()) : 0;
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
-    private static String yuan(long fen) {
+    static String yuan(long fen) {
         return String.format("%d.%02d", fen / 100, fen % 100);
     }
 
@@ -127,7 +128,7 @@ final class PayEndpoints {
             charge.addProperty("goods_name", "余额充值");
             charge.addProperty("sp_name", "钱包余额");
             charge.addProperty("sp_no", "charge");
-            charge.addProperty("total_amount", p(r, "pay_amount"));
+            charge.addProperty("total_amount", new BigDecimal(p(r, "pay_amount")).movePointRight(2).toBigInteger().toString());
             charge.addProperty("charge", true);
             orders.add(orderNo, charge);
         } else {
@@ -153,9 +154,9 @@ final class PayEndpoints {
         u.addProperty("true_name", str(user, "true_name"));
         u.addProperty("certificate_code_ec", encrypt(str(user, "certificate_code")));
         u.addProperty("has_mobile_pwd", user.has("pay_password") ? "1" : "0");
-        u.addProperty("score", str(user, "score"));
         JsonObject account = new JsonObject();
         account.addProperty("can_amount", str(user, "balance"));
+        BalanceEndpoints.userInfo(user, u, account);
         u.add("account", account);
         c.add("user", u);
         JsonObject pay = new JsonObject();
@@ -236,7 +237,7 @@ final class PayEndpoints {
         return calc;
     }
 
-    private void checkPwd(JsonObject user, String payPass) {
+    static void checkPwd(JsonObject user, String payPass) {
         if (!user.has("pay_password")) {
             throw new WalletServer.Failure(100016, "请先设置支付密码");
         }
@@ -317,6 +318,9 @@ final class PayEndpoints {
         if (order.has("charge")) {
             balance += due;
         }
+        if (balance != amount(user, "balance")) {
+            BalanceEndpoints.record(server.state, balance - amount(user, "balance"), str(order, "goods_name"), false);
+        }
         user.addProperty("balance", String.valueOf(balance));
         order.addProperty("state", "1");
         JsonObject record = new JsonObject();
@@ -356,7 +360,7 @@ final class PayEndpoints {
         }
     }
 
-    private static JsonObject findCard(JsonObject user, String cardNo) {
+    static JsonObject findCard(JsonObject user, String cardNo) {
         for (JsonElement e : user.getAsJsonArray("cards")) {
             if (e.getAsJsonObject().get("account_no").getAsString().equals(cardNo)) {
                 return e.getAsJsonObject();

@@ -8,7 +8,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
 import com.baidu.paysdk.beans.PayBeanFactory;
-import com.baidu.paysdk.beans.UserInfoBean;
+import com.baidu.wallet.paysdk.beans.UserInfoBean;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;

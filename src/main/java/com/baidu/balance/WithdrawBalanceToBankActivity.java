@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.balance.beans.BalanceBeanFactory;
 import com.baidu.balance.beans.WithDrawQuotaBean;
 import com.baidu.balance.datamodel.WithDrawQuotaResponse;
-import com.baidu.balance.datamodel.WithdrawRequest;
+import com.baidu.wallet.balance.datamodel.WithdrawRequest;
 import com.baidu.balance.ui.widget.WithdrawQuotaInfoDialog;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.storage.PayDataCache;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.baidu.balance.beans.BalanceBeanFactory;
 import com.baidu.balance.beans.WithdrawBean;
-import com.baidu.balance.datamodel.WithdrawRequest;
+import com.baidu.wallet.balance.datamodel.WithdrawRequest;
 import com.baidu.balance.datamodel.WithdrawResponse;
 import com.baidu.balance.util.WithdrawResultHelper;
-import com.baidu.paysdk.PayCallBackManager;
+import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.datamodel.PwdRequest;
 import com.baidu.paysdk.storage.PayDataCache;

@@ -40,6 +40,7 @@ public final class BaiduWalletServiceController {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     private BaiduWalletServiceController() {
+        routes.put("32", new Route("com.baidu.balance", "WalletBalanceActivity", null));
     }
 
     public static synchronized BaiduWalletServiceController getInstance() {

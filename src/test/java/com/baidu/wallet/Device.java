@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -431,6 +433,40 @@ public class Device {
         v.requestFocus();
         ((EditText) v).setText(text);
         settle();
+    }
+
+    /**
+     * Drags the list down from where it is and lets go, as a pull to refresh.
+     */
+    public void pull(String id) {
+        View v = find(id);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 600}}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], v.getWidth() / 2f, e[1], 0));
+        }
+        settle();
+    }
+
+    /**
+     * Scrolls the list (the view or the first list in it) to its last row.
+     */
+    public void scroll(String id) {
+        AbsListView list = list(find(id));
+        list.setSelection(list.getCount() - 1);
+        waitFor(1);
+    }
+
+    private static AbsListView list(View v) {
+        if (v instanceof AbsListView) {
+            return (AbsListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AbsListView list = list(((ViewGroup) v).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /**

@@ -16,7 +16,8 @@ import java.util.Map;
  * The runner: starts the wallet from its launcher under Robolectric, against the server stand-in,
  * and runs a script of user actions, printing the top screen's texts after each.
  * Run: mvn -q test -Dtest=WalletDevice -Dscript=FILE
- * Commands, one a line: tap ID|TEXT, type ID|HINT TEXT, back, wait [SECONDS], shot FILE.png, dump,
+ * Commands, one a line: tap ID|TEXT, type ID|HINT TEXT, pull ID (pull to refresh), scroll ID (to the
+ * list's end), back, wait [SECONDS], shot FILE.png, dump,
  * signin (the host signs in its account), plugin PACKAGE COMPONENT (opens a plugin component by its
  * route), pay ORDER_INFO [PAY_FROM [PAY_AMOUNT]] and bindcard (a caller app starts the pay SDK).
  * $SMS in a line stands for the SMS code the server last sent, as the phone shows it.
@@ -70,6 +71,12 @@ public class WalletDevice {
                 device.type(a[0], a.length > 1 ? a[1] : "");
                 break;
             }
+            case "pull":
+                device.pull(arg);
+                break;
+            case "scroll":
+                device.scroll(arg);
+                break;
             case "back":
                 device.back();
                 break;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.baidu.apollon.armor.SafePay;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.base.datamodel.UserData;
 import com.baidu.wallet.core.beans.IBeanResponse;
 
 import java.io.Serializable;
@@ -24,15 +25,16 @@ public class DirectPayContentResponse implements IBeanResponse, Serializable {
     public Order order;
     public Pay pay;
 
-    public static class User implements Serializable {
+    public static class User extends UserData.UserModel {
         private static final long serialVersionUID = 1L;
 
+        public String login_name;
         public String display_name;
         public String true_name;
         public String certificate_code;
         public String certificate_code_ec;
         public String has_mobile_pwd;
-        public String score;
+        public Score score;
         public Account account;
 
         public void decrypt() {
@@ -44,6 +46,13 @@ public class DirectPayContentResponse implements IBeanResponse, Serializable {
         public boolean hasMobilePwd() {
             return "1".equals(has_mobile_pwd);
         }
+
+        /**
+         * The tip on money received lately, or null.
+         */
+        public String getRecvInfo() {
+            return account == null ? null : account.recv_info;
+        }
     }
 
     public static class Account implements Serializable {
@@ -51,6 +60,11 @@ public class DirectPayContentResponse implements IBeanResponse, Serializable {
 
         /** Usable balance in fen. */
         public String can_amount;
+        /** The part of the balance that can only be spent, not withdrawn, in fen. */
+        public String virtual_amount;
+        public String available_withdraw_amount;
+        public String recv_info;
+        public String recv_create_time;
     }
 
     public static class Sp implements Serializable {

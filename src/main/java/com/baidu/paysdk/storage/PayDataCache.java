@@ -67,12 +67,21 @@ public final class PayDataCache {
         return user() != null && user().hasMobilePwd();
     }
 
+    /**
+     * The user has just set a pay password.
+     */
+    public void setHasPwd() {
+        if (user() != null) {
+            user().has_mobile_pwd = "1";
+        }
+    }
+
     public String getCanBalance() {
         return user() == null || user().account == null ? "0" : user().account.can_amount;
     }
 
     public String getTotalScore() {
-        return user() == null ? "0" : user().score;
+        return user() == null || user().score == null ? "0" : user().score.score_num;
     }
 
     public String getUserName() {

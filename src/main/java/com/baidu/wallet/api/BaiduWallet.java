@@ -8,6 +8,9 @@ import com.baidu.wallet.BaiduWalletServiceController;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.paysdk.ui.WebViewActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 钱包对外接口：登录状态与登录（来自宿主），按服务 id 打开钱包服务，按地址打开钱包网页。
  */
@@ -54,6 +57,27 @@ public final class BaiduWallet {
 
     public void handlerWalletError(int errorCode) {
         WalletLoginHelper.getInstance().handlerWalletError(errorCode);
+    }
+
+    /**
+     * The host's sign-in (uid, user name, token), or null when signed out.
+     */
+    public Map<String, String> getLoginData() {
+        if (!isLogin()) {
+            return null;
+        }
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("uid", getPassUid());
+        data.put("username", getPassUserName());
+        data.put("token", getLoginToken());
+        return data;
+    }
+
+    /**
+     * Opens the trade records (service 16).
+     */
+    public void checkTransRecords(Context context) {
+        gotoWalletService(context, "16", "");
     }
 
     public void gotoWalletService(Context context, String serviceId, String extra) {

@@ -3,7 +3,7 @@ package com.baidu.wallet.balance.datamodel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.apollon.beans.IBeanResponse;
+import com.baidu.wallet.core.beans.IBeanResponse;
 import com.baidu.wallet.core.NoProguard;
 
 import java.io.Serializable;

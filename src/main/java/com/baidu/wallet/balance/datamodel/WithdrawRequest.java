@@ -11,6 +11,7 @@ public class WithdrawRequest extends BeanRequestBase implements Serializable {
     private static final long serialVersionUID = 7746294089503922286L;
     public String mAmount;
     public CardData.BondCard mSelectedCard;
+    public String mTrueName;
 
     /**
      * Valid only when the amount is non-empty and a card is selected; the amount's format is not

@@ -61,6 +61,10 @@ public final class PasswordController {
         context.startActivity(new Intent(context, PwdCheckActivity.class).putExtra("from", from));
     }
 
+    public void checkPwd(Context context, IPwdListener listener) {
+        checkPwd(context, null, listener);
+    }
+
     /**
      * Asks for a new password twice. Unless a reset is under way (which stores it itself), the
      * password goes back to the caller unsaved.
