@@ -319,6 +319,9 @@ final class PayEndpoints {
         }
         user.addProperty("balance", String.valueOf(balance));
         order.addProperty("state", "1");
+        if (order.has("transfer")) {
+            TransferEndpoints.received(server, order);
+        }
         JsonObject record = new JsonObject();
         record.addProperty("order_no", str(order, "order_no"));
         record.addProperty("title", str(order, "goods_name"));

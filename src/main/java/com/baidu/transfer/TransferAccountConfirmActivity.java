@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.paysdk.api.BaiduPay;
-import com.baidu.transfer.beans.TransferAccountOrderBean;
+import com.baidu.wallet.transfer.beans.TransferAccountOrderBean;
 import com.baidu.transfer.beans.TransferBeanFactory;
-import com.baidu.transfer.datamodel.TransferAccountOrderResponse;
+import com.baidu.wallet.transfer.datamodel.TransferAccountOrderResponse;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;

@@ -40,6 +40,7 @@ public final class BaiduWalletServiceController {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     private BaiduWalletServiceController() {
+        routes.put("1", new Route("com.baidu.wallet.transfer", "TransferHomePageActivity", null));
     }
 
     public static synchronized BaiduWalletServiceController getInstance() {

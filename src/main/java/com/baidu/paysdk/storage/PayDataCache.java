@@ -3,6 +3,7 @@ package com.baidu.paysdk.storage;
 import android.text.TextUtils;
 
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.transfer.datamodel.TransferAccountConfigResponse;
 import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
@@ -19,6 +20,7 @@ public final class PayDataCache {
 
     private DirectPayContentResponse payResponse;
     private String cashBackDesc;
+    private TransferAccountConfigResponse transferAccountConfig;
     /**
      * Set when the user leaves a wallet home page.
      */
@@ -49,6 +51,10 @@ public final class PayDataCache {
 
     public void setmPpHome(boolean ppHome) {
         mPpHome = ppHome;
+    }
+
+    public void setTransferAccountConfig(TransferAccountConfigResponse config) {
+        transferAccountConfig = config;
     }
 
     public DirectPayContentResponse getPayResponse() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.beans.IBeanFactory;
+import com.baidu.wallet.transfer.beans.*;
 
 /**
  * 在这里注册要管理并且缓存的bean
@@ -23,6 +24,7 @@ public final class TransferBeanFactory implements IBeanFactory {
     public static final int BEAN_ID_GET_TRANSFER_HISTORY = 5;
     public static final int BEAN_ID_TRANSFER_ACCOUNT_CONFIG = 6;
     public static final int BEAN_ID_ACCOUNT_GET_ORDER = 7;
+    public static final int BEAN_ID_BANK_DELAY = 8;
 
     /**
      * 单例实现
@@ -53,25 +55,28 @@ public final class TransferBeanFactory implements IBeanFactory {
         BaseBean bean = null;
         switch (beanType) {
         case BEAN_ID_ACCOUNT_GET_ORDER:
-            bean = new AccountGetOrderBean(context);
+            bean = new TransferAccountOrderBean(context);
             break;
         case BEAN_ID_BANKCARD_GET_ORDER:
             bean = new BankcardGetOrderBean(context);
             break;
         case BEAN_ID_TRANSFER_BANKCARD_CONFIG:
-            bean = new TransferCardConfigBean(context);
+            bean = new TransferConfigBean(context);
             break;
         case BEAN_ID_SUPPORT_BANKS:
             bean = new SupportBankBean(context);
             break;
         case BEAN_ID_IDENTIFY_BANK:
-            bean = new TransferIdentifyBean(context);
+            bean = new GetBankCardBean(context);
             break;
         case BEAN_ID_GET_TRANSFER_HISTORY:
             bean = new TransferHistoryBean(context);
             break;
         case BEAN_ID_TRANSFER_ACCOUNT_CONFIG:
             bean = new TransferAccountConfigBean(context);
+            break;
+        case BEAN_ID_BANK_DELAY:
+            bean = new BankDelayBean(context);
             break;
         default:
             bean = null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.transfer.session.TransferSessionManager;
 import com.baidu.wallet.core.NoProguard;
 import com.baidu.wallet.core.beans.IBeanResponse;
+import com.baidu.wallet.transfer.datamodel.*;
 
 import java.io.Serializable;
 

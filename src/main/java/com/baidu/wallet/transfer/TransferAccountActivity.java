@@ -21,7 +21,7 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.transfer.beans.TransferAccountConfigBean;
-import com.baidu.wallet.transfer.beans.TransferBeanFactory;
+import com.baidu.transfer.beans.TransferBeanFactory;
 import com.baidu.wallet.transfer.datamodel.Payee;
 import com.baidu.wallet.transfer.datamodel.TransferAccountConfigResponse;
 import com.baidu.wallet.transfer.ui.widget.UserInfoDisplayView;
@@ -103,7 +103,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
         }
     }
 
-    private void requestAccountConfig(String accountNumber, int loadMode) {
+    void requestAccountConfig(String accountNumber, int loadMode) {
         // The mode is stored on the activity rather than passed with the request, so only the
         // latest request's mode is seen by handleResponse or handleFailure; an earlier reply that
         // arrives late is handled with the newer mode.
@@ -204,12 +204,12 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
                 "wallet_base_contacts_icon"));
         accountTipIcon.setOnClickListener(new AccountTipClickListener(this, accountInput, accountTipIcon));
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        nameInput.addTextChangedListener(new TransferBaseActivity.TipTextWatcher(nameInput, nameTipIcon, ""));
-        nameInput.setOnFocusChangeListener(new TransferBaseActivity.TipFocusListener(nameInput, nameTipIcon, ""));
+        nameInput.addTextChangedListener(new TransferBaseActivity.TextIconWatcher(nameInput, nameTipIcon, ""));
+        nameInput.setOnFocusChangeListener(new TransferBaseActivity.FocusIconListener(nameInput, nameTipIcon, ""));
         nameTipIcon.setOnClickListener(new NameTipClickListener(this, nameInput, nameTipIcon));
         amountInput.addTextChangedListener(new AmountTextWatcher(this, amountInput, amountTipIcon,
                 "wallet_base_info_btn_selector"));
-        amountInput.setOnFocusChangeListener(new TransferBaseActivity.TipFocusListener(amountInput, amountTipIcon,
+        amountInput.setOnFocusChangeListener(new TransferBaseActivity.FocusIconListener(amountInput, amountTipIcon,
                 "wallet_base_info_btn_selector"));
         amountTipIcon.setOnClickListener(new AmountTipClickListener(this, amountInput, amountTipIcon));
 

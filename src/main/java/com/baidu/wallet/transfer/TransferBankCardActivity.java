@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.transfer.beans.BankDelayBean;
 import com.baidu.wallet.transfer.beans.GetBankCardBean;
-import com.baidu.wallet.transfer.beans.TransferBeanFactory;
+import com.baidu.transfer.beans.TransferBeanFactory;
 import com.baidu.wallet.transfer.beans.TransferConfigBean;
 import com.baidu.wallet.transfer.datamodel.BankDelayResponse;
 import com.baidu.wallet.transfer.datamodel.IdentifyBankResponse;
@@ -316,6 +317,20 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
 
         updateNextButton();
         refreshLayout();
+    }
+
+    /**
+     * A field's icon: the delete icon clears the field; otherwise the name's history icon opens
+     * the card payees of the history and the amount's info icon the limit dialog.
+     */
+    final void onIconClick(EditText editText, ImageView iconView) {
+        if ("delete".equals(iconView.getTag())) {
+            editText.setText("");
+        } else if (iconView == nameTip) {
+            startHisotryActivity(1);
+        } else if (iconView == amountTip) {
+            startAuthDialog(null, null);
+        }
     }
 
     private void ensureBankDelay(String bankCode) {

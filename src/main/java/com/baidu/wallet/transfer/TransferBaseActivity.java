@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.transfer.BankSearchActivity;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.base.widget.PromptDialog;
 import com.baidu.wallet.base.widget.SelectNumberDialog;

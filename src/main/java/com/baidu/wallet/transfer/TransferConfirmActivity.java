@@ -24,7 +24,7 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.paysdk.api.BaiduPay;
-import com.baidu.wallet.transfer.beans.TransferBeanFactory;
+import com.baidu.transfer.beans.TransferBeanFactory;
 import com.baidu.wallet.transfer.datamodel.TransferAccountOrderResponse;
 import com.baidu.wallet.transfer.datamodel.TransferBankcardOrderResponse;
 import com.baidu.wallet.transfer.ui.widget.UserInfoDisplayView;

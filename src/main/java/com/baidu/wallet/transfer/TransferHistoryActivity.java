@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
-import com.baidu.wallet.transfer.beans.TransferBeanFactory;
+import com.baidu.transfer.beans.TransferBeanFactory;
 import com.baidu.wallet.transfer.beans.TransferHistoryBean;
 import com.baidu.wallet.transfer.datamodel.Payee;
 import com.baidu.wallet.transfer.datamodel.TransferHistoryResponse;
@@ -62,9 +62,9 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
         if (actionId == 5) {
             GlobalUtils.safeDismissDialog(mAct, -1);
             if (historyView.isEmpty()) {
-                historyView.setRedo(new View.OnClickListener() {
+                historyView.setRedo(new TransferHistoryView.RedoListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onRedo() {
                         getAnnounce();
                     }
                 });

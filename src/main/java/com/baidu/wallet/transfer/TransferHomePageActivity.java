@@ -11,7 +11,7 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.beans.BeanConstants;
 import com.baidu.wallet.core.utils.ResUtils;
-import com.baidu.wallet.transfer.beans.TransferBeanFactory;
+import com.baidu.transfer.beans.TransferBeanFactory;
 import com.baidu.wallet.transfer.beans.TransferHistoryBean;
 import com.baidu.wallet.transfer.datamodel.Payee;
 import com.baidu.wallet.transfer.datamodel.TransferHistoryResponse;
@@ -129,9 +129,9 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
                 AccountManager.getInstance(getActivity().getApplicationContext()).logout();
             }
             if (historyView.isEmpty()) {
-                historyView.setRedo(new OnClickListener() {
+                historyView.setRedo(new TransferHistoryView.RedoListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onRedo() {
                         requestHistory();
                     }
                 });

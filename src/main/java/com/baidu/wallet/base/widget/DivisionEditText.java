@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 public class DivisionEditText extends SafeKeyBoardEditText implements TextWatcher {
 
     private boolean formatEnable = true;
+    private int viewType;
 
     public DivisionEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,6 +21,27 @@ public class DivisionEditText extends SafeKeyBoardEditText implements TextWatche
 
     public void setFormatEnable(boolean enable) {
         formatEnable = enable;
+    }
+
+    /**
+     * 13: a mobile number, grouped 3-4-4; other types group by four.
+     */
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
+    /**
+     * Whether the system input method comes up when the field takes focus.
+     */
+    public void setShowInputMethod(boolean show) {
+        setShowSoftInputOnFocus(show);
+    }
+
+    /**
+     * The system keyboard instead of the safe keyboard.
+     */
+    public void setShowSystemKeyBoard(boolean show) {
+        setUseSafeKeyBoard(!show);
     }
 
     public String getRealText() {
@@ -40,7 +62,7 @@ public class DivisionEditText extends SafeKeyBoardEditText implements TextWatche
             return;
         }
         String digits = s.toString().replace(" ", "");
-        boolean phone = (getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
+        boolean phone = viewType == 13 || (getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
         StringBuilder grouped = new StringBuilder();
         for (int i = 0; i < digits.length(); i++) {
             if (i > 0 && (phone ? i == 3 || i == 7 : i % 4 == 0)) {

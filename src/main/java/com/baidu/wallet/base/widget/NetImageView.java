@@ -52,6 +52,13 @@ public class NetImageView extends ImageView {
         loader.start();
     }
 
+    /**
+     * Drops the image still loading, so it does not land on a reused view.
+     */
+    public void releaseRemoteDrawable() {
+        imageUrl = null;
+    }
+
     private static Bitmap download(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

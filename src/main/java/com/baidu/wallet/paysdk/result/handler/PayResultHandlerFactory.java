@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.widget.BdActionBar;
+import com.baidu.wallet.core.eventbus.EventBus;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.wallet.paysdk.ui.PayResultActivity;
@@ -81,9 +82,16 @@ public final class PayResultHandlerFactory {
             view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
 
+        /**
+         * Leaving a transfer's result also closes the transfer's own pages.
+         */
         @Override
         public void onClick(View v) {
             PayCallBackManager.callBackClient(content.isPaySuccess ? 0 : 1, content.notify);
+            if ("ebpay_transfer_success".equals(titleName)) {
+                EventBus bus = EventBus.getInstance();
+                bus.post(bus.new Event("event_key_transfer_finished", null));
+            }
         }
 
         @Override
