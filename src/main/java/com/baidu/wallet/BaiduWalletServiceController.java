@@ -41,6 +41,7 @@ public final class BaiduWalletServiceController {
 
     private BaiduWalletServiceController() {
         routes.put("32", new Route("com.baidu.balance", "WalletBalanceActivity", null));
+        routes.put("1", new Route("com.baidu.wallet.transfer", "TransferHomePageActivity", null));
     }
 
     public static synchronized BaiduWalletServiceController getInstance() {
