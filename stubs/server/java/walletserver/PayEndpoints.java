@@ -155,7 +155,8 @@ final class PayEndpoints {
         u.addProperty("certificate_code_ec", encrypt(str(user, "certificate_code")));
         u.addProperty("has_mobile_pwd", user.has("pay_password") ? "1" : "0");
         JsonObject account = new JsonObject();
-        account.addProperty("can_amount", str(user, "balance"));
+        // The balance can't pay for its own charge.
+        account.addProperty("can_amount", order != null && order.has("charge") ? "0" : str(user, "balance"));
         BalanceEndpoints.userInfo(user, u, account);
         u.add("account", account);
         c.add("user", u);
@@ -225,7 +226,8 @@ final class PayEndpoints {
             discount.addProperty("selected", select);
         }
         long due = due(order);
-        long balance = Math.min(amount(r == null ? server.state.getAsJsonObject("user") : r.user(), "balance"), due);
+        long balance = order.has("charge") ? 0
+                : Math.min(amount(r == null ? server.state.getAsJsonObject("user") : r.user(), "balance"), due);
         JsonObject calc = new JsonObject();
         for (String list : new String[] {"activity_list", "coupon_list"}) {
             if (order.has(list)) {

@@ -229,7 +229,8 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
                 return;
             }
             if (savedInstanceState == null) {
-                payment.bankCardSelectedIdx = PayUtils.getFirstUnfilledCardIndex(bondCards);
+                payment.bankCardSelectedIdx = payRequest.getPayPrice().bankCardSelectedIdx;
+                payment.balanceSelected = StringUtils.isAmountMoreThanZero(payRequest.getPayPrice().balancePayAmount);
             }
         }
 

@@ -130,12 +130,15 @@ public class BaiduPayTest {
         device.tap("ebpay_confirm");
         assertEquals("SelectPayWayActivity", device.screenName());
         assertShows("还需付50.00元");
-        device.tap("balance_layout");
+        // The card picked on the pay way page is the one the password page pays with.
+        device.tap("工商银行 储蓄卡(2233)");
         device.tap("ebpay_confirm");
         assertShows("50.00元");
+        assertShows("工商银行 储蓄卡(2233)");
         payWith("112233");
+        assertShows("工商银行(尾号2233)");
         device.tap("ebpay_result_done");
-        assertEquals("45000", user().get("balance").getAsString());
+        assertEquals("50000", user().get("balance").getAsString());
     }
 
     @Test
