@@ -108,6 +108,7 @@ public final class WalletServer {
         StatisticsEndpoints.register(this);
         HomeVipEndpoints.register(this);
         PayEndpoints.register(this);
+        RNAuthEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {

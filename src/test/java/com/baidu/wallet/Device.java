@@ -22,7 +22,9 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginmanager.WalletPluginActivity;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.host.HostLoginService;
+import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.paysdk.api.BaiduPay;
+import com.baidu.wallet.rnauth.RNAuthCallBack;
 import com.google.gson.JsonElement;
 
 import org.robolectric.Robolectric;
@@ -70,7 +72,8 @@ public class Device {
 
     public final WalletServer server;
     /**
-     * What the pay SDK last reported to its caller: "pay CODE DESC" or "bind ok|failed MSG".
+     * What the pay SDK last reported to its caller: "pay CODE DESC", "bind ok|failed MSG", or
+     * "rnauth CODE DESC" for each report of real-name verification, joined by "; ".
      */
     public String payResult;
     private final List<Entry> stack = new ArrayList<>();
@@ -151,6 +154,19 @@ public class Device {
             @Override
             public void onChangeFailed(String msg) {
                 payResult = "bind failed " + msg;
+            }
+        });
+        settle();
+    }
+
+    /**
+     * Runs real-name verification from the top screen the way a wallet module does.
+     */
+    public void rnAuth(Map<String, String> params) {
+        BaiduWalletDelegate.getInstance().doRNAuth(top(), params, new RNAuthCallBack() {
+            @Override
+            public void onRNAuthResult(int resultCode, String resultDesc) {
+                payResult = (payResult == null ? "" : payResult + "; ") + "rnauth " + resultCode + " " + resultDesc;
             }
         });
         settle();

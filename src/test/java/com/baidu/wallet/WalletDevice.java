@@ -18,7 +18,8 @@ import java.util.Map;
  * Run: mvn -q test -Dtest=WalletDevice -Dscript=FILE
  * Commands, one a line: tap ID|TEXT, type ID|HINT TEXT, back, wait [SECONDS], shot FILE.png, dump,
  * signin (the host signs in its account), plugin PACKAGE COMPONENT (opens a plugin component by its
- * route), pay ORDER_INFO [PAY_FROM [PAY_AMOUNT]] and bindcard (a caller app starts the pay SDK).
+ * route), pay ORDER_INFO [PAY_FROM [PAY_AMOUNT]] and bindcard (a caller app starts the pay SDK),
+ * rnauth [SDK_FROM [SERVICE_TYPE]] (a wallet module starts real-name verification).
  * $SMS in a line stands for the SMS code the server last sent, as the phone shows it.
  * A line starting with # is a comment.
  */
@@ -104,6 +105,14 @@ public class WalletDevice {
             case "bindcard":
                 device.bindCard();
                 break;
+            case "rnauth": {
+                String[] a = arg.split("\\s+");
+                Map<String, String> params = new HashMap<>();
+                params.put("sdk_from", a[0].isEmpty() ? "4" : a[0]);
+                params.put("service_type", a.length > 1 ? a[1] : "0");
+                device.rnAuth(params);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
         }

@@ -7,6 +7,9 @@ import android.content.Intent;
 import com.baidu.wallet.BaiduWalletServiceController;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.paysdk.ui.WebViewActivity;
+import com.baidu.wallet.rnauth.RNAuthCallBack;
+
+import java.util.Map;
 
 /**
  * 钱包对外接口：登录状态与登录（来自宿主），按服务 id 打开钱包服务，按地址打开钱包网页。
@@ -83,5 +86,9 @@ public final class BaiduWallet {
      */
     public void onLoginChange(Context context, String extra) {
         AccountManager.getInstance(context).logout();
+    }
+
+    public void doRNAuth(Context context, Map<String, String> params, RNAuthCallBack callBack) {
+        BaiduWalletDelegate.getInstance().doRNAuth(context, params, callBack);
     }
 }

@@ -39,6 +39,7 @@ public class BaseActivity extends FragmentActivity {
     private static final String OLD_PREFIX = "com.baidu.paysdk.core.plugins.";
 
     private static final List<WeakReference<Activity>> PAY_SDK_ACTIVITIES = new ArrayList<WeakReference<Activity>>();
+    private static final List<WeakReference<Activity>> AUTH_FLOW_ACTIVITIES = new ArrayList<WeakReference<Activity>>();
 
     public Activity getActivity() {
         return this;
@@ -52,11 +53,31 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * Marks this screen as one of the real-name verification flow's, closed together by exitAuthFlow.
+     */
+    public void setFlagAuthFlow() {
+        AUTH_FLOW_ACTIVITIES.add(new WeakReference<Activity>(this));
+    }
+
+    /**
+     * Closes the real-name verification flow's open screens.
+     */
+    public static void exitAuthFlow() {
+        for (Activity activity : open(AUTH_FLOW_ACTIVITIES)) {
+            activity.finish();
+        }
+    }
+
+    /**
      * The pay SDK's screens still open, oldest first.
      */
     public static List<Activity> getPaySdkActivities() {
+        return open(PAY_SDK_ACTIVITIES);
+    }
+
+    private static List<Activity> open(List<WeakReference<Activity>> flagged) {
         List<Activity> open = new ArrayList<Activity>();
-        for (Iterator<WeakReference<Activity>> it = PAY_SDK_ACTIVITIES.iterator(); it.hasNext(); ) {
+        for (Iterator<WeakReference<Activity>> it = flagged.iterator(); it.hasNext(); ) {
             Activity activity = it.next().get();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 it.remove();

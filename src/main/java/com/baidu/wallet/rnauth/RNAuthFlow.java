@@ -2,8 +2,8 @@ package com.baidu.wallet.rnauth;
 
 import android.content.Context;
 
-import com.baidu.apollon.eventbus.EventBus;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.core.eventbus.EventBus;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.paysdk.api.BaiduPay;

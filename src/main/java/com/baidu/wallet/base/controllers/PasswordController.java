@@ -2,7 +2,11 @@ package com.baidu.wallet.base.controllers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.baidu.apollon.armor.SafePay;
+import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.paysdk.datamodel.BindFastRequest;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.paysdk.ui.BindCardNoActivity;
@@ -10,7 +14,10 @@ import com.baidu.paysdk.ui.PwdCheckActivity;
 import com.baidu.paysdk.ui.PwdSetActivity;
 import com.baidu.wallet.api.IWalletListener;
 import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.rnauth.beans.RNAuthBean;
 
 /**
  * 支付密码：校验、设置、找回（凭已绑卡与短信验证码重设），各自打开对应的页面并回调调用方。
@@ -68,6 +75,57 @@ public final class PasswordController {
     public void setPwd(Context context, boolean isStore, SetPwdWithNoStoreCallback callback) {
         setPwdCallback = callback;
         context.startActivity(new Intent(context, PwdSetActivity.class).putExtra("is_store", isStore));
+    }
+
+    /**
+     * Sets the first password in real-name verification: asked twice, then stored by the server for
+     * the verified account. The listener hears the password, or the failure (2: the user left).
+     */
+    public void setPwdByRNAuth(final BaseActivity activity, final IPwdListener listener) {
+        setPwd(activity, false, new SetPwdWithNoStoreCallback() {
+            @Override
+            public void onSetPwdSuccess(final String pwd) {
+                GlobalUtils.safeShowDialog(activity, 0, "");
+                final Handler main = new Handler(Looper.getMainLooper());
+                RNAuthBean bean = new RNAuthBean(activity, RNAuthBean.BEAN_ID_SET_PWD, "/rnauth/pwd", null)
+                        .put("pay_pass", SafePay.getInstance().encryptProxy(pwd));
+                bean.setResponseCallback(new IBeanResponseCallback() {
+                    @Override
+                    public void onBeanExecSuccess(int beanId, Object response, String msg) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                GlobalUtils.safeDismissDialog(activity, 0);
+                                listener.onSucceed(pwd);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onBeanExecFailure(int beanId, final int errorCode, final String msg) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                GlobalUtils.safeDismissDialog(activity, 0);
+                                GlobalUtils.toast(activity, msg);
+                                listener.onFail(errorCode, msg);
+                            }
+                        });
+                    }
+                });
+                bean.execBean();
+            }
+
+            @Override
+            public void onSetPwdCancel() {
+                listener.onFail(2, "");
+            }
+
+            @Override
+            public void onSetPwdFailed(String failedMsg) {
+                listener.onFail(-1, failedMsg);
+            }
+        });
     }
 
     /**

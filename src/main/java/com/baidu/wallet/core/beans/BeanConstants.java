@@ -13,6 +13,10 @@ public final class BeanConstants {
      * Set false when a wallet home page of its own shows.
      */
     public static boolean mHasHomePage = true;
+    /**
+     * True when the bank-card camera scan is built in; it is not.
+     */
+    public static boolean hasBankCardDetection = false;
 
     /**
      * The wallet SDK's app id; the statistics send it too.

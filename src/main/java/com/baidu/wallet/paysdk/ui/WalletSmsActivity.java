@@ -1,0 +1,142 @@
+package com.baidu.wallet.paysdk.ui;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.wallet.core.beans.BeanActivity;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.rnauth.beans.RNAuthBean;
+import com.baidu.wallet.rnauth.controller.RNAuthController;
+import com.baidu.wallet.rnauth.state.RNAuthInfoManager;
+
+/**
+ * 短信验证：向手机号发送验证码（60 秒后可重发），校验用户填写的验证码。SMS_ACTIVITY_FROM 为 4 时是实名认证的一步，
+ * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡）、6（开通闪付）由调用方给出 extra_phone_no。
+ */
+public class WalletSmsActivity extends BeanActivity implements View.OnClickListener {
+
+    private static final int BEAN_ID_SEND_SMS = 5;
+    private static final int BEAN_ID_CHECK_SMS = 11;
+
+    private int from;
+    private String phone;
+    private EditText codeEdit;
+    private TextView getCodeView;
+    private TextView errorTip;
+    private CountDownTimer timer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        from = getIntent().getIntExtra("SMS_ACTIVITY_FROM", 0);
+        if (from == 4) {
+            setFlagAuthFlow();
+            phone = RNAuthInfoManager.getInstance().getMobileNum();
+        } else {
+            phone = getIntent().getStringExtra("extra_phone_no");
+        }
+        setContentView(ResUtils.layout(this, "ebpay_activity_bind_sms"));
+        initActionBar("ebpay_sms_verify");
+        String shown = phone != null && phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+        ((TextView) findViewById(ResUtils.id(this, "ebpay_tip_top_left")))
+                .setText(String.format(ResUtils.getString(this, "ebpay_valid_code_sent"), shown));
+        codeEdit = (EditText) findViewById(ResUtils.id(this, "ebpay_message_vcode_id"));
+        getCodeView = (TextView) findViewById(ResUtils.id(this, "ebpay_get_vcode_id"));
+        getCodeView.setOnClickListener(this);
+        errorTip = (TextView) findViewById(ResUtils.id(this, "ebpay_error_tip"));
+        findViewById(ResUtils.id(this, "ebpay_next_btn")).setOnClickListener(this);
+        sendSms();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v != getCodeView) {
+            GlobalUtils.safeShowDialog(this, 0, "");
+            request(BEAN_ID_CHECK_SMS, "/pay/sms/check").put("sms_code", codeEdit.getText().toString().trim()).execBean();
+        } else if (timer == null) {
+            sendSms();
+        }
+    }
+
+    private void sendSms() {
+        errorTip.setVisibility(View.INVISIBLE);
+        timer = new CountDownTimer(60000L, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                getCodeView.setText(String.format(ResUtils.getString(WalletSmsActivity.this, "ebpay_wait_to_vcode"),
+                        String.valueOf(millisUntilFinished / 1000)));
+            }
+
+            @Override
+            public void onFinish() {
+                stopCountDown();
+            }
+        }.start();
+        request(BEAN_ID_SEND_SMS, "/pay/sms/send").execBean();
+    }
+
+    private void stopCountDown() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        getCodeView.setText(ResUtils.getString(this, "ebpay_resend_vcode"));
+    }
+
+    private RNAuthBean request(int beanId, String path) {
+        RNAuthBean bean = new RNAuthBean(this, beanId, path, null).put("mobile", phone);
+        bean.setResponseCallback(this);
+        return bean;
+    }
+
+    /**
+     * A right code goes on with the flow that asked: real-name verification takes its next step
+     * (nextstep 2 the steps after the identity check, 3 manual review); other callers get the page
+     * closed.
+     */
+    @Override
+    public void handleResponse(int beanId, Object response, String msg) {
+        if (beanId != BEAN_ID_CHECK_SMS) {
+            return;
+        }
+        GlobalUtils.safeDismissDialog(this, 0);
+        int nextStep = getIntent().getIntExtra("nextstep", 0);
+        if (from == 4 && nextStep == RNAuthController.NEXT_STEP_ROUTE) {
+            RNAuthController.getInstance().routeToNextStep(this);
+        } else if (from == 4 && nextStep == RNAuthController.NEXT_STEP_BIND) {
+            RNAuthController.getInstance().routeToManualAuth(this, true);
+        } else {
+            finishWithoutAnim();
+        }
+    }
+
+    /**
+     * The server's refusal (a wrong or missing code, a bad number) shows under the code.
+     */
+    @Override
+    public void handleFailure(int beanId, int errorCode, String msg) {
+        GlobalUtils.safeDismissDialog(this, 0);
+        if (beanId == BEAN_ID_SEND_SMS) {
+            stopCountDown();
+        }
+        if (errorCode <= 0 || errorCode == 5003) {
+            super.handleFailure(beanId, errorCode, msg);
+            return;
+        }
+        codeEdit.setText("");
+        errorTip.setText(msg);
+        errorTip.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+}
