@@ -111,6 +111,7 @@ public final class WalletServer {
         LibraryEndpoints.register(this);
         BalanceEndpoints.register(this);
         TransferEndpoints.register(this);
+        RNAuthEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {

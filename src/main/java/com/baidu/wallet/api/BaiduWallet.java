@@ -7,6 +7,9 @@ import android.content.Intent;
 import com.baidu.wallet.BaiduWalletServiceController;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.paysdk.ui.WebViewActivity;
+import com.baidu.wallet.rnauth.RNAuthCallBack;
+
+import java.util.Map;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,5 +110,9 @@ public final class BaiduWallet {
      */
     public void onLoginChange(Context context, String extra) {
         AccountManager.getInstance(context).logout();
+    }
+
+    public void doRNAuth(Context context, Map<String, String> params, RNAuthCallBack callBack) {
+        BaiduWalletDelegate.getInstance().doRNAuth(context, params, callBack);
     }
 }
