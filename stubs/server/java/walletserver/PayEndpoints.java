@@ -32,7 +32,7 @@ final class PayEndpoints {
 
     static void register(WalletServer server) {
         PayEndpoints pay = new PayEndpoints(server);
-        server.register("/user/info", r -> pay.content(r.user(), null));
+        server.register("/user/info", r -> PersonalEndpoints.myCards(r, pay.content(r.user(), null)));
         server.register("/pay/order", pay::order);
         server.register("/pay/calc", r -> pay.calc(r, pay.order(p(r, "order_no"))));
         server.register("/pay/balance", pay::payByBalance);

@@ -42,6 +42,10 @@ public final class BaiduWalletServiceController {
     private BaiduWalletServiceController() {
         routes.put("32", new Route("com.baidu.balance", "WalletBalanceActivity", null));
         routes.put("1", new Route("com.baidu.wallet.transfer", "TransferHomePageActivity", null));
+        routes.put("4", new Route("com.baidu.wallet.personal", "WalletPlugin", "accessMyBankInfo"));
+        routes.put("64", new Route("com.baidu.wallet.personal", "WalletPlugin", "accessCoupon"));
+        routes.put("accessCouponDetail", new Route("com.baidu.wallet.personal", "WalletPlugin", "accessCouponDetail"));
+        routes.put("16", new Route("com.baidu.personal", "WalletPlugin", null));
     }
 
     public static synchronized BaiduWalletServiceController getInstance() {
@@ -49,6 +53,17 @@ public final class BaiduWalletServiceController {
             instance = new BaiduWalletServiceController();
         }
         return instance;
+    }
+
+    /**
+     * A service by its number, as a coupon's use button names it.
+     */
+    public void gotoWalletService(Context context, long serviceId, String extra) {
+        gotoWalletService(context, String.valueOf(serviceId), extra);
+    }
+
+    public void gotoWalletServiceById(Context context, String serviceId, String extra) {
+        gotoWalletService(context, serviceId, extra);
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -38,12 +41,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import walletserver.WalletServer;
@@ -83,6 +88,7 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private static long uptime;
     private String lastToast;
+    private final Map<WebView, String> loadedPages = new WeakHashMap<>();
 
     public Device() throws IOException {
         // The device's clock runs on from the last session, as a real one does.
@@ -300,6 +306,22 @@ public class Device {
         throw new IllegalStateException("the app does not settle");
     }
 
+    /**
+     * No web page is fetched here: once time passes, a page a web view was given has loaded.
+     */
+    private void finishPageLoads(View v) {
+        if (v instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) v);
+            String url = web.getLastLoadedUrl();
+            if (url != null && !url.equals(loadedPages.put((WebView) v, url)) && web.getWebViewClient() != null) {
+                web.getWebViewClient().onPageFinished((WebView) v, url);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            finishPageLoads(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     private ShadowActivity.IntentForResult nextStarted() {
         Activity any = top();
         if (any != null) {
@@ -372,12 +394,16 @@ public class Device {
     }
 
     /**
-     * The dialog on top, if one is showing.
+     * The dialog on top, if one is showing; one of an activity under the top one is hidden by it.
      */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) {
                 return shown.get(i);
             }
         }
@@ -524,11 +550,14 @@ public class Device {
     }
 
     /**
-     * Lets the clock run, so delayed work (timers, polls) happens.
+     * Lets the clock run, so delayed work (timers, polls, page loads) happens.
      */
     public void waitFor(long seconds) {
         for (long i = 0; i < seconds * 10; i++) {
             ShadowLooper.shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
+            if (top() != null) {
+                finishPageLoads(top().getWindow().getDecorView());
+            }
             settle();
         }
     }

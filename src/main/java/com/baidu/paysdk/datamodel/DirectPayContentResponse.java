@@ -8,6 +8,7 @@ import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.base.datamodel.UserData;
 import com.baidu.wallet.core.beans.IBeanResponse;
+import com.baidu.wallet.paysdk.datamodel.ApplyCardEntrance;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,6 +25,9 @@ public class DirectPayContentResponse implements IBeanResponse, Serializable {
     public Sp sp;
     public Order order;
     public Pay pay;
+    /** "1" when another card may be bound. */
+    public String can_bind_card_flag;
+    public ApplyCardEntrance[] apply_card_entrance;
 
     public static class User extends UserData.UserModel {
         private static final long serialVersionUID = 1L;

@@ -18,7 +18,6 @@ import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
 import com.baidu.wallet.paysdk.ui.PayResultActivity;
-import com.baidu.wallet.paysdk.ui.widget.IdentifyCodeGetFailDialog;
 
 import java.util.List;
 
@@ -152,11 +151,6 @@ public abstract class PayBaseActivity extends BeanActivity {
         } else {
             super.onBeanExecFailureWithErrContent(beanId, errorCode, msg, errContent);
         }
-    }
-
-    @Override
-    public Dialog onCreateDialog(int id) {
-        return id == 23 ? new IdentifyCodeGetFailDialog(this) : super.onCreateDialog(id);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class MyTransRecordsFragment extends DialogFragment implements View.OnCli
         }
     }
 
-    private void queryRecords(boolean isShowDialog) {
+    void queryRecords(boolean isShowDialog) {
         if (getActivity() != null) {
             LogUtil.d("BDWalletContentFragement. queryRecords. curr page = " + this.page);
             if (isShowDialog) {

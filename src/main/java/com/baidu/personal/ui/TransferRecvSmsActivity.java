@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.personal.beans.PersonalBeanFactory;
 import com.baidu.personal.beans.RecvBean;
 import com.baidu.personal.beans.SmsSendBean;
-import com.baidu.personal.datamodel.TransfRecvRequest;
+import com.baidu.wallet.personal.datamodel.TransfRecvRequest;
 import com.baidu.personal.datamodel.TransferRecvSmSResponse;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.base.widget.SafeKeyBoardEditText;

@@ -18,10 +18,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.paysdk.ui.widget.IdentifyCodeGetFailDialog;
+import com.baidu.wallet.paysdk.ui.widget.IdentifyCodeGetFailDialog;
 import com.baidu.personal.WalletPlugin;
 import com.baidu.personal.beans.PersonalBeanFactory;
-import com.baidu.personal.beans.UnbindCardBean;
+import com.baidu.wallet.personal.beans.UnbindCardBean;
 import com.baidu.personal.beans.UnbindSmsBean;
 import com.baidu.personal.datamodel.UnBindSmSResponse;
 import com.baidu.personal.datamodel.UnbindSmsRequest;

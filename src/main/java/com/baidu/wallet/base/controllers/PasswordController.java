@@ -17,6 +17,7 @@ import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.rnauth.beans.RNAuthBean;
 
 /**
@@ -29,6 +30,7 @@ public final class PasswordController {
     private IPwdListener checkListener;
     private SetPwdWithNoStoreCallback setPwdCallback;
     private IWalletListener forgetListener;
+    private BaiduPay.IBindCardCallback bindCardCallback;
 
     /**
      * The outcome of a password check; the password on success.
@@ -144,6 +146,30 @@ public final class PasswordController {
         request.mBondCard = cards == null || cards.length == 0 ? null : cards[0];
         BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(), request);
         context.startActivity(new Intent(context, BindCardNoActivity.class));
+    }
+
+    /**
+     * A user with bound cards and no password sets one the way a forgotten one is reset (a bound
+     * card, its holder and SMS code prove the user); the callback hears when it is set.
+     */
+    public void setPasswdByUser(Context context, BaiduPay.IBindCardCallback callback) {
+        bindCardCallback = callback;
+        fogetPasswd(context, new IWalletListener() {
+            @Override
+            public void onResult(Object result) {
+                if (bindCardCallback != null) {
+                    bindCardCallback.onChangeSucceed(null);
+                }
+            }
+        });
+    }
+
+    public void clearBindCardCallback() {
+        bindCardCallback = null;
+    }
+
+    public void clearCheckPwdListener() {
+        checkListener = null;
     }
 
     /**

@@ -48,6 +48,13 @@ public final class AccountManager {
         token = value;
     }
 
+    /**
+     * The token the wallet's own services take: the login's.
+     */
+    public String getBfbToken() {
+        return getTokenValue();
+    }
+
     public synchronized void logout() {
         token = null;
     }

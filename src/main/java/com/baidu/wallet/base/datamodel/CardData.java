@@ -32,6 +32,9 @@ public class CardData {
         public String channel_activity_id;
         /** "1" when paying with this card needs an SMS code. */
         public String need_sms;
+        /** 0 when the card can't be unbound now; unbund_card_desc says why. */
+        public int unbund_card_enabled;
+        public String unbund_card_desc;
 
         public void decrypt() {
             if (!TextUtils.isEmpty(account_no_ec)) {

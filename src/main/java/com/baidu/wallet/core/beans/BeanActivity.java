@@ -1,6 +1,7 @@
 package com.baidu.wallet.core.beans;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.paysdk.ui.widget.IdentifyCodeGetFailDialog;
 
 /**
  * 发起请求的页面基类。请求结果回到主线程后交给 handleResponse / handleFailure。
@@ -29,6 +31,14 @@ public abstract class BeanActivity extends BaseActivity implements IBeanResponse
     }
 
     public abstract void handleResponse(int beanId, Object response, String msg);
+
+    /**
+     * 23: the help on an SMS code that doesn't come.
+     */
+    @Override
+    public Dialog onCreateDialog(int id) {
+        return id == 23 ? new IdentifyCodeGetFailDialog(this) : super.onCreateDialog(id);
+    }
 
     /**
      * 5003 asks to log in again and logs out; -2, -3 and -4 show the generic failure; -8 opens the

@@ -19,6 +19,11 @@ public final class BeanConstants {
     public static boolean hasBankCardDetection = false;
 
     /**
+     * Set when the trade records ask for the pay password each time they are shown again.
+     */
+    public static boolean mTransRecordChcek = false;
+
+    /**
      * The wallet SDK's app id; the statistics send it too.
      */
     public static final String APP_ID = "bdwallet_android";

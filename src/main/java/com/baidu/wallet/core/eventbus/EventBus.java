@@ -118,6 +118,12 @@ public class EventBus {
         }
     }
 
+    /**
+     * Events are handed out as they are posted and none is kept, so there is no sticky event to drop.
+     */
+    public void removeStickyEvent(String key) {
+    }
+
     public void post(Event event) {
         if (event != null) {
             dispatch(event.mEventKey, event);

@@ -13,11 +13,33 @@ import java.util.List;
  */
 public class UserInfoBean extends PayBaseBean<DirectPayContentResponse> {
 
+    private int checkPrePassSign;
+    private String passSignService;
+    private String sdkService;
+
     public UserInfoBean(Context context) {
         super(context, 6, "/user/info", DirectPayContentResponse.class);
     }
 
+    /**
+     * 1 asks the server to check first that the account is complete for the service (its id).
+     */
+    public void setCheckPrePassSign(int check, String serviceId) {
+        checkPrePassSign = check;
+        passSignService = serviceId;
+    }
+
+    /**
+     * The page asking; "credit_service" (my bank cards) also gets the credit card entrances.
+     */
+    public void setSdkServiceForMyBankFragment(String service) {
+        sdkService = service;
+    }
+
     @Override
     protected void addParams(List<RestNameValuePair> params) {
+        params.add(new RestNameValuePair("check_pre_pass_sign", String.valueOf(checkPrePassSign)));
+        params.add(new RestNameValuePair("pass_sign_service", passSignService));
+        params.add(new RestNameValuePair("sdk_service", sdkService));
     }
 }

@@ -7,15 +7,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.wallet.core.beans.BeanActivity;
+import com.baidu.wallet.core.eventbus.EventBus;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.personal.beans.PersonalBeanFactory;
+import com.baidu.wallet.personal.beans.UnbindCardBean;
 import com.baidu.wallet.rnauth.beans.RNAuthBean;
 import com.baidu.wallet.rnauth.controller.RNAuthController;
 import com.baidu.wallet.rnauth.state.RNAuthInfoManager;
 
 /**
  * 短信验证：向手机号发送验证码（60 秒后可重发），校验用户填写的验证码。SMS_ACTIVITY_FROM 为 4 时是实名认证的一步，
- * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡）、6（开通闪付）由调用方给出 extra_phone_no。
+ * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡，extra_card_no 的卡随后解绑）、6（开通闪付）由调用方
+ * 给出 extra_phone_no。
  */
 public class WalletSmsActivity extends BeanActivity implements View.OnClickListener {
 
@@ -100,6 +104,15 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
      */
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
+        if (beanId == PersonalBeanFactory.BEAN_ID_UNBIND_CARD) {
+            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.toast(this, ResUtils.getString(this, "bd_wallet_unbind_card_success"));
+            EventBus bus = EventBus.getInstance();
+            bus.post(bus.new Event("ev_personal_bankcardfragment_for_result", new Bundle()));
+            bus.post(bus.new Event("finishCurrentPage", null));
+            finishWithoutAnim();
+            return;
+        }
         if (beanId != BEAN_ID_CHECK_SMS) {
             return;
         }
@@ -109,9 +122,26 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
             RNAuthController.getInstance().routeToNextStep(this);
         } else if (from == 4 && nextStep == RNAuthController.NEXT_STEP_BIND) {
             RNAuthController.getInstance().routeToManualAuth(this, true);
+        } else if (from == 5) {
+            unbindCard();
         } else {
             finishWithoutAnim();
         }
+    }
+
+    /**
+     * Unbinds the card of extra_card_no with the code checked; the card's pages close and the card
+     * list reloads.
+     */
+    private void unbindCard() {
+        GlobalUtils.safeShowDialog(this, 0, "");
+        UnbindCardBean bean = new UnbindCardBean(this);
+        bean.setCardNo(getIntent().getStringExtra("extra_card_no"));
+        bean.setPhoneNo(phone);
+        bean.setUsePass(false);
+        bean.setValue(codeEdit.getText().toString().trim());
+        bean.setResponseCallback(this);
+        bean.execBean();
     }
 
     /**

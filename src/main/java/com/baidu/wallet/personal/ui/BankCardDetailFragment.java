@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.baidu.apollon.armor.SafePay;
-import com.baidu.apollon.eventbus.EventBus;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
-import com.baidu.apollon.utils.BussinessUtils;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
-import com.baidu.apollon.webmanager.SafeWebView;
+import com.baidu.wallet.core.eventbus.EventBus;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
+import com.baidu.wallet.core.utils.PhoneUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.core.webmanager.SafeWebView;
 import com.baidu.wallet.base.controllers.PasswordController;
 import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.base.widget.BdActionBar;
@@ -30,7 +30,7 @@ import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import com.baidu.wallet.paysdk.PayUtils;
-import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.paysdk.ui.WalletSmsActivity;
 import com.baidu.wallet.personal.WalletPlugin;
 import com.baidu.wallet.personal.beans.PersonalBeanFactory;
@@ -95,7 +95,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
         webView.setScrollBarStyle(0);
         webView.clearCache(true);
         String ua = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString( ua + " " + BussinessUtils.getUA(mAct));
+        webView.getSettings().setUserAgentString( ua + " " + PhoneUtils.getUA(mAct));
 
         String token = SafePay.getInstance().encryptProxy(PayUtils.getCookie(mAct));
         // With no token, the atbc parameter is sent empty instead of the string "null".
@@ -108,14 +108,14 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
         sb.append("https://wallet.baidu.com/wap/0/wallet/0/cardlist/0");
         sb.append("?");
         sb.append("ua=");
-        sb.append(BussinessUtils.getUA(mAct));
+        sb.append(PhoneUtils.getUA(mAct));
         sb.append("&");
         sb.append("atbc=");
         sb.append(token);
         sb.append("&");
         sb.append("key=");
         sb.append(URLEncoder.encode(SafePay.getInstance().getpwProxy()));
-        sb.append("titlebar=0&unbindbtn=0#!/card_detail/");
+        sb.append("&titlebar=0&unbindbtn=0#!/card_detail/");
         // The part after "#!/card_detail/" selects the card by its index in the bound card list.
         sb.append(bondCardIndex);
 
@@ -236,8 +236,8 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
             sb.append("https://wallet.baidu.com/wap/0/wallet/0/cardlist/0");
             sb.append("?");
             sb.append("ua=");
-            sb.append(BussinessUtils.getUA(mAct));
-            sb.append("titlebar=0&unbindbtn=0#!/card_detail/");
+            sb.append(PhoneUtils.getUA(mAct));
+            sb.append("&titlebar=0&unbindbtn=0#!/card_detail/");
             sb.append(bondCardIndex);
 
             final String url = sb.toString();

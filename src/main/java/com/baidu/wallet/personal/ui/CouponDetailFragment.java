@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.apollon.base.widget.CirclePortraitView;
-import com.baidu.apollon.base.widget.NetImageView;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.base.widget.NetImageView;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.BaiduWalletServiceController;
 import com.baidu.wallet.base.widget.DialogFragment;
 import com.baidu.wallet.base.widget.WalletBaseEmptyView;

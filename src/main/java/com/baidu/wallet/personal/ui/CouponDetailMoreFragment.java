@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.base.widget.DialogFragment;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.personal.WalletPlugin;

@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.baidu.apollon.base.widget.NetImageView;
-import com.baidu.apollon.eventbus.EventBus;
-import com.baidu.apollon.utils.CheckUtils;
-import com.baidu.apollon.utils.DisplayUtils;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
-import com.baidu.apollon.utils.support.ViewHelper;
+import com.baidu.wallet.base.widget.NetImageView;
+import com.baidu.wallet.core.eventbus.EventBus;
+import com.baidu.wallet.core.utils.CheckUtils;
+import com.baidu.wallet.core.utils.DisplayUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.core.utils.support.ViewHelper;
 import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.api.ILoginBackListener;
 import com.baidu.wallet.api.WalletLoginHelper;
@@ -35,10 +35,10 @@ import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.PassUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import com.baidu.wallet.paysdk.api.BaiduPay;
-import com.baidu.wallet.paysdk.beans.PayBeanFactory;
+import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.wallet.paysdk.beans.UserInfoBean;
 import com.baidu.wallet.paysdk.datamodel.ApplyCardEntrance;
-import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.wallet.personal.WalletPlugin;
 import com.baidu.wallet.personal.storage.BondCardHolder;
 import com.baidu.wallet.personal.ui.widget.MyBankCardLayout;
@@ -237,7 +237,7 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
                 // Users with a mobile password must pass the password check before binding, and
                 // others bind directly. canBindCard is true only after refreshContent has loaded
                 // userInfoResponse.
-                if (userInfoResponse.user.has_mobile_password == 1) {
+                if (userInfoResponse.user.hasMobilePwd()) {
                     verifyPasswordAndBind();
                 } else {
                     bindNewCard();
@@ -485,7 +485,7 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onModuleEvent(EventBus.Event confromEvent) {
         // Only events that carry data reload the card list.
-        if (null != confromEvent && null != confromEvent.data) {
+        if (null != confromEvent && null != confromEvent.mEventObj) {
             // 刷新列表
             requestUserInfo();
         }

@@ -23,11 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pay.PayCallBack;
-import com.baidu.apollon.base.widget.NetImageView;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
-import com.baidu.apollon.utils.DisplayUtils;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.base.widget.NetImageView;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
+import com.baidu.wallet.core.utils.DisplayUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.api.ResultPageStateListener;
 import com.baidu.wallet.base.datamodel.AccountManager;
@@ -218,7 +218,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
             PromptDialog pd = (PromptDialog) dialog;
             pd.setMessage(mTransDataBean.off_msg);
             pd.hideNegativeButton();
-            pd.setPositiveBtn(ResUtils.getString(mAct,""), new View.OnClickListener() {
+            pd.setPositiveBtn(ResUtils.getString(mAct,"ebpay_know"), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
