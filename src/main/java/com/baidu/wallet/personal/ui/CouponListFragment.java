@@ -1,6 +1,7 @@
 package com.baidu.wallet.personal.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class CouponListFragment extends DialogFragment implements WalletPlugin.A
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
         GlobalUtils.safeDismissDialog(mAct, -1);
-        showEmpty(msg.isEmpty() ? ResUtils.getString(mAct, "bd_wallet_load_error") : msg);
+        showEmpty(TextUtils.isEmpty(msg) ? ResUtils.getString(mAct, "bd_wallet_load_error") : msg);
     }
 
     private void showEmpty(String tip) {
