@@ -42,6 +42,7 @@ public final class BaiduWalletServiceController {
     private BaiduWalletServiceController() {
         routes.put("32", new Route("com.baidu.balance", "WalletBalanceActivity", null));
         routes.put("1", new Route("com.baidu.wallet.transfer", "TransferHomePageActivity", null));
+        routes.put("512", new Route("com.baidu.wallet.scancode", "WalletPlugin", null));
     }
 
     public static synchronized BaiduWalletServiceController getInstance() {

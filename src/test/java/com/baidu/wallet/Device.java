@@ -30,6 +30,12 @@ import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.rnauth.RNAuthCallBack;
 import com.google.gson.JsonElement;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -641,6 +653,12 @@ public class Device {
      * Draws the top screen, and its dialog over it, into a PNG.
      */
     public void shot(String file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            drawScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private Bitmap drawScreen() {
         View screen = top().getWindow().getDecorView();
         Bitmap bm = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -652,8 +670,35 @@ public class Device {
             canvas.translate((bm.getWidth() - dv.getWidth()) / 2f, (bm.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return bm;
+    }
+
+    /**
+     * What a shop's scanner reads from the screen: the pay code's text.
+     */
+    public String scanCode() throws NotFoundException {
+        return decode(drawScreen()).getText();
+    }
+
+    public static Result decode(Bitmap bm) throws NotFoundException {
+        int[] pixels = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels))));
+    }
+
+    /**
+     * A shop's terminal: scans the pay code on the screen and has the server charge it yuan for
+     * goods. Its answer, the server's reply.
+     */
+    public String charge(String yuan, String goods) throws Exception {
+        String code = scanCode();
+        HttpURLConnection terminal = (HttpURLConnection) new URL(server.url() + "/scancode/charge").openConnection();
+        terminal.setDoOutput(true);
+        terminal.getOutputStream().write(("pay_code=" + code + "&amount=" + new BigDecimal(yuan).movePointRight(2)
+                + "&goods_name=" + URLEncoder.encode(goods, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = terminal.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

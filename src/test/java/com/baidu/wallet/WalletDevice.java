@@ -20,7 +20,8 @@ import java.util.Map;
  * list's end), back, wait [SECONDS], shot FILE.png, dump,
  * signin (the host signs in its account), plugin PACKAGE COMPONENT (opens a plugin component by its
  * route), pay ORDER_INFO [PAY_FROM [PAY_AMOUNT]] and bindcard (a caller app starts the pay SDK),
- * rnauth [SDK_FROM [SERVICE_TYPE]] (a wallet module starts real-name verification).
+ * rnauth [SDK_FROM [SERVICE_TYPE]] (a wallet module starts real-name verification), charge YUAN [GOODS] (a
+ * shop's terminal scans the pay code on the screen and charges it).
  * $SMS in a line stands for the SMS code the server last sent, as the phone shows it.
  * A line starting with # is a comment.
  */
@@ -112,6 +113,11 @@ public class WalletDevice {
             case "bindcard":
                 device.bindCard();
                 break;
+            case "charge": {
+                String[] a = arg.split("\\s+", 2);
+                System.out.println("-- shop's terminal: " + device.charge(a[0], a.length > 1 ? a[1] : "商品"));
+                break;
+            }
             case "rnauth": {
                 String[] a = arg.split("\\s+");
                 Map<String, String> params = new HashMap<>();

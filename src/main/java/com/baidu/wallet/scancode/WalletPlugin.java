@@ -10,15 +10,15 @@ import android.view.View;
 
 import com.baidu.android.pay.ScanCodeCallBack;
 import com.baidu.apollon.beans.IBeanResponseCallback;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.api.WalletLoginHelper;
 import com.baidu.wallet.base.time.ServerTimeUtil;
 import com.baidu.wallet.base.controllers.PasswordController;
 import com.baidu.wallet.base.datamodel.AccountManager;
-import com.baidu.wallet.base.statistics.StatServiceEvent;
+import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.base.widget.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.beans.BeanRequestCache;
@@ -26,19 +26,19 @@ import com.baidu.wallet.core.plugins.pluginfake.Plugin;
 import com.baidu.wallet.core.utils.PassUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import com.baidu.wallet.paysdk.api.BaiduPay;
-import com.baidu.wallet.paysdk.beans.PayBeanFactory;
+import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.wallet.paysdk.beans.UserInfoBean;
-import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
-import com.baidu.wallet.paysdk.datamodel.PwdRequest;
-import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.paysdk.datamodel.PwdRequest;
+import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.rnauth.RNAuthCallBack;
 import com.baidu.wallet.scancode.token.ScanCodeTokenHelper;
 import com.baidu.wallet.scancode.beans.BindStatusBean;
-import com.baidu.wallet.scancode.beans.GetPayTypeInfoBean;
+import com.baidu.scancode.beans.GetPayCodeBean;
 import com.baidu.wallet.scancode.beans.OtpKeyBean;
 import com.baidu.wallet.scancode.beans.ScanCodeBeanFactory;
 import com.baidu.wallet.scancode.datamodel.GetOTPKeyAndBfbIdResponse;
-import com.baidu.wallet.scancode.datamodel.GetPayTypeInfoResponse;
+import com.baidu.scancode.datamodel.PayCodeResponse;
 import com.baidu.wallet.scancode.ui.ShowCodeActivity;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public final class WalletPlugin extends Plugin {
     private static int ACTION_CHECK_CARD = 1;
     private static int ACTION_BIND_CARD = 2;
     private static int ACTION_FETCH_OTP = 3;
-    private GetPayTypeInfoBean payTypeInfoBean;
+    private GetPayCodeBean payTypeInfoBean;
     private OtpKeyBean otpKeyBean;
     private UserInfoBean userInfoBean;
     
@@ -187,14 +187,14 @@ public final class WalletPlugin extends Plugin {
     	WalletGlobalUtils.safeShowDialog(getActivity(), 0,
 				"");
         if (payTypeInfoBean == null) {
-            payTypeInfoBean = (GetPayTypeInfoBean) ScanCodeBeanFactory.getInstance().getBean(
+            payTypeInfoBean = (GetPayCodeBean) ScanCodeBeanFactory.getInstance().getBean(
                     getActivity(), 53250, TAG2);
         }
-        payTypeInfoBean.setBeanParams("0", null, null, 53253);
+        payTypeInfoBean.setParams("0", null, null, 53253);
         payTypeInfoBean.setResponseCallback(new IBeanResponseCallback() {
             @Override
             public void onBeanExecSuccess(int what, Object reponse, String msg) {
-            	GetPayTypeInfoResponse response = (GetPayTypeInfoResponse) reponse;
+            	PayCodeResponse response = (PayCodeResponse) reponse;
             	ScanCodeTokenHelper.savePayTypeInfo(response, getActivity());
             	WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
             	if (response != null) {

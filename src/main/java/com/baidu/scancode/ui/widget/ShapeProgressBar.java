@@ -115,7 +115,7 @@ public class ShapeProgressBar extends ImageButton {
 	/**
 	 * 进度置满并开始倒计时
 	 */
-	public synchronized void startFullProgress() {
+	public synchronized void restartProgress() {
 		progress = 100;
 		postInvalidate();
 		startCountDown();

@@ -2,12 +2,14 @@ package com.baidu.wallet.base.controllers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.apollon.armor.SafePay;
 import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.paysdk.datamodel.BindFastRequest;
+import com.baidu.paysdk.datamodel.PwdRequest;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.paysdk.ui.BindCardNoActivity;
 import com.baidu.paysdk.ui.PwdCheckActivity;
@@ -17,6 +19,7 @@ import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.rnauth.beans.RNAuthBean;
 
 /**
@@ -29,6 +32,8 @@ public final class PasswordController {
     private IPwdListener checkListener;
     private SetPwdWithNoStoreCallback setPwdCallback;
     private IWalletListener forgetListener;
+    private BaiduPay.IBindCardCallback setByUserCallback;
+    private Context appContext;
 
     /**
      * The outcome of a password check; the password on success.
@@ -64,12 +69,68 @@ public final class PasswordController {
      * Asks for the payment password and checks it with the server; from names the flow asking.
      */
     public void checkPwd(Context context, String from, IPwdListener listener) {
+        String mobilePwd = "from_b_sao_c_type".equals(from) ? mobilePrefs(context).getString("pwd", null) : null;
+        if (mobilePwd != null) {
+            listener.onSucceed(SafePay.getInstance().localDecryptProxy(mobilePwd));
+            return;
+        }
         checkListener = listener;
         context.startActivity(new Intent(context, PwdCheckActivity.class).putExtra("from", from));
     }
 
     public void checkPwd(Context context, IPwdListener listener) {
         checkPwd(context, null, listener);
+    }
+
+    private SharedPreferences mobilePrefs(Context context) {
+        appContext = context.getApplicationContext();
+        return appContext.getSharedPreferences("wallet_mobile_pwd", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Keeps the pay code's checked password on this phone: the pay code's later checks
+     * (from_b_sao_c_type) pass with it without asking.
+     */
+    public void setMobilePassword(Context context, String pwd) {
+        mobilePrefs(context).edit().putString("pwd", SafePay.getInstance().localEncryptProxy(pwd)).apply();
+    }
+
+    /**
+     * Forgets the kept password, so the pay code asks again.
+     */
+    public void removeMobilePassWord() {
+        if (appContext != null) {
+            mobilePrefs(appContext).edit().remove("pwd").apply();
+        }
+    }
+
+    public void clearCheckPwdListener() {
+        checkListener = null;
+    }
+
+    /**
+     * A user without a password sets one by proving a bound card, as a reset does; the callback
+     * hears it done, with the new password cached as the pay SDK's password request.
+     */
+    public void setPasswdByUser(Context context, BaiduPay.IBindCardCallback callback) {
+        setByUserCallback = callback;
+        fogetPasswd(context, new IWalletListener() {
+            @Override
+            public void onResult(Object pwd) {
+                PwdRequest request = new PwdRequest();
+                request.mPayPass = (String) pwd;
+                BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(), request);
+                BaiduPay.IBindCardCallback done = setByUserCallback;
+                setByUserCallback = null;
+                if (done != null) {
+                    done.onChangeSucceed("");
+                }
+            }
+        });
+    }
+
+    public void clearBindCardCallback() {
+        setByUserCallback = null;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.android.pay.PayCallBack;
+import com.baidu.android.pay.ScanCodeCallBack;
 import com.baidu.wallet.base.controllers.PayController;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
@@ -21,6 +22,8 @@ public final class BaiduPay {
     private static BaiduPay instance;
 
     private RNAuthCallBack rnAuthBack;
+
+    private ScanCodeCallBack scanCallback;
 
     /**
      * The outcome of a card bind.
@@ -93,5 +96,16 @@ public final class BaiduPay {
 
     public void clearRNAuthBack() {
         rnAuthBack = null;
+    }
+
+    /**
+     * The caller of the pay code, told when it closes without showing a code.
+     */
+    public void setScanCallback(ScanCodeCallBack callBack) {
+        scanCallback = callBack;
+    }
+
+    public ScanCodeCallBack getScanCallback() {
+        return scanCallback;
     }
 }

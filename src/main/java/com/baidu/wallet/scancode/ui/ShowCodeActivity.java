@@ -1,4 +1,4 @@
-package com.baidu.scancode.ui;
+package com.baidu.wallet.scancode.ui;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -19,17 +19,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.paysdk.api.BaiduPay;
+import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.paysdk.beans.PayBeanFactory;
-import com.baidu.paysdk.beans.UserInfoBean;
+import com.baidu.wallet.paysdk.beans.UserInfoBean;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
-import com.baidu.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.datamodel.PayRequest;
 import com.baidu.paysdk.storage.PayDataCache;
-import com.baidu.paysdk.ui.PayResultActivity;
+import com.baidu.wallet.paysdk.ui.PayResultActivity;
 import com.baidu.scancode.ScanCodeManager;
 import com.baidu.scancode.beans.GetPayCodeBean;
 import com.baidu.scancode.beans.QueryPayCodeStatusBean;
-import com.baidu.scancode.beans.ScanCodeBeanFactory;
+import com.baidu.wallet.scancode.beans.ScanCodeBeanFactory;
 import com.baidu.scancode.datamodel.ScanCodeTransInfo;
 import com.baidu.scancode.ui.widget.ShapeProgressBar;
 import com.baidu.scancode.zxing.CodeEncoder;
@@ -716,6 +716,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							GlobalUtils.safeDismissDialog(mAct, 3);
 							bindCard();
 						}
 					});
