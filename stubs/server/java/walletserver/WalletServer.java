@@ -112,6 +112,7 @@ public final class WalletServer {
         BalanceEndpoints.register(this);
         TransferEndpoints.register(this);
         RNAuthEndpoints.register(this);
+        HceEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.wallet.core.plugins.pluginfake.PluginComponent;
 import com.baidu.wallet.core.plugins.pluginmanager.WalletPluginActivity;
 import com.baidu.wallet.core.utils.LogUtil;
 
@@ -42,6 +43,7 @@ public final class BaiduWalletServiceController {
     private BaiduWalletServiceController() {
         routes.put("32", new Route("com.baidu.balance", "WalletBalanceActivity", null));
         routes.put("1", new Route("com.baidu.wallet.transfer", "TransferHomePageActivity", null));
+        routes.put("128", new Route("com.baidu.wallet.hce.ui", "HceEntryActivity", null));
     }
 
     public static synchronized BaiduWalletServiceController getInstance() {
@@ -52,7 +54,8 @@ public final class BaiduWalletServiceController {
     }
 
     /**
-     * Opens the service's component through the plugin trampoline; an unknown id opens nothing.
+     * Opens the service's component through the plugin trampoline, or a route's own Activity (not a
+     * plugin component) directly; an unknown id opens nothing.
      */
     public void gotoWalletService(Context context, String serviceId, String extra) {
         Route route = routes.get(serviceId);
@@ -60,7 +63,9 @@ public final class BaiduWalletServiceController {
             LogUtil.d(TAG, "no wallet service " + serviceId);
             return;
         }
-        Intent intent = new Intent(context, WalletPluginActivity.class);
+        String className = route.packageName + "." + route.componentName;
+        Intent intent = isPlugin(className) ? new Intent(context, WalletPluginActivity.class)
+                : new Intent().setClassName(context, className);
         intent.putExtra(PREFIX + "PACKAGE_NAME", route.packageName);
         intent.putExtra(PREFIX + "COMPONENT_NAME", route.componentName);
         intent.putExtra(PREFIX + "PLUGIN_LOAD_FLAG", 2);
@@ -72,5 +77,13 @@ public final class BaiduWalletServiceController {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    private static boolean isPlugin(String className) {
+        try {
+            return PluginComponent.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return true;
+        }
     }
 }

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NfcAdapter;
+import android.nfc.cardemulation.HostApduService;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +28,10 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.plugins.pluginmanager.WalletPluginActivity;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.hce.BaiduWalletHceService;
+import com.baidu.wallet.hce.HceController;
+import com.baidu.wallet.hce.HceSupportChecker;
+import com.baidu.wallet.hce.cache.HceDataCache;
 import com.baidu.wallet.host.HostLoginService;
 import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.paysdk.api.BaiduPay;
@@ -34,6 +41,7 @@ import com.google.gson.JsonElement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +94,8 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private static long uptime;
     private String lastToast;
+    private boolean hce;
+    private boolean nfc;
 
     public Device() throws IOException {
         // The device's clock runs on from the last session, as a real one does.
@@ -92,6 +105,51 @@ public class Device {
             System.setProperty("wallet." + key, server.url());
         }
         System.setProperty("wallet.account", "zhangsan:123456");
+        features(true, true);
+    }
+
+    /**
+     * The phone's hardware: host card emulation (tap to pay) supported, NFC switched on.
+     */
+    public void features(boolean hce, boolean nfc) {
+        this.hce = hce;
+        this.nfc = nfc;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, hce);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(nfc);
+    }
+
+    /**
+     * A shop's reader meets the phone: SELECT of the payment directory and of the card application,
+     * then, unless the phone is taken away first, GET PROCESSING OPTIONS for the amount (yuan); then
+     * the phone leaves the field. The phone's replies in hex ("" for none); a phone without HCE or
+     * with NFC off answers nothing.
+     */
+    public List<String> reader(String amount, boolean takenAway) {
+        List<String> replies = new ArrayList<>();
+        if (!hce || !nfc) {
+            return replies;
+        }
+        List<String> commands = new ArrayList<>(List.of("00A404000E325041592E5359532E444446303100",
+                "00A4040008A00000033301010100"));
+        if (!takenAway) {
+            long fen = new BigDecimal(amount).movePointRight(2).longValueExact();
+            commands.add("80A80000238321" + "36000080" + String.format("%012d", fen) + "000000000000" + "0156"
+                    + "0000000000" + "0156" + new SimpleDateFormat("yyMMdd").format(new Date()) + "00" + "2A5C3E71" + "00");
+        }
+        ServiceController<BaiduWalletHceService> service = Robolectric.buildService(BaiduWalletHceService.class).create();
+        for (String command : commands) {
+            byte[] apdu = new byte[command.length() / 2];
+            for (int i = 0; i < apdu.length; i++) {
+                apdu[i] = (byte) Integer.parseInt(command.substring(2 * i, 2 * i + 2), 16);
+            }
+            replies.add(HceSupportChecker.toHex(service.get().processCommandApdu(apdu, null)));
+            settle();
+        }
+        service.get().onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS);
+        service.destroy();
+        settle();
+        return replies;
     }
 
     public void close() {
@@ -102,6 +160,9 @@ public class Device {
             }
         }
         server.stop();
+        // The app's memory goes with the session: tap to pay's card and service state.
+        HceController.getInstance(RuntimeEnvironment.getApplication()).clear();
+        HceDataCache.getInstance().clear();
         HostLoginService.getInstance().signOut();
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
     }

@@ -20,7 +20,9 @@ import java.util.Map;
  * list's end), back, wait [SECONDS], shot FILE.png, dump,
  * signin (the host signs in its account), plugin PACKAGE COMPONENT (opens a plugin component by its
  * route), pay ORDER_INFO [PAY_FROM [PAY_AMOUNT]] and bindcard (a caller app starts the pay SDK),
- * rnauth [SDK_FROM [SERVICE_TYPE]] (a wallet module starts real-name verification).
+ * rnauth [SDK_FROM [SERVICE_TYPE]] (a wallet module starts real-name verification),
+ * reader AMOUNT [away] (a shop's reader asks the phone to pay AMOUNT yuan; away: the phone is taken
+ * away before paying). Settings: -Dhce=off (no host card emulation), -Dnfc=off (NFC switched off).
  * $SMS in a line stands for the SMS code the server last sent, as the phone shows it.
  * A line starting with # is a comment.
  */
@@ -33,6 +35,7 @@ public class WalletDevice {
         String script = System.getProperty("script");
         List<String> lines = script == null ? List.of() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
         Device device = new Device();
+        device.features(!"off".equals(System.getProperty("hce")), !"off".equals(System.getProperty("nfc")));
         try {
             int start = 0;
             while (start < lines.size() && lines.get(start).trim().equals("signin")) {
@@ -118,6 +121,12 @@ public class WalletDevice {
                 params.put("sdk_from", a[0].isEmpty() ? "4" : a[0]);
                 params.put("service_type", a.length > 1 ? a[1] : "0");
                 device.rnAuth(params);
+                break;
+            }
+            case "reader": {
+                String[] a = arg.split("\\s+");
+                List<String> replies = device.reader(a[0], a.length > 1 && a[1].equals("away"));
+                System.out.println(replies.isEmpty() ? "-- the phone does not answer" : "-- phone replies: " + replies);
                 break;
             }
             default:

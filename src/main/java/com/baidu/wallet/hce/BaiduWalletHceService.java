@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baidu.apollon.statistics.StatReporter;
-import com.baidu.apollon.utils.LogUtil;
+import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.hce.manager.HceCardManager;

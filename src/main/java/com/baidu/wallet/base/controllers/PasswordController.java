@@ -17,6 +17,7 @@ import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.rnauth.beans.RNAuthBean;
 
 /**
@@ -79,6 +80,13 @@ public final class PasswordController {
     public void setPwd(Context context, boolean isStore, SetPwdWithNoStoreCallback callback) {
         setPwdCallback = callback;
         context.startActivity(new Intent(context, PwdSetActivity.class).putExtra("is_store", isStore));
+    }
+
+    /**
+     * The user sets a password by binding a card: the bind flow asks a user without one to set it.
+     */
+    public void setPasswdByUser(Context context, BaiduPay.IBindCardCallback callback) {
+        BaiduPay.getInstance().doBindCard(context, callback);
     }
 
     /**

@@ -65,6 +65,17 @@ public class SafeKeyBoardEditText extends EditText implements View.OnClickListen
         }
     }
 
+    /**
+     * Without the long press nothing can be pasted.
+     */
+    public void setDisablePast(boolean disable) {
+        setLongClickable(!disable);
+    }
+
+    public void dismissKeyBorad() {
+        hideKeyboard();
+    }
+
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);

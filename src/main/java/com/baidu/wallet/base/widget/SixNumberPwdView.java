@@ -38,6 +38,13 @@ public class SixNumberPwdView extends LinearLayout implements TextWatcher {
         listeners.add(listener);
     }
 
+    /**
+     * Whether the system input method comes up when the box takes focus.
+     */
+    public void setShowInputMethod(boolean show) {
+        input.setShowSoftInputOnFocus(show);
+    }
+
     public String getPwd() {
         return input.getText().toString();
     }

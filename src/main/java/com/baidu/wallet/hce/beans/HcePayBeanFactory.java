@@ -2,7 +2,7 @@ package com.baidu.wallet.hce.beans;
 
 import android.content.Context;
 
-import com.baidu.apollon.beans.IBeanFactory;
+import com.baidu.wallet.core.beans.IBeanFactory;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.beans.BeanManager;
 
@@ -52,22 +52,22 @@ public class HcePayBeanFactory implements IBeanFactory {
             beanTask = new OpenHceBean(ctx);
             break;
         case BEAN_ID_UPDATE_PAY_TYPE:
-            beanTask = new UpdatePayTypeBean(ctx);
+            beanTask = new QueryAndOpenBean(ctx);
             break;
         case BEAN_ID_QUERY_TRANS_BEAN:
             beanTask = new QueryTransBean(ctx);
             break;
         case BEAN_ID_CLOSE_HCE_BEAN:
-            beanTask = new CloseHceBean(ctx);
+            beanTask = new HceServiceBean(ctx);
             break;
         case BEAN_ID_PWD_CHECK_PAY:
-            beanTask = new PwdCheckPayBean(ctx);
+            beanTask = new HcePayBean(ctx);
             break;
         case BEAN_ID_SEND_SMS:
             beanTask = new SendSmsBean(ctx);
             break;
         case BEAN_ID_QUERY_ACTIVITY:
-            beanTask = new QueryActivityBean(ctx);
+            beanTask = new HceActivityBean(ctx);
             break;
         }
         if(null != beanTask){

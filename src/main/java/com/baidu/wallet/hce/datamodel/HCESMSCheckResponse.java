@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.apollon.armor.SafePay;
-import com.baidu.apollon.beans.IBeanResponse;
+import com.baidu.wallet.core.beans.IBeanResponse;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.baidu.wallet.hce.datamodel;
 
 import android.content.Context;
 
-import com.baidu.apollon.beans.IBeanResponse;
+import com.baidu.wallet.core.beans.IBeanResponse;
 
 import java.io.Serializable;
 

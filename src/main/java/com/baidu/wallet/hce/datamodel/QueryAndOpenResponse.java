@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.apollon.armor.SafePay;
-import com.baidu.apollon.beans.IBeanResponse;
-import com.baidu.apollon.utils.LogUtil;
+import com.baidu.wallet.core.beans.IBeanResponse;
+import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.apollon.utils.SharedPreferencesUtils;
 import com.baidu.wallet.core.NoProguard;
 import com.baidu.wallet.hce.manager.HceCardManager;

@@ -19,14 +19,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.apollon.base.widget.NetImageView;
+import com.baidu.wallet.base.widget.NetImageView;
 import com.baidu.apollon.statistics.StatisticsUtils;
-import com.baidu.apollon.utils.BussinessUtils;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.NetworkUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.PhoneUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.NetworkUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.apollon.utils.SharedPreferencesUtils;
-import com.baidu.apollon.utils.StringUtils;
+import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.controllers.PasswordController;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
@@ -48,10 +48,10 @@ import com.baidu.wallet.hce.datamodel.HceTransRecord;
 import com.baidu.wallet.hce.datamodel.QueryAndOpenResponse;
 import com.baidu.wallet.hce.ui.widget.HceMenuPopup;
 import com.baidu.wallet.paysdk.api.BaiduPay;
-import com.baidu.wallet.paysdk.beans.PayBeanFactory;
+import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.wallet.paysdk.beans.UserInfoBean;
 import com.baidu.wallet.paysdk.datamodel.BankInfoAdapter;
-import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.wallet.paysdk.datamodel.O2OBankInfo;
 import com.baidu.wallet.paysdk.datamodel.O2OPayStyleInfo;
 import com.baidu.wallet.paysdk.ui.WebViewActivity;
@@ -314,7 +314,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
         Intent webViewIntent = new Intent(getActivity(), WebViewActivity.class);
         webViewIntent.putExtra("webview_title", "wallet_hce_touch_position");
         // The user agent is passed as the ua query parameter so the page can fit the device.
-        webViewIntent.putExtra("jump_url", HceConstants.TOUCH_POS_WEB_URL + "?ua=" + BussinessUtils.getUA(HCEPayMainActivity.this));
+        webViewIntent.putExtra("jump_url", HceConstants.TOUCH_POS_WEB_URL + "?ua=" + PhoneUtils.getUA(HCEPayMainActivity.this));
         startActivity(webViewIntent);    
     }
     

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.apollon.statistics.StatisticsUtils;
-import com.baidu.apollon.utils.LogUtil;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.LogUtil;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.paysdk.payresult.datamodel.PayResultContent;

@@ -20,12 +20,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.apollon.base.widget.NetImageView;
+import com.baidu.wallet.base.widget.NetImageView;
 import com.baidu.apollon.statistics.StatisticManager;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.LogUtil;
-import com.baidu.apollon.utils.NetworkUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.LogUtil;
+import com.baidu.wallet.core.utils.NetworkUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.WalletEntry;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.base.widget.SafeKeyBoardEditText;
@@ -36,7 +36,7 @@ import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.hce.beans.HcePayBean;
 import com.baidu.wallet.hce.beans.HcePayBeanFactory;
 import com.baidu.wallet.hce.engine.HcePayEngine;
-import com.baidu.wallet.paysdk.datamodel.PwdRequest;
+import com.baidu.paysdk.datamodel.PwdRequest;
 import com.baidu.wallet.paysdk.ui.widget.HalfScreenContainerLayout;
 
 import java.lang.ref.WeakReference;
@@ -609,7 +609,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
             // The password request is cached under its id before the bean runs.
             BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(),
                     request);
-            HcePayBean bean = (HcePayBean) HcePayBeanFactory.getInstance().getPayBean(this,
+            HcePayBean bean = (HcePayBean) HcePayBeanFactory.getInstance().getBean(this,
                     3589, TAG);
             bean.setResponseCallback(this);
             bean.execBean();

@@ -1,5 +1,6 @@
 package com.baidu.wallet.paysdk.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -7,15 +8,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.wallet.core.beans.BeanActivity;
+import com.baidu.wallet.core.eventbus.EventBus;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.hce.HceCardRepository;
+import com.baidu.wallet.hce.beans.HcePayBeanFactory;
+import com.baidu.wallet.hce.beans.OpenHceBean;
+import com.baidu.wallet.hce.datamodel.QueryAndOpenResponse;
+import com.baidu.wallet.hce.ui.HCEPayMainActivity;
 import com.baidu.wallet.rnauth.beans.RNAuthBean;
 import com.baidu.wallet.rnauth.controller.RNAuthController;
 import com.baidu.wallet.rnauth.state.RNAuthInfoManager;
 
 /**
  * 短信验证：向手机号发送验证码（60 秒后可重发），校验用户填写的验证码。SMS_ACTIVITY_FROM 为 4 时是实名认证的一步，
- * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡）、6（开通闪付）由调用方给出 extra_phone_no。
+ * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡）、6（开通闪付）由调用方给出 extra_phone_no，
+ * 6 通过后带着验证码开通闪付，开通后打开闪付首页。
  */
 public class WalletSmsActivity extends BeanActivity implements View.OnClickListener {
 
@@ -95,11 +103,19 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
 
     /**
      * A right code goes on with the flow that asked: real-name verification takes its next step
-     * (nextstep 2 the steps after the identity check, 3 manual review); other callers get the page
-     * closed.
+     * (nextstep 2 the steps after the identity check, 3 manual review), tap-to-pay is opened with the
+     * code; other callers get the page closed.
      */
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
+        if (beanId == HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE) {
+            HceCardRepository.getInstance(this).saveCardNo(((QueryAndOpenResponse) response).acquirer_card_no);
+            startActivity(new Intent(this, HCEPayMainActivity.class));
+            EventBus bus = EventBus.getInstance();
+            bus.post(bus.new Event("ev_open_hce_exit", null));
+            finishWithoutAnim();
+            return;
+        }
         if (beanId != BEAN_ID_CHECK_SMS) {
             return;
         }
@@ -109,6 +125,13 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
             RNAuthController.getInstance().routeToNextStep(this);
         } else if (from == 4 && nextStep == RNAuthController.NEXT_STEP_BIND) {
             RNAuthController.getInstance().routeToManualAuth(this, true);
+        } else if (from == 6) {
+            OpenHceBean bean = (OpenHceBean) HcePayBeanFactory.getInstance().getBean(this,
+                    HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE, "WalletSmsActivity");
+            bean.setQuickPass(true);
+            bean.setSmsCode(codeEdit.getText().toString().trim());
+            bean.setResponseCallback(this);
+            bean.execBean();
         } else {
             finishWithoutAnim();
         }
