@@ -113,6 +113,7 @@ public final class WalletServer {
         TransferEndpoints.register(this);
         RNAuthEndpoints.register(this);
         ScanCodeEndpoints.register(this);
+        HceEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
