@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NfcAdapter;
+import android.nfc.cardemulation.HostApduService;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,15 +31,26 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.plugins.pluginmanager.WalletPluginActivity;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.hce.BaiduWalletHceService;
+import com.baidu.wallet.hce.HceController;
+import com.baidu.wallet.hce.HceSupportChecker;
+import com.baidu.wallet.hce.cache.HceDataCache;
 import com.baidu.wallet.host.HostLoginService;
 import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.rnauth.RNAuthCallBack;
 import com.google.gson.JsonElement;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +59,15 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -88,6 +110,8 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private static long uptime;
     private String lastToast;
+    private boolean hce;
+    private boolean nfc;
     private final Map<WebView, String> loadedPages = new WeakHashMap<>();
 
     public Device() throws IOException {
@@ -98,6 +122,51 @@ public class Device {
             System.setProperty("wallet." + key, server.url());
         }
         System.setProperty("wallet.account", "zhangsan:123456");
+        features(true, true);
+    }
+
+    /**
+     * The phone's hardware: host card emulation (tap to pay) supported, NFC switched on.
+     */
+    public void features(boolean hce, boolean nfc) {
+        this.hce = hce;
+        this.nfc = nfc;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, hce);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(nfc);
+    }
+
+    /**
+     * A shop's reader meets the phone: SELECT of the payment directory and of the card application,
+     * then, unless the phone is taken away first, GET PROCESSING OPTIONS for the amount (yuan); then
+     * the phone leaves the field. The phone's replies in hex ("" for none); a phone without HCE or
+     * with NFC off answers nothing.
+     */
+    public List<String> reader(String amount, boolean takenAway) {
+        List<String> replies = new ArrayList<>();
+        if (!hce || !nfc) {
+            return replies;
+        }
+        List<String> commands = new ArrayList<>(List.of("00A404000E325041592E5359532E444446303100",
+                "00A4040008A00000033301010100"));
+        if (!takenAway) {
+            long fen = new BigDecimal(amount).movePointRight(2).longValueExact();
+            commands.add("80A80000238321" + "36000080" + String.format("%012d", fen) + "000000000000" + "0156"
+                    + "0000000000" + "0156" + new SimpleDateFormat("yyMMdd").format(new Date()) + "00" + "2A5C3E71" + "00");
+        }
+        ServiceController<BaiduWalletHceService> service = Robolectric.buildService(BaiduWalletHceService.class).create();
+        for (String command : commands) {
+            byte[] apdu = new byte[command.length() / 2];
+            for (int i = 0; i < apdu.length; i++) {
+                apdu[i] = (byte) Integer.parseInt(command.substring(2 * i, 2 * i + 2), 16);
+            }
+            replies.add(HceSupportChecker.toHex(service.get().processCommandApdu(apdu, null)));
+            settle();
+        }
+        service.get().onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS);
+        service.destroy();
+        settle();
+        return replies;
     }
 
     public void close() {
@@ -108,6 +177,9 @@ public class Device {
             }
         }
         server.stop();
+        // The app's memory goes with the session: tap to pay's card and service state.
+        HceController.getInstance(RuntimeEnvironment.getApplication()).clear();
+        HceDataCache.getInstance().clear();
         HostLoginService.getInstance().signOut();
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
@@ -670,6 +742,12 @@ public class Device {
      * Draws the top screen, and its dialog over it, into a PNG.
      */
     public void shot(String file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            drawScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private Bitmap drawScreen() {
         View screen = top().getWindow().getDecorView();
         Bitmap bm = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -681,8 +759,35 @@ public class Device {
             canvas.translate((bm.getWidth() - dv.getWidth()) / 2f, (bm.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return bm;
+    }
+
+    /**
+     * What a shop's scanner reads from the screen: the pay code's text.
+     */
+    public String scanCode() throws NotFoundException {
+        return decode(drawScreen()).getText();
+    }
+
+    public static Result decode(Bitmap bm) throws NotFoundException {
+        int[] pixels = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels))));
+    }
+
+    /**
+     * A shop's terminal: scans the pay code on the screen and has the server charge it yuan for
+     * goods. Its answer, the server's reply.
+     */
+    public String charge(String yuan, String goods) throws Exception {
+        String code = scanCode();
+        HttpURLConnection terminal = (HttpURLConnection) new URL(server.url() + "/scancode/charge").openConnection();
+        terminal.setDoOutput(true);
+        terminal.getOutputStream().write(("pay_code=" + code + "&amount=" + new BigDecimal(yuan).movePointRight(2)
+                + "&goods_name=" + URLEncoder.encode(goods, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = terminal.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.wallet.paysdk.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -10,6 +11,11 @@ import com.baidu.wallet.core.beans.BeanActivity;
 import com.baidu.wallet.core.eventbus.EventBus;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.wallet.hce.HceCardRepository;
+import com.baidu.wallet.hce.beans.HcePayBeanFactory;
+import com.baidu.wallet.hce.beans.OpenHceBean;
+import com.baidu.wallet.hce.datamodel.QueryAndOpenResponse;
+import com.baidu.wallet.hce.ui.HCEPayMainActivity;
 import com.baidu.wallet.personal.beans.PersonalBeanFactory;
 import com.baidu.wallet.personal.beans.UnbindCardBean;
 import com.baidu.wallet.rnauth.beans.RNAuthBean;
@@ -18,8 +24,8 @@ import com.baidu.wallet.rnauth.state.RNAuthInfoManager;
 
 /**
  * 短信验证：向手机号发送验证码（60 秒后可重发），校验用户填写的验证码。SMS_ACTIVITY_FROM 为 4 时是实名认证的一步，
- * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡，extra_card_no 的卡随后解绑）、6（开通闪付）由调用方
- * 给出 extra_phone_no。
+ * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡）、6（开通闪付）由调用方给出 extra_phone_no，
+ * 5 通过后凭验证码解绑 extra_card_no 的卡，6 通过后带着验证码开通闪付，开通后打开闪付首页。
  */
 public class WalletSmsActivity extends BeanActivity implements View.OnClickListener {
 
@@ -99,8 +105,8 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
 
     /**
      * A right code goes on with the flow that asked: real-name verification takes its next step
-     * (nextstep 2 the steps after the identity check, 3 manual review); other callers get the page
-     * closed.
+     * (nextstep 2 the steps after the identity check, 3 manual review), the card is unbound and
+     * tap-to-pay opened with the code; other callers get the page closed.
      */
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
@@ -110,6 +116,14 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
             EventBus bus = EventBus.getInstance();
             bus.post(bus.new Event("ev_personal_bankcardfragment_for_result", new Bundle()));
             bus.post(bus.new Event("finishCurrentPage", null));
+            finishWithoutAnim();
+            return;
+        }
+        if (beanId == HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE) {
+            HceCardRepository.getInstance(this).saveCardNo(((QueryAndOpenResponse) response).acquirer_card_no);
+            startActivity(new Intent(this, HCEPayMainActivity.class));
+            EventBus bus = EventBus.getInstance();
+            bus.post(bus.new Event("ev_open_hce_exit", null));
             finishWithoutAnim();
             return;
         }
@@ -124,6 +138,13 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
             RNAuthController.getInstance().routeToManualAuth(this, true);
         } else if (from == 5) {
             unbindCard();
+        } else if (from == 6) {
+            OpenHceBean bean = (OpenHceBean) HcePayBeanFactory.getInstance().getBean(this,
+                    HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE, "WalletSmsActivity");
+            bean.setQuickPass(true);
+            bean.setSmsCode(codeEdit.getText().toString().trim());
+            bean.setResponseCallback(this);
+            bean.execBean();
         } else {
             finishWithoutAnim();
         }
