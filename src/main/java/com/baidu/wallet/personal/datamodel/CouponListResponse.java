@@ -19,8 +19,6 @@ public class CouponListResponse {
         public String template_num;
         public String logo_title;
         public String template_title;
-        public String discount_content;
-        public int template_type;
         public String date_message;
     }
 
