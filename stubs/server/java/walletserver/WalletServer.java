@@ -115,6 +115,7 @@ public final class WalletServer {
         ScanCodeEndpoints.register(this);
         HceEndpoints.register(this);
         PersonalEndpoints.register(this);
+        FastPayEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {

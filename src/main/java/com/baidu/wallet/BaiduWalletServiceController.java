@@ -49,6 +49,8 @@ public final class BaiduWalletServiceController {
         routes.put("16", new Route("com.baidu.personal", "WalletPlugin", null));
         routes.put("512", new Route("com.baidu.wallet.scancode", "WalletPlugin", null));
         routes.put("128", new Route("com.baidu.wallet.hce.ui", "HceEntryActivity", null));
+        routes.put("2", new Route("com.baidu.wallet.fastpay", "WalletPlugin", null));
+        routes.put("8", new Route("com.baidu.wallet.traffic", "TrafficChargeActivity", null));
     }
 
     public static synchronized BaiduWalletServiceController getInstance() {
@@ -63,6 +65,10 @@ public final class BaiduWalletServiceController {
      */
     public void gotoWalletService(Context context, long serviceId, String extra) {
         gotoWalletService(context, String.valueOf(serviceId), extra);
+    }
+
+    public void openService(Context context, String serviceId, String extra) {
+        gotoWalletService(context, serviceId, extra);
     }
 
     public void gotoWalletServiceById(Context context, String serviceId, String extra) {

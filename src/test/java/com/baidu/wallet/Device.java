@@ -2,6 +2,7 @@ package com.baidu.wallet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.nfc.NfcAdapter;
 import android.nfc.cardemulation.HostApduService;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +116,12 @@ public class Device {
     private boolean hce;
     private boolean nfc;
     private final Map<WebView, String> loadedPages = new WeakHashMap<>();
+    private final ContactsStandIn contacts;
+    /**
+     * The screen the contacts app was opened from to pick a contact, and its request code.
+     */
+    private Entry picker;
+    private int pickRequest;
 
     public Device() throws IOException {
         // The device's clock runs on from the last session, as a real one does.
@@ -123,6 +132,10 @@ public class Device {
         }
         System.setProperty("wallet.account", "zhangsan:123456");
         features(true, true);
+        // The phone's contacts, which the user lets the wallet read.
+        contacts = new ContactsStandIn(server.state.getAsJsonArray("contacts"));
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
     /**
@@ -327,8 +340,24 @@ public class Device {
         return stack.size();
     }
 
+    /**
+     * In the contacts app the top screen opened, the user picks the contact named name.
+     */
+    public void pickContact(String name) {
+        Entry caller = picker;
+        picker = null;
+        shadowOf(caller.activity()).callOnActivityResult(pickRequest, Activity.RESULT_OK,
+                new Intent().setData(contacts.uriOf(name)));
+        settle();
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent, Entry caller, int requestCode) {
+        if (Intent.ACTION_PICK.equals(intent.getAction())) {
+            picker = caller;
+            pickRequest = requestCode;
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

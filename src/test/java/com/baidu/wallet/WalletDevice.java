@@ -23,7 +23,8 @@ import java.util.Map;
  * rnauth [SDK_FROM [SERVICE_TYPE]] (a wallet module starts real-name verification), charge YUAN [GOODS] (a
  * shop's terminal scans the pay code on the screen and charges it),
  * reader AMOUNT [away] (a shop's reader asks the phone to pay AMOUNT yuan; away: the phone is taken
- * away before paying). Settings: -Dhce=off (no host card emulation), -Dnfc=off (NFC switched off).
+ * away before paying), contact NAME (in the contacts app the wallet opened, the user picks NAME).
+ * Settings: -Dhce=off (no host card emulation), -Dnfc=off (NFC switched off).
  * $SMS in a line stands for the SMS code the server last sent, as the phone shows it.
  * A line starting with # is a comment.
  */
@@ -121,6 +122,9 @@ public class WalletDevice {
                 System.out.println("-- shop's terminal: " + device.charge(a[0], a.length > 1 ? a[1] : "商品"));
                 break;
             }
+            case "contact":
+                device.pickContact(arg);
+                break;
             case "rnauth": {
                 String[] a = arg.split("\\s+");
                 Map<String, String> params = new HashMap<>();

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.plugins.pluginfake.Plugin;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.core.utils.LogUtil;

@@ -26,11 +26,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.baidu.apollon.base.widget.NetImageView;
-import com.baidu.apollon.utils.CheckUtils;
-import com.baidu.apollon.utils.DisplayUtils;
-import com.baidu.apollon.utils.GlobalUtils;
-import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.base.widget.NetImageView;
+import com.baidu.wallet.core.utils.CheckUtils;
+import com.baidu.wallet.core.utils.DisplayUtils;
+import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.BaiduWalletServiceController;
 import com.baidu.wallet.helper.AccessibilityHelper;
 import com.baidu.wallet.helper.ContactsHelper;
@@ -38,7 +38,7 @@ import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.api.ILoginBackListener;
 import com.baidu.wallet.api.WalletLoginHelper;
 import com.baidu.wallet.base.datamodel.AccountManager;
-import com.baidu.wallet.base.statistics.StatServiceEvent;
+import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.CustomAutoTextView;
 import com.baidu.wallet.base.widget.DialogFragment;
@@ -46,7 +46,7 @@ import com.baidu.wallet.base.widget.FlowLayout;
 import com.baidu.wallet.base.widget.LoadingDialog;
 import com.baidu.wallet.base.widget.PhoneHistoryFixView;
 import com.baidu.wallet.base.widget.compromtion.CommonPromotionView;
-import com.baidu.wallet.base.widget.lightapp.SelectNumberDialog;
+import com.baidu.wallet.base.widget.SelectNumberDialog;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.BaiduWalletUtils;
 import com.baidu.wallet.core.utils.LogUtil;
@@ -540,6 +540,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                                     .getActivity(),
                                     rsp).createAdapterView(this.getActivity());
                     if (promotionView != null) {
+                        promotionContainer.removeAllViews();
                         promotionContainer.addView(promotionView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         promotionContainer.setVisibility(View.VISIBLE);
                     }

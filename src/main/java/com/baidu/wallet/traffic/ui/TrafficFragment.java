@@ -45,12 +45,12 @@ import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.core.utils.contacts.ContractInfo;
 import com.baidu.wallet.core.utils.contacts.PhoneContactsMananger;
 import com.baidu.wallet.traffic.TrafficChargeActivity;
-import com.baidu.wallet.traffic.beans.TrafficBeanFactory;
-import com.baidu.wallet.traffic.beans.TrafficFaceBean;
+import com.baidu.wallet.fastpay.beans.TrafficBeanFactory;
+import com.baidu.wallet.fastpay.beans.TrafficFaceBean;
 import com.baidu.wallet.traffic.beans.sdk.BaiduTraffic;
-import com.baidu.wallet.traffic.datamodel.GetTrafficFaceResponse;
-import com.baidu.wallet.traffic.datamodel.GetTrafficOrderResponse;
-import com.baidu.wallet.traffic.datamodel.TrafficFaceModel;
+import com.baidu.wallet.fastpay.datamodel.GetTrafficFaceResponse;
+import com.baidu.wallet.fastpay.datamodel.GetTrafficOrderResponse;
+import com.baidu.wallet.fastpay.datamodel.TrafficFaceModel;
 import com.baidu.wallet.traffic.storage.HistoryStorage;
 import com.baidu.wallet.traffic.widgets.InnerListView;
 
@@ -242,7 +242,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
 
     HistoryAdapter historyAdapter;
 
-    private RelativeLayout mobileLayout;
+    RelativeLayout mobileLayout;
 
     private ScrollView scrollView;
 
@@ -311,7 +311,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
     }
 
     // request ids: 49411 loads the faces for the bound mobile, 49410 for an entered number, 2 places the order
-    private void handleFailureResult(int requestId, int subId, BaiduTraffic.TrafficError bdtrafficError){
+    void handleFailureResult(int requestId, int subId, BaiduTraffic.TrafficError bdtrafficError){
 
         if(mAct == null){
             return;
@@ -363,7 +363,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         }
     }
 
-    private void handleSuccessResult(int requestId, int subId,Object responseObject){
+    void handleSuccessResult(int requestId, int subId,Object responseObject){
         if(mAct == null){
             return;
         }
@@ -548,7 +548,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
      * Shows the loading dialog and queries the faces for the given number under request id 49410;
      * the result arrives in handleSuccessResult or handleFailureResult.
      */
-    private void requestFaceByPhone(String phoneNumber){
+    void requestFaceByPhone(String phoneNumber){
         if(mAct == null){
             return;
         }
@@ -672,7 +672,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
      * Always clears waitingPhoneInfo and resets the input padding. The wrong-number tip is written
      * only when showError is false; with true the caller writes its own message.
      */
-    private void showWrongNumber(boolean showError){
+    void showWrongNumber(boolean showError){
     	waitingPhoneInfo = false;
         if(mAct == null){
             return;

@@ -1,0 +1,68 @@
+package com.baidu.wallet.fastpay.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.android.pay.PayCallBack;
+import com.baidu.apollon.beans.IBeanResponseCallback;
+import com.baidu.wallet.core.beans.BaseBean;
+import com.baidu.wallet.fastpay.datamodel.GetTrafficOrderResponse;
+import com.baidu.wallet.paysdk.api.BaiduPay;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 一次充值：下单成功后在主线程上报告订单，并经支付 SDK 付款；付款结束时报告支付 SDK 的结果码（0 已付款，
+ * 1 处理中，2 放弃）。下单被拒时报告错误码与原因。
+ */
+public abstract class TopUpOrder implements IBeanResponseCallback {
+
+    private final Context context;
+    private final String payFrom;
+
+    protected TopUpOrder(Context context, String payFrom) {
+        this.context = context;
+        this.payFrom = payFrom;
+    }
+
+    public void place(BaseBean<?> orderBean) {
+        orderBean.setResponseCallback(this);
+        orderBean.execBean();
+    }
+
+    @Override
+    public void onBeanExecSuccess(int beanId, final Object response, String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onOrder(response);
+                Map<String, String> extra = new HashMap<String, String>();
+                extra.put("pay_from", payFrom);
+                BaiduPay.getInstance().doPay(context, ((GetTrafficOrderResponse) response).pay_url, new PayCallBack() {
+                    @Override
+                    public void onPayResult(int statusCode, String payDesc) {
+                        onPaid(statusCode);
+                    }
+
+                    @Override
+                    public boolean isHideLoadingDialog() {
+                        return false;
+                    }
+                }, extra);
+            }
+        });
+    }
+
+    @Override
+    public void onBeanExecFailure(int beanId, int errorCode, String msg) {
+        onRefused(errorCode, msg);
+    }
+
+    protected abstract void onOrder(Object order);
+
+    protected abstract void onPaid(int payResult);
+
+    protected abstract void onRefused(int errorCode, String msg);
+}
