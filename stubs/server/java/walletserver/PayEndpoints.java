@@ -87,7 +87,7 @@ final class PayEndpoints {
         return cipher == null ? null : new String(Base64.getDecoder().decode(cipher), StandardCharsets.UTF_8);
     }
 
-    private static String encrypt(String plain) {
+    static String encrypt(String plain) {
         return Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -4,10 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
+
+import static walletserver.PayEndpoints.str;
 
 /**
  * Real-name verification, answered from the user's auth state (auth_idcard_state, auth_state,
@@ -54,10 +54,6 @@ final class RNAuthEndpoints {
         });
     }
 
-    private static String str(JsonObject o, String name) {
-        return o.has(name) ? o.get(name).getAsString() : "";
-    }
-
     /**
      * The name and (decrypted) ID number the request gives; both are required.
      */
@@ -78,8 +74,7 @@ final class RNAuthEndpoints {
         }
         info.addProperty("has_mobile_pwd", user.has("pay_password") ? 1 : 0);
         info.addProperty("true_name", str(user, "true_name"));
-        info.addProperty("certificate_code_ec", Base64.getEncoder().encodeToString(
-                str(user, "certificate_code").getBytes(StandardCharsets.UTF_8)));
+        info.addProperty("certificate_code_ec", PayEndpoints.encrypt(str(user, "certificate_code")));
         info.addProperty("can_bind_card_flag", "1");
         JsonArray cards = new JsonArray();
         for (JsonElement e : user.getAsJsonArray("cards")) {

@@ -16,7 +16,6 @@ import com.baidu.paysdk.datamodel.GetCardInfoResponse;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
 import com.baidu.paysdk.datamodel.ScoreTipResponse;
 import com.baidu.paysdk.storage.PayDataCache;
-import com.baidu.wallet.paysdk.ui.WebViewActivity;
 import com.baidu.wallet.base.controllers.PayController;
 import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.base.widget.PromptDialog;

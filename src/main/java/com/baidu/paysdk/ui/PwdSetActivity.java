@@ -66,8 +66,7 @@ public class PwdSetActivity extends PayBaseActivity implements View.OnClickListe
             errorTip.setText(ResUtils.getString(this, "ebpay_pwd_not_same"));
             errorTip.setVisibility(View.VISIBLE);
             tipView.setText(ResUtils.getString(this, "ebpay_set_pwd_tip"));
-        } else if (getIntent().getBooleanExtra("is_store", false)
-                || PasswordController.getPassWordInstance().isForgetting()) {
+        } else if (PasswordController.getPassWordInstance().isForgetting()) {
             ((BindFastRequest) BeanRequestCache.getInstance().getBeanRequestFromCache("key_bind_card_request")).mPwd = pwd;
             GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(this, "ebpay_safe_handle"));
             PwdResetBean bean = (PwdResetBean) PayBeanFactory.getInstance().getBean(this, PayBeanFactory.BEAN_ID_RESET_PWD, TAG);

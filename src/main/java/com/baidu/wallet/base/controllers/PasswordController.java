@@ -139,7 +139,7 @@ public final class PasswordController {
      */
     public void setPwd(Context context, boolean isStore, SetPwdWithNoStoreCallback callback) {
         setPwdCallback = callback;
-        context.startActivity(new Intent(context, PwdSetActivity.class).putExtra("is_store", isStore));
+        context.startActivity(new Intent(context, PwdSetActivity.class));
     }
 
     /**

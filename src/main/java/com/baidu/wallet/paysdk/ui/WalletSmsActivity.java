@@ -24,7 +24,7 @@ import com.baidu.wallet.rnauth.state.RNAuthInfoManager;
 
 /**
  * 短信验证：向手机号发送验证码（60 秒后可重发），校验用户填写的验证码。SMS_ACTIVITY_FROM 为 4 时是实名认证的一步，
- * 手机号取自认证信息，通过后按 nextstep 继续认证；5（解绑银行卡）、6（开通闪付）由调用方给出 extra_phone_no，
+ * 手机号取自认证信息，通过后继续认证；5（解绑银行卡）、6（开通闪付）由调用方给出 extra_phone_no，
  * 5 通过后凭验证码解绑 extra_card_no 的卡，6 通过后带着验证码开通闪付，开通后打开闪付首页。
  */
 public class WalletSmsActivity extends BeanActivity implements View.OnClickListener {
@@ -104,9 +104,9 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
     }
 
     /**
-     * A right code goes on with the flow that asked: real-name verification takes its next step
-     * (nextstep 2 the steps after the identity check, 3 manual review), the card is unbound and
-     * tap-to-pay opened with the code; other callers get the page closed.
+     * A right code goes on with the flow that asked: real-name verification takes the steps after
+     * the identity check (its only SMS step), the card is unbound and tap-to-pay opened with the
+     * code; other callers get the page closed.
      */
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
@@ -131,11 +131,8 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
             return;
         }
         GlobalUtils.safeDismissDialog(this, 0);
-        int nextStep = getIntent().getIntExtra("nextstep", 0);
-        if (from == 4 && nextStep == RNAuthController.NEXT_STEP_ROUTE) {
+        if (from == 4) {
             RNAuthController.getInstance().routeToNextStep(this);
-        } else if (from == 4 && nextStep == RNAuthController.NEXT_STEP_BIND) {
-            RNAuthController.getInstance().routeToManualAuth(this, true);
         } else if (from == 5) {
             unbindCard();
         } else if (from == 6) {

@@ -2,6 +2,8 @@ package com.baidu.wallet.base.iddetect.util;
 
 import android.content.Context;
 
+import com.baidu.wallet.core.utils.DisplayUtils;
+
 /**
  * dp 与像素互换。
  */
@@ -11,7 +13,7 @@ public final class DensityUtil {
     }
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dip2px(context, dip);
     }
 
     public static int px2dip(Context context, float px) {
