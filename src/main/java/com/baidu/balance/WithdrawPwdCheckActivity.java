@@ -14,7 +14,7 @@ import com.baidu.balance.beans.BalanceBeanFactory;
 import com.baidu.balance.beans.WithdrawBean;
 import com.baidu.wallet.balance.datamodel.WithdrawRequest;
 import com.baidu.balance.datamodel.WithdrawResponse;
-import com.baidu.balance.util.WithdrawResultHelper;
+import com.baidu.balance.storage.WithdrawResultHelper;
 import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.datamodel.PwdRequest;

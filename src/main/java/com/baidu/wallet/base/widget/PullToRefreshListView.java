@@ -14,13 +14,13 @@ import com.baidu.wallet.core.utils.DisplayUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 
 /**
- * 列表：在顶端下拉松开即刷新，滚到最后一行（或在底端上拉松开）即加载下一页。上方一行显示下拉提示和
+ * 列表：在顶端下拉松开即刷新，滚到最后一行即加载下一页。上方一行显示下拉提示和
  * 上次更新时间，下方一行显示加载中。
  */
 public class PullToRefreshListView extends LinearLayout {
 
     /**
-     * Pull down asks for the first page again, pull up or scroll load for the next one.
+     * Pull down asks for the first page again, scrolling to the end for the next one.
      */
     public interface OnRefreshListener {
         void onPullDownToRefresh();
@@ -34,7 +34,6 @@ public class PullToRefreshListView extends LinearLayout {
     private final int pullDistance;
     private OnRefreshListener listener;
     private boolean pullRefreshEnabled;
-    private boolean pullLoadEnabled;
     private boolean scrollLoadEnabled;
     private boolean hasMoreData = true;
     private boolean refreshing;
@@ -87,8 +86,10 @@ public class PullToRefreshListView extends LinearLayout {
         pullRefreshEnabled = enabled;
     }
 
+    /**
+     * Pulling up at the end: the lists here load the next page by scrolling to it, so it stays off.
+     */
     public void setPullLoadEnabled(boolean enabled) {
-        pullLoadEnabled = enabled;
     }
 
     public void setScrollLoadEnabled(boolean enabled) {
@@ -132,12 +133,6 @@ public class PullToRefreshListView extends LinearLayout {
         return first == null || (listView.getFirstVisiblePosition() == 0 && first.getTop() >= 0);
     }
 
-    private boolean atBottom() {
-        View last = listView.getChildAt(listView.getChildCount() - 1);
-        return last == null || (listView.getLastVisiblePosition() == listView.getCount() - 1
-                && last.getBottom() <= listView.getHeight());
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         float dy = ev.getY() - downY;
@@ -151,9 +146,6 @@ public class PullToRefreshListView extends LinearLayout {
             refreshing = true;
             showHeader("wallet_base_pull_refreshing");
             listener.onPullDownToRefresh();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && pullLoadEnabled && -dy > pullDistance
-                && atBottom()) {
-            loadMore();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !refreshing) {
             header.setVisibility(GONE);
         }
