@@ -2,14 +2,18 @@ package com.gieseckedevrient.android.hceclient;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * STAND-IN for a contactless transaction of the card runtime, which can't be had. It answers a
  * reader's commands: SELECT of the payment directory (2PAY.SYS.DDF01) and of the card's application
  * (A000000333010101) with their FCI, whose PDOL asks for TTQ, amounts, country, TVR, currency, date,
  * type and unpredictable number; GET PROCESSING OPTIONS with the card's track 2, transaction counter
- * and a cryptogram made of its token, which the card spends (no token: 6985). The transaction then
- * is COMPLETED; an abort while STARTED leaves it ABORTED.
+ * and the cryptogram of the reader's data and the counter under its token, which the card spends (no
+ * token: 6985). The transaction then is COMPLETED; an abort while STARTED leaves it ABORTED.
  */
 public class CPSPaymentTransaction {
 
@@ -62,16 +66,29 @@ public class CPSPaymentTransaction {
             if (card.token == null) {
                 return bytes("6985");
             }
-            card.transactionCounter++;
+            String counter = String.format("%04X", ++card.transactionCounter);
             String track2 = card.cardNo + "D3012220" + (card.cardNo.length() % 2 == 0 ? "" : "F");
             String reply = tlv("77", tlv("82", "0080") + tlv("57", track2) + tlv("5F34", "01")
-                    + tlv("9F36", String.format("%04X", card.transactionCounter)) + tlv("9F27", "80")
-                    + tlv("9F26", card.token));
+                    + tlv("9F36", counter) + tlv("9F27", "80")
+                    + tlv("9F26", cryptogram(card.token, command + counter)));
             card.token = null;
             state = TransactionState.COMPLETED;
             return bytes(reply + "9000");
         }
         return bytes("6D00");
+    }
+
+    /**
+     * The first 8 bytes of an HMAC-SHA256 of the data under the token.
+     */
+    private static String cryptogram(String token, String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(bytes(token), "HmacSHA256"));
+            return hex(mac.doFinal(bytes(data))).substring(0, 16);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] fci(String name, String proprietary) {

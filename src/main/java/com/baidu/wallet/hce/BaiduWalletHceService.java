@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.apollon.statistics.StatReporter;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
@@ -272,7 +272,7 @@ public class BaiduWalletHceService extends HostApduService {
                 pendingApdu = null;
             }
         }
-        StatReporter.onEventWithValue(this, StatServiceEvent.EVENT_QUICK_PASS_NEAR_POS,
+        PayStatisticsUtil.onEvent(this, StatServiceEvent.EVENT_QUICK_PASS_NEAR_POS,
                 ret == null ? "0" : "1");
         if (ret != null)
             LogUtil.i("BaiduWalletHceService", "ret = " + HceSupportChecker.toHex(ret));

@@ -2,7 +2,6 @@ package com.baidu.wallet.fastpay.sdk;
 
 import android.content.Context;
 
-import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.wallet.fastpay.FastPayCallBackManager;
 import com.baidu.wallet.fastpay.beans.TopUpOrderBean;
 import com.baidu.wallet.fastpay.beans.TrafficBeanFactory;
@@ -57,40 +56,38 @@ public final class BaiduTraffic {
     }
 
     /**
-     * The plans for phone, or for the user's bound number when phone is empty.
+     * The plans for phone, or for the user's bound number when phone is empty, reported under
+     * requestId.
      */
-    public void queryMobile(TrafficFaceBean bean, final int requestId, String phone, final TrafficListener listener) {
+    public void queryMobile(TrafficFaceBean bean, int requestId, String phone, TrafficListener listener) {
         bean.setMobile(phone);
-        bean.setResponseCallback(new IBeanResponseCallback() {
-            @Override
-            public void onBeanExecSuccess(int beanId, Object response, String msg) {
-                listener.onTrafficSuccess(requestId, 0, response);
-            }
-
-            @Override
-            public void onBeanExecFailure(int beanId, int errorCode, String msg) {
-                listener.onTrafficFail(requestId, 0, new FastPaySdk.FastPayError(errorCode, msg));
-            }
-        });
-        bean.execBean();
+        request(requestId, null, listener).send(bean);
     }
 
-    public void execute(final int actionId, Map<String, String> params, final TrafficListener listener) {
-        new TopUpOrder(context, "pay_from_traffic") {
+    /**
+     * Places the order and pays it: sub id 0 the order, 1 the pay result.
+     */
+    public void execute(int actionId, Map<String, String> params, TrafficListener listener) {
+        request(actionId, "pay_from_traffic", listener)
+                .send(new TopUpOrderBean(context, TrafficBeanFactory.BEAN_ID_ORDER, "/traffic/order", params));
+    }
+
+    private TopUpRequest request(final int id, String payFrom, final TrafficListener listener) {
+        return new TopUpRequest(context, payFrom) {
             @Override
-            protected void onOrder(Object order) {
-                listener.onTrafficSuccess(actionId, 0, order);
+            protected void onAnswer(Object response) {
+                listener.onTrafficSuccess(id, 0, response);
             }
 
             @Override
             protected void onPaid(int payResult) {
-                listener.onTrafficSuccess(actionId, 1, new PayStateTrafficModle(payResult));
+                listener.onTrafficSuccess(id, 1, new PayStateTrafficModle(payResult));
             }
 
             @Override
             protected void onRefused(int errorCode, String msg) {
-                listener.onTrafficFail(actionId, 0, new FastPaySdk.FastPayError(errorCode, msg));
+                listener.onTrafficFail(id, 0, new FastPaySdk.FastPayError(errorCode, msg));
             }
-        }.place(new TopUpOrderBean(context, TrafficBeanFactory.BEAN_ID_ORDER, "/traffic/order", params));
+        };
     }
 }

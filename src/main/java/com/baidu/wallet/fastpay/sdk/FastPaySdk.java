@@ -2,7 +2,6 @@ package com.baidu.wallet.fastpay.sdk;
 
 import android.content.Context;
 
-import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.wallet.fastpay.FastPayCallBackManager;
 import com.baidu.wallet.fastpay.beans.FastPayBeanFactory;
 import com.baidu.wallet.fastpay.beans.QueryLocationBean;
@@ -11,9 +10,9 @@ import com.baidu.wallet.fastpay.beans.TopUpOrderBean;
 import java.util.Map;
 
 /**
- * 话费充值：查号码的归属与面额，下单（面额、号码、售价）并经支付 SDK 付款。结果在工作线程或主线程上交给
- * 监听者：查询以调用方给的请求 id 报告；下单以 execute 的 id 报告，子 id 0 为订单，1 为付款结果
- * （FastPayCallBackManager.PayStateModle）。
+ * 话费充值：查号码的归属与面额，下单（面额、号码、售价）并经支付 SDK 付款。结果在主线程上交给监听者：查询以
+ * 调用方给的请求 id 报告；下单以 execute 的 id 报告，子 id 0 为订单，1 为付款结果
+ * （FastPayCallBackManager.PayStateModle）。错误的子 id 为 0。
  */
 public final class FastPaySdk {
 
@@ -65,38 +64,35 @@ public final class FastPaySdk {
         return phone != null && phone.matches("1[3-9]\\d{9}");
     }
 
-    public void queryMobile(QueryLocationBean bean, final int requestId, String phone, final FastPayListener listener) {
+    public void queryMobile(QueryLocationBean bean, int requestId, String phone, FastPayListener listener) {
         bean.setMobile(phone);
-        bean.setResponseCallback(new IBeanResponseCallback() {
-            @Override
-            public void onBeanExecSuccess(int beanId, Object response, String msg) {
-                listener.onFastPaySuccess(requestId, 0, response);
-            }
-
-            @Override
-            public void onBeanExecFailure(int beanId, int errorCode, String msg) {
-                listener.onFastPayFail(requestId, 0, new FastPayError(errorCode, msg));
-            }
-        });
-        bean.execBean();
+        request(requestId, null, listener).send(bean);
     }
 
-    public void execute(final int actionId, Map<String, String> params, final FastPayListener listener) {
-        new TopUpOrder(context, "") {
+    public void execute(int actionId, Map<String, String> params, FastPayListener listener) {
+        request(actionId, "", listener)
+                .send(new TopUpOrderBean(context, FastPayBeanFactory.BEAN_ID_ORDER, "/fastpay/order", params));
+    }
+
+    /**
+     * Reports what the request brings under id.
+     */
+    private TopUpRequest request(final int id, String payFrom, final FastPayListener listener) {
+        return new TopUpRequest(context, payFrom) {
             @Override
-            protected void onOrder(Object order) {
-                listener.onFastPaySuccess(actionId, 0, order);
+            protected void onAnswer(Object response) {
+                listener.onFastPaySuccess(id, 0, response);
             }
 
             @Override
             protected void onPaid(int payResult) {
-                listener.onFastPaySuccess(actionId, 1, new FastPayCallBackManager.PayStateModle(payResult));
+                listener.onFastPaySuccess(id, 1, new FastPayCallBackManager.PayStateModle(payResult));
             }
 
             @Override
             protected void onRefused(int errorCode, String msg) {
-                listener.onFastPayFail(actionId, 0, new FastPayError(errorCode, msg));
+                listener.onFastPayFail(id, 0, new FastPayError(errorCode, msg));
             }
-        }.place(new TopUpOrderBean(context, FastPayBeanFactory.BEAN_ID_ORDER, "/fastpay/order", params));
+        };
     }
 }

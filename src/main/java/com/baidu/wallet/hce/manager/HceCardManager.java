@@ -28,4 +28,8 @@ public final class HceCardManager {
     public void cacheResponse(QueryAndOpenResponse response) {
         cachedResponse = response;
     }
+
+    public void updateCardInfo(QueryAndOpenResponse response) {
+        cacheResponse(response);
+    }
 }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.wallet.base.widget.NetImageView;
-import com.baidu.apollon.statistics.StatisticsUtils;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.PhoneUtils;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.NetworkUtils;
@@ -266,7 +266,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
             // While the card list overlay is open, taps on the pay-type text, add-card row and pay
             // button are still handled; any other tap only closes the overlay.
             if(view == changePayTypeText) {
-                StatisticsUtils.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_HOME_CHANGE_PAY_TYPE);
+                PayStatisticsUtil.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_HOME_CHANGE_PAY_TYPE);
                 overlayLayout.setVisibility(overlayLayout.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
             } else if(view == addCardView){
                 // With no network a toast is shown and no request is sent.
@@ -281,14 +281,14 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
                 // 卡列表展开时，点击其他区域统一关闭
                  overlayLayout.setVisibility(View.GONE);
             } else if (view == touchPointLayout) {
-                StatisticsUtils.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_HOME_CLICK_POSITION);
+                PayStatisticsUtil.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_HOME_CLICK_POSITION);
                 // Once the touch-position page is opened, the saved flag stops the dot hint from
                 // showing on later resumes.
                 SharedPreferencesUtils.setParam(HCEPayMainActivity.this, 
                         "hce_sp_file_name_config", "my_phone_loc_dot", DONT_SHOW_DOT);
                 openTouchPositionPage();
             } else if (view == informCloseButton) {
-                StatisticsUtils.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_HOME_CLICK_OPERAT_CLOSE);
+                PayStatisticsUtil.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_HOME_CLICK_OPERAT_CLOSE);
                 informLayout.setVisibility(View.GONE);
             }
         }
@@ -573,7 +573,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
         requestActivityInfo();
         // The NFC prompt appears on every resume while NFC is off.
         if(!HceUtils.isNfcEnabled(getActivity())) {
-            StatisticsUtils.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_REQUEST_NFC);
+            PayStatisticsUtil.onEvent(getActivity(), StatServiceEvent.EVENT_QUICK_PASS_REQUEST_NFC);
             WalletGlobalUtils.safeShowDialog(this, DIALOG_PROMPT_DEVICE_OPEN_NFC, "");
         }
         //控制卡位置圆点提示的显示/隐藏

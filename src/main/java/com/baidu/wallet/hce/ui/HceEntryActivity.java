@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.wallet.core.eventbus.EventBus;
-import com.baidu.apollon.statistics.StatisticsUtils;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.ResUtils;
@@ -39,7 +39,7 @@ import com.baidu.wallet.hce.HceConstants;
 import com.baidu.wallet.hce.HceSupportChecker;
 import com.baidu.wallet.hce.beans.HcePayBeanFactory;
 import com.baidu.wallet.hce.beans.OpenHceBean;
-import com.baidu.wallet.hce.card.HceCardManager;
+import com.baidu.wallet.hce.manager.HceCardManager;
 import com.baidu.wallet.hce.datamodel.HCESMSCheckResponse;
 import com.baidu.wallet.hce.datamodel.QueryAndOpenResponse;
 import com.baidu.wallet.paysdk.api.BaiduPay;
@@ -114,7 +114,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
         // anything else.
         WalletGlobalUtils.safeShowDialog(this, 0, "");
         if (quickPass) {
-            StatisticsUtils.onEventStart(this,
+            PayStatisticsUtil.onEventStart(this,
                     StatServiceEvent.EVENT_QUICK_PASS_OPEN);
         }
 
@@ -293,8 +293,8 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
         if (3585 == action
                 || 3590 == action) {
             if (3590 == action) {
-                StatisticsUtils.onEventEnd(this,
-                        StatServiceEvent.EVENT_QUICK_PASS_OPEN,errCode);
+                PayStatisticsUtil.onEventEnd(this,
+                        StatServiceEvent.EVENT_QUICK_PASS_OPEN, errCode + "");
             }
 
             switch (errCode) {
@@ -370,8 +370,8 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
             }
         } else if (3590 == action) {
             // Ends the timing event begun in requestOpenHce, with 0 as the success code.
-            StatisticsUtils.onEventEnd(this,
-                    StatServiceEvent.EVENT_QUICK_PASS_OPEN, 0);
+            PayStatisticsUtil.onEventEnd(this,
+                    StatServiceEvent.EVENT_QUICK_PASS_OPEN, "0");
             QueryAndOpenResponse response = (QueryAndOpenResponse) object;
             if (response != null) {
                 response.decrypt();
@@ -474,7 +474,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
         if (v == turnOnButton) {
 
             if (agreed) {
-                StatisticsUtils.onEventWithValue(this,
+                PayStatisticsUtil.onEvent(this,
                         StatServiceEvent.EVENT_QUICK_PASS_CLICK_OPEN,
                         errorCode + "");
                 switch (errorCode) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.apollon.statistics.StatisticsUtils;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
@@ -99,7 +99,7 @@ public class HcePayResultActivity extends BaseActivity implements
             payResult = (PayResultContent) intent
                     .getSerializableExtra("pay_result");
             if (payResult != null) {
-                StatisticsUtils.onEventWithValue(this,
+                PayStatisticsUtil.onEvent(this,
                         StatServiceEvent.EVENT_QUICK_PASS_HALF_PAY_RET_SHOW,
                         payResult.isPaySuccess ? "1" : "0");
                 showResult();
@@ -140,7 +140,7 @@ public class HcePayResultActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            StatisticsUtils.onEvent(this,
+            PayStatisticsUtil.onEvent(this,
                     StatServiceEvent.EVENT_QUICK_PASS_PAY_RET_HALF_CLICK_CLOSE);
             finishWithoutAnim();
         }

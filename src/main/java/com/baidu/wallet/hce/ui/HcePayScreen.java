@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.wallet.base.widget.NetImageView;
-import com.baidu.apollon.statistics.StatisticManager;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.NetworkUtils;
@@ -209,7 +209,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
             LogUtil.i(TAG, "showScreen cmd is:" + msg.what);
             // Every code is reported to statistics, including FAR_AWAY_POS and codes that fall to
             // the default branch.
-            StatisticManager.onEventV2(screen, StatServiceEvent.EVENT_QUICK_PASS_PAY_PROCESS_STATUS,
+            PayStatisticsUtil.onEvent(screen, StatServiceEvent.EVENT_QUICK_PASS_PAY_PROCESS_STATUS,
                     msg.what + "");
 
             // FAR_AWAY_POS skips initViews and only acts in the four listed states. In any other
@@ -634,7 +634,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
     public void onClick(View v) {
         if (v == closeImage) {
             // 关闭反馈点击统计
-            StatisticManager.onEventV2(this,
+            PayStatisticsUtil.onEvent(this,
                     StatServiceEvent.EVENT_QUICK_PASS_PAY_PROCESS_CLICK_CLOSE,
                     currentState + "");
             dismissScreen();

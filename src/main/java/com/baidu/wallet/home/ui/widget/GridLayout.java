@@ -3,6 +3,7 @@ package com.baidu.wallet.home.ui.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +18,11 @@ public class GridLayout extends ViewGroup {
     private final Paint emptyPaint = new Paint();
 
     public GridLayout(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public GridLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setWillNotDraw(false);
     }
 

@@ -2,11 +2,10 @@ package com.baidu.wallet.traffic.beans.sdk;
 
 import android.content.Context;
 
-import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.wallet.fastpay.beans.TopUpOrderBean;
 import com.baidu.wallet.fastpay.beans.TrafficBeanFactory;
 import com.baidu.wallet.fastpay.beans.TrafficFaceBean;
-import com.baidu.wallet.fastpay.sdk.TopUpOrder;
+import com.baidu.wallet.fastpay.sdk.TopUpRequest;
 
 import java.util.Map;
 
@@ -62,41 +61,35 @@ public final class BaiduTraffic {
      * The plans for phone, or for the user's bound number when phone is empty, reported under
      * requestId.
      */
-    public void queryTrafficFace(TrafficFaceBean bean, final int requestId, String phone, final TrafficListener listener) {
+    public void queryTrafficFace(TrafficFaceBean bean, int requestId, String phone, TrafficListener listener) {
         bean.setMobile(phone);
-        bean.setResponseCallback(new IBeanResponseCallback() {
-            @Override
-            public void onBeanExecSuccess(int beanId, Object response, String msg) {
-                listener.onSuccess(requestId, 0, response);
-            }
-
-            @Override
-            public void onBeanExecFailure(int beanId, int errorCode, String msg) {
-                listener.onFail(requestId, 0, new TrafficError(errorCode, msg));
-            }
-        });
-        bean.execBean();
+        request(requestId, null, listener).send(bean);
     }
 
     /**
      * Places the order and pays it: sub id 0 the order, 1 the pay result.
      */
-    public void doPay(final int requestId, Map<String, String> params, final TrafficListener listener) {
-        new TopUpOrder(context, "pay_from_traffic") {
+    public void doPay(int requestId, Map<String, String> params, TrafficListener listener) {
+        request(requestId, "pay_from_traffic", listener)
+                .send(new TopUpOrderBean(context, TrafficBeanFactory.BEAN_ID_ORDER, "/traffic/order", params));
+    }
+
+    private TopUpRequest request(final int id, String payFrom, final TrafficListener listener) {
+        return new TopUpRequest(context, payFrom) {
             @Override
-            protected void onOrder(Object order) {
-                listener.onSuccess(requestId, 0, order);
+            protected void onAnswer(Object response) {
+                listener.onSuccess(id, 0, response);
             }
 
             @Override
             protected void onPaid(int payResult) {
-                listener.onSuccess(requestId, 1, new PayStateModle(payResult));
+                listener.onSuccess(id, 1, new PayStateModle(payResult));
             }
 
             @Override
             protected void onRefused(int errorCode, String msg) {
-                listener.onFail(requestId, 0, new TrafficError(errorCode, msg));
+                listener.onFail(id, 0, new TrafficError(errorCode, msg));
             }
-        }.place(new TopUpOrderBean(context, TrafficBeanFactory.BEAN_ID_ORDER, "/traffic/order", params));
+        };
     }
 }

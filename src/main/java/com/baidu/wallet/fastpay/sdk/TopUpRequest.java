@@ -14,22 +14,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 一次充值：下单成功后在主线程上报告订单，并经支付 SDK 付款；付款结束时报告支付 SDK 的结果码（0 已付款，
- * 1 处理中，2 放弃）。下单被拒时报告错误码与原因。
+ * 一次充值请求：应答在主线程上报告；下单（payFrom 不为 null）时应答是订单，随后经支付 SDK 付款，付款结束时
+ * 报告支付 SDK 的结果码（0 已付款，1 处理中，2 放弃）。请求被拒时报告错误码与原因。
  */
-public abstract class TopUpOrder implements IBeanResponseCallback {
+public abstract class TopUpRequest implements IBeanResponseCallback {
 
     private final Context context;
     private final String payFrom;
 
-    protected TopUpOrder(Context context, String payFrom) {
+    protected TopUpRequest(Context context, String payFrom) {
         this.context = context;
         this.payFrom = payFrom;
     }
 
-    public void place(BaseBean<?> orderBean) {
-        orderBean.setResponseCallback(this);
-        orderBean.execBean();
+    public void send(BaseBean<?> bean) {
+        bean.setResponseCallback(this);
+        bean.execBean();
     }
 
     @Override
@@ -37,7 +37,10 @@ public abstract class TopUpOrder implements IBeanResponseCallback {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                onOrder(response);
+                onAnswer(response);
+                if (payFrom == null) {
+                    return;
+                }
                 Map<String, String> extra = new HashMap<String, String>();
                 extra.put("pay_from", payFrom);
                 BaiduPay.getInstance().doPay(context, ((GetTrafficOrderResponse) response).pay_url, new PayCallBack() {
@@ -60,7 +63,7 @@ public abstract class TopUpOrder implements IBeanResponseCallback {
         onRefused(errorCode, msg);
     }
 
-    protected abstract void onOrder(Object order);
+    protected abstract void onAnswer(Object response);
 
     protected abstract void onPaid(int payResult);
 
