@@ -120,24 +120,24 @@ final class LibraryEndpoints {
             for (JsonElement c : order.getAsJsonArray("coupon_list")) {
                 JsonObject coupon = c.getAsJsonObject();
                 if (coupon.get("enable").getAsBoolean() && (best == null
-                        || fen(coupon, "discount_amount") > fen(best, "discount_amount"))) {
+                        || PayEndpoints.amount(coupon, "discount_amount") > PayEndpoints.amount(best, "discount_amount"))) {
                     best = coupon;
                 }
             }
         }
-        long discount = best == null ? 0 : fen(best, "discount_amount");
+        long discount = best == null ? 0 : PayEndpoints.amount(best, "discount_amount");
         JsonArray platform = server.state.getAsJsonArray("lbspay_channels").deepCopy();
         for (JsonElement c : platform) {
             if (best != null && c.getAsJsonObject().get("id").getAsInt() == 126) {
                 JsonObject coupon = new JsonObject();
                 coupon.add("desc", best.get("description"));
-                coupon.addProperty("amount", yuan(discount));
+                coupon.addProperty("amount", PayEndpoints.yuan(discount));
                 c.getAsJsonObject().add("coupon", coupon);
             }
         }
         JsonObject amounts = new JsonObject();
-        amounts.addProperty("total_amount", yuan(total));
-        amounts.addProperty("paid_amount", yuan(total - discount));
+        amounts.addProperty("total_amount", PayEndpoints.yuan(total));
+        amounts.addProperty("paid_amount", PayEndpoints.yuan(total - discount));
         JsonObject channels = new JsonObject();
         channels.add("platform", platform);
         JsonObject pay = new JsonObject();
@@ -147,13 +147,5 @@ final class LibraryEndpoints {
         content.add("order", amounts);
         content.add("pay", pay);
         return content;
-    }
-
-    private static long fen(JsonObject o, String name) {
-        return Long.parseLong(o.get(name).getAsString());
-    }
-
-    private static String yuan(long fen) {
-        return String.format("%d.%02d", fen / 100, fen % 100);
     }
 }

@@ -8,7 +8,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 
 /**
  * The usage statistics (/mobile_stat): a log whose sign is the MD5 of its Base64 payload and the
@@ -27,7 +26,7 @@ final class StatisticsEndpoints {
                 throw new WalletServer.Failure(5201, "签名错误");
             }
             JsonArray logs = server.state.getAsJsonArray("stat_logs");
-            logs.add(JsonParser.parseString(decode(payload)));
+            logs.add(JsonParser.parseString(PayEndpoints.decrypt(payload)));
             JsonObject content = new JsonObject();
             content.addProperty("received", logs.size());
             return content;
@@ -38,20 +37,13 @@ final class StatisticsEndpoints {
             if (groupId == null || !abtest.has(groupId)) {
                 throw new WalletServer.Failure(5202, "实验组不存在");
             }
-            String uid = decode(request.param("pass_id"));
+            String uid = PayEndpoints.decrypt(request.param("pass_id"));
             JsonObject groups = abtest.getAsJsonObject(groupId);
             JsonObject content = new JsonObject();
             content.addProperty(groupId, groups.has(uid) ? groups.get(uid).getAsString() : "");
             content.add("sdk_tracker", abtest.get("sdk_tracker"));
             return content;
         });
-    }
-
-    /**
-     * Undoes the app's SafePay stand-in and the statistics payload: Base64 of UTF-8 text.
-     */
-    private static String decode(String base64) {
-        return new String(Base64.getDecoder().decode(base64 == null ? "" : base64), StandardCharsets.UTF_8);
     }
 
     private static String md5(String text) {

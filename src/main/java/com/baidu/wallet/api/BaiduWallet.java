@@ -9,9 +9,7 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.paysdk.ui.WebViewActivity;
 import com.baidu.wallet.rnauth.RNAuthCallBack;
 
-import java.util.Map;
-
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -63,17 +61,10 @@ public final class BaiduWallet {
     }
 
     /**
-     * The host's sign-in (uid, user name, token), or null when signed out.
+     * The host's sign-in (its token), or null when signed out.
      */
     public Map<String, String> getLoginData() {
-        if (!isLogin()) {
-            return null;
-        }
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("uid", getPassUid());
-        data.put("username", getPassUserName());
-        data.put("token", getLoginToken());
-        return data;
+        return isLogin() ? Collections.singletonMap("token", getLoginToken()) : null;
     }
 
     /**

@@ -10,13 +10,23 @@ import com.baidu.wallet.home.storage.HomePreferences;
  */
 class PaycodeBannerCloseListener implements View.OnClickListener {
 
+    /**
+     * The banner group HomePreferences keeps closed: 1 the pay-code banner, 2 the service banner.
+     */
+    private final int key;
+
     PaycodeBannerCloseListener(WalletHomeActivityVip.PaycodeSection section) {
+        this(1);
+    }
+
+    PaycodeBannerCloseListener(int key) {
+        this.key = key;
     }
 
     @Override
     public void onClick(View v) {
         View banner = (View) v.getTag();
         ((ViewGroup) banner.getParent()).removeView(banner);
-        HomePreferences.saveBannerState(v.getContext(), 1, 1);
+        HomePreferences.saveBannerState(v.getContext(), key, 1);
     }
 }

@@ -1,22 +1,11 @@
 package com.baidu.wallet.home;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.baidu.wallet.home.storage.HomePreferences;
-
 /**
  * Closes the service section's banner (the close button's tag) and keeps it closed.
  */
-class ServiceBannerCloseListener implements View.OnClickListener {
+class ServiceBannerCloseListener extends PaycodeBannerCloseListener {
 
     ServiceBannerCloseListener(WalletHomeActivityVip.ServiceSection section) {
-    }
-
-    @Override
-    public void onClick(View v) {
-        View banner = (View) v.getTag();
-        ((ViewGroup) banner.getParent()).removeView(banner);
-        HomePreferences.saveBannerState(v.getContext(), 2, 1);
+        super(2);
     }
 }

@@ -2,23 +2,12 @@ package com.baidu.wallet.home;
 
 import android.widget.LinearLayout;
 
-import com.baidu.wallet.home.ui.widget.FocusImageViewGroup;
-
 /**
- * Selects the dot of the service banner shown.
+ * Selects the dot of the service banner shown, as the pay-code banner's listener does.
  */
-class ServiceIndicatorListener implements FocusImageViewGroup.OnFocusListener {
-
-    private final LinearLayout indicators;
+class ServiceIndicatorListener extends PaycodeIndicatorListener {
 
     ServiceIndicatorListener(WalletHomeActivityVip.ServiceSection section, LinearLayout indicators) {
-        this.indicators = indicators;
-    }
-
-    @Override
-    public void onFocus(int position) {
-        for (int i = 0; i < indicators.getChildCount(); i++) {
-            indicators.getChildAt(i).setSelected(i == position);
-        }
+        super(null, indicators);
     }
 }

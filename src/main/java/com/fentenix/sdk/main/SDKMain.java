@@ -37,20 +37,21 @@ public class SDKMain {
     }
 
     /**
-     * 一次支付：支付方式，以及是否从支付中转界面发起。
+     * 一次支付：支付方式。
      */
     public static class PayInfo {
         public final int payType;
-        public final boolean fromPayHub;
 
-        PayInfo(int payType, boolean fromPayHub) {
+        PayInfo(int payType) {
             this.payType = payType;
-            this.fromPayHub = fromPayHub;
         }
     }
 
+    /**
+     * fromPayHub：是否从支付中转界面发起；计费渠道不分。
+     */
     public PayInfo bulidPayInfo(Paytype_Schema paytype, boolean fromPayHub) {
-        return new PayInfo(paytype.PayType, fromPayHub);
+        return new PayInfo(paytype.PayType);
     }
 
     /**

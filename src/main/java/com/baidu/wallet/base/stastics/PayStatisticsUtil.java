@@ -55,10 +55,6 @@ public final class PayStatisticsUtil {
         onEvent(null, eventId, value, "");
     }
 
-    public static void onEventStart(String eventId) {
-        onEventStart(null, eventId, "");
-    }
-
     public static void onEventStart(Context context, String eventId) {
         onEventStart(context, eventId, "");
     }
@@ -70,10 +66,6 @@ public final class PayStatisticsUtil {
         synchronized (eventStartTimes) {
             eventStartTimes.put(eventId, System.currentTimeMillis());
         }
-    }
-
-    public static void onEventEnd(String eventId, int errorCode) {
-        onEventEnd(null, eventId, String.valueOf(errorCode), "");
     }
 
     public static void onEventEnd(Context context, String eventId) {

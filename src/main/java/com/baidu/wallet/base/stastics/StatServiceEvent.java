@@ -33,14 +33,6 @@ public final class StatServiceEvent {
     public static final String EVENT_QUICK_PASS_PAY_RET_HALF_CLICK_CLOSE = "quickPassPayRetHalfClickClose";
     public static final String EVENT_QUICK_PASS_REQUEST_NFC = "quickPassRequestNfc";
 
-    public static final String EVENT_WITHDRAW_ALL_CLICK = "withdrawAllClick";
-    public static final String EVENT_WITHDRAW_APPLY_QUERY = "withdrawApplyQuery";
-    public static final String EVENT_WITHDRAW_BIND_CARD_STATE = "withdrawBindCardState";
-    public static final String EVENT_WITHDRAW_BTN_CLICK = "withdrawBtnClick";
-    public static final String EVENT_WITHDRAW_COSTOMER_SERVICE_CLICK = "withdrawCustomerServiceClick";
-    public static final String EVENT_WITHDRAW_INPUT_EXTRA_AMOUNT = "withdrawInputExtraAmount";
-    public static final String EVENT_WITHDRAW_INPUT_EXTRA_QUOTA = "withdrawInputExtraQuota";
-
     private StatServiceEvent() {
     }
 }

@@ -24,11 +24,6 @@ public class BdActionBar extends RelativeLayout {
     private TextView rightText;
     private View bottomSeparator;
 
-    public BdActionBar(Context context) {
-        super(context);
-        init(context);
-    }
-
     public BdActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -111,11 +106,6 @@ public class BdActionBar extends RelativeLayout {
         rightImg.setImageResource(drawableId);
         rightImg.setVisibility(View.VISIBLE);
         rightText.setVisibility(View.GONE);
-    }
-
-    public void setRightImgZone2Src(int drawableId, String description) {
-        setRightImgZone2Src(drawableId);
-        rightImg.setContentDescription(description);
     }
 
     public void setRightImgZone2Visibility(int visibility) {

@@ -9,7 +9,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -21,8 +20,11 @@ public class EventBus {
 
     private static final String TAG = "EventBus";
 
+    /**
+     * Every subscriber is served on the main thread.
+     */
     public enum ThreadMode {
-        PostThread, MainThread, BackgroundThread, Async
+        MainThread
     }
 
     /**
@@ -51,21 +53,9 @@ public class EventBus {
         }
     }
 
-    private static class Subscription {
-        final Object subscriber;
-        final int priority;
-        final ThreadMode mode;
-
-        Subscription(Object subscriber, int priority, ThreadMode mode) {
-            this.subscriber = subscriber;
-            this.priority = priority;
-            this.mode = mode;
-        }
-    }
-
     private static EventBus instance;
 
-    private final Map<String, List<Subscription>> subscriptions = new HashMap<String, List<Subscription>>();
+    private final Map<String, List<Object>> subscriptions = new HashMap<String, List<Object>>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized EventBus getInstance() {
@@ -76,25 +66,18 @@ public class EventBus {
     }
 
     /**
-     * Subscribes to one key; a subscriber already on that key is not added twice. Higher priorities
-     * are served first.
+     * Subscribes to one key; a subscriber already on that key is not added twice. Subscribers are
+     * served in the order they registered.
      */
     public synchronized void register(Object subscriber, String key, int priority, ThreadMode mode) {
-        List<Subscription> list = subscriptions.get(key);
+        List<Object> list = subscriptions.get(key);
         if (list == null) {
-            list = new ArrayList<Subscription>();
+            list = new ArrayList<Object>();
             subscriptions.put(key, list);
         }
-        for (Subscription s : list) {
-            if (s.subscriber == subscriber) {
-                return;
-            }
+        if (!list.contains(subscriber)) {
+            list.add(subscriber);
         }
-        int i = 0;
-        while (i < list.size() && list.get(i).priority >= priority) {
-            i++;
-        }
-        list.add(i, new Subscription(subscriber, priority, mode));
     }
 
     public synchronized void unregister(Object subscriber) {
@@ -104,16 +87,8 @@ public class EventBus {
     }
 
     public synchronized void unregister(Object subscriber, String key) {
-        List<Subscription> list = subscriptions.get(key);
-        if (list == null) {
-            return;
-        }
-        for (Iterator<Subscription> it = list.iterator(); it.hasNext(); ) {
-            if (it.next().subscriber == subscriber) {
-                it.remove();
-            }
-        }
-        if (list.isEmpty()) {
+        List<Object> list = subscriptions.get(key);
+        if (list != null && list.remove(subscriber) && list.isEmpty()) {
             subscriptions.remove(key);
         }
     }
@@ -136,34 +111,33 @@ public class EventBus {
         }
     }
 
+    /**
+     * Delivers on the main thread: at once when posted there, else through its looper.
+     */
     private void dispatch(String key, final Object event) {
-        List<Subscription> targets;
+        final List<Object> targets;
         synchronized (this) {
-            List<Subscription> list = subscriptions.get(key);
+            List<Object> list = subscriptions.get(key);
             if (list == null) {
                 return;
             }
-            targets = new ArrayList<Subscription>(list);
+            targets = new ArrayList<Object>(list);
         }
-        for (final Subscription s : targets) {
-            final Method method = findHandler(s.subscriber, event.getClass());
-            if (method == null) {
-                continue;
-            }
-            Runnable delivery = new Runnable() {
-                @Override
-                public void run() {
-                    invoke(s.subscriber, method, event);
+        Runnable delivery = new Runnable() {
+            @Override
+            public void run() {
+                for (Object subscriber : targets) {
+                    Method method = findHandler(subscriber, event.getClass());
+                    if (method != null) {
+                        invoke(subscriber, method, event);
+                    }
                 }
-            };
-            boolean onMain = Looper.myLooper() == Looper.getMainLooper();
-            if (s.mode == ThreadMode.MainThread && !onMain) {
-                mainHandler.post(delivery);
-            } else if ((s.mode == ThreadMode.BackgroundThread && onMain) || s.mode == ThreadMode.Async) {
-                new Thread(delivery, "EventBus-" + key).start();
-            } else {
-                delivery.run();
             }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            delivery.run();
+        } else {
+            mainHandler.post(delivery);
         }
     }
 

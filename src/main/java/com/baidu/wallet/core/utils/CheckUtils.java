@@ -28,7 +28,7 @@ public final class CheckUtils {
     }
 
     public static boolean isMobileAvailable(String mobile) {
-        return matches("^1\\d{10}$", StringUtils.trimAll(mobile));
+        return StringUtils.isPhoneNumber(StringUtils.trimAll(mobile));
     }
 
     public static boolean isBandCardAvailable(String card) {

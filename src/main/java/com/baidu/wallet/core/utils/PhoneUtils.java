@@ -11,6 +11,8 @@ import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 
+import com.baidu.wallet.core.utils.contacts.PhoneContactsMananger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,7 +91,7 @@ public final class PhoneUtils {
     public static ArrayList<String> getPhoneContacts(Uri contactUri, Context context) {
         ArrayList<String> contact = getRawPhoneContacts(contactUri, context);
         if (contact != null) {
-            contact.set(1, contact.get(1).replaceAll("[^0-9]", "").replaceFirst("^86(1\\d{10})$", "$1"));
+            contact.set(1, PhoneContactsMananger.digits(contact.get(1)));
         }
         return contact;
     }

@@ -12,7 +12,6 @@ public final class StringUtils {
 
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
-    private static final Pattern BANK_CARD = Pattern.compile("^\\d{12,19}$");
 
     private StringUtils() {
     }
@@ -92,10 +91,6 @@ public final class StringUtils {
 
     public static boolean isEmail(String text) {
         return text != null && EMAIL.matcher(text).matches();
-    }
-
-    public static boolean isBankCardNumber(String text) {
-        return text != null && BANK_CARD.matcher(trimAll(text)).matches();
     }
 
     /**

@@ -152,7 +152,7 @@ public final class PhoneContactsMananger {
     /**
      * Only the digits, without a leading 86.
      */
-    static String digits(String phone) {
+    public static String digits(String phone) {
         return phone == null ? "" : phone.replaceAll("[^0-9]", "").replaceFirst("^86(1\\d{10})$", "$1");
     }
 }

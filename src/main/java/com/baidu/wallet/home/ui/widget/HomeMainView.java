@@ -23,11 +23,6 @@ import com.baidu.wallet.paysdk.ui.LightappBrowseActivity;
  */
 public class HomeMainView extends LinearLayout {
 
-    public HomeMainView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public HomeMainView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -13,10 +13,6 @@ import com.baidu.wallet.home.datamodel.HomeCfgResponse;
  */
 public class WalletHomeActionBar extends BdActionBar {
 
-    public WalletHomeActionBar(Context context) {
-        super(context);
-    }
-
     public WalletHomeActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
