@@ -328,7 +328,7 @@ public class Device {
     public String screenName() {
         Activity a = top();
         if (a == null) {
-            return "(none)";
+            return "(the app is closed)";
         }
         if (a instanceof BaseWalletProxyActivity) {
             return a.getIntent().getStringExtra("com.baidu.wallet.paysdk.core.plugins.COMPONENT_NAME");
@@ -378,13 +378,15 @@ public class Device {
     }
 
     /**
-     * Runs the app until nothing is left to do: background work done, main looper idle, every
-     * started activity created and every finished one removed with its result delivered.
+     * Runs the app until nothing is left to do: every request answered and handled, main looper
+     * idle, every started activity created and every finished one removed with its result delivered.
+     * As on a phone, the activity manager's part comes between two messages of the main thread: a
+     * finished screen is gone and the one below resumed before a reply reaches them.
      */
     public void settle() {
-        for (int round = 0; round < 500; round++) {
-            waitForWorkers();
-            ShadowLooper.shadowMainLooper().idle();
+        ShadowLooper looper = ShadowLooper.shadowMainLooper();
+        long deadline = System.currentTimeMillis() + 30000;
+        for (int round = 0; round < 100000; round++) {
             boolean changed = false;
             ShadowActivity.IntentForResult next;
             while ((next = nextStarted()) != null) {
@@ -392,16 +394,30 @@ public class Device {
                 open(next.intent, caller, next.requestCode);
                 changed = true;
             }
-            for (int i = stack.size() - 1; i >= 0; i--) {
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
                 Entry e = stack.get(i);
                 if (e.activity().isFinishing() || e.activity().isDestroyed()) {
                     remove(e);
                     changed = true;
-                    break;
                 }
             }
-            if (!changed && !workersBusy() && ShadowLooper.shadowMainLooper().isIdle()) {
+            if (changed) {
+                continue;
+            }
+            // Workers first: one that posts its reply and ends after the looper was found idle
+            // leaves that reply queued.
+            boolean busy = workersBusy();
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            } else if (!busy || System.currentTimeMillis() > deadline) {
                 return;
+            } else {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
         }
         throw new IllegalStateException("the app does not settle");
@@ -423,13 +439,11 @@ public class Device {
         }
     }
 
-    private ShadowActivity.IntentForResult nextStarted() {
-        Activity any = top();
-        if (any != null) {
-            return shadowOf(any).getNextStartedActivityForResult();
-        }
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return i == null ? null : new ShadowActivity.IntentForResult(i, -1);
+    /**
+     * The next activity started by any of the app's contexts (an activity, a service, the application).
+     */
+    private static ShadowActivity.IntentForResult nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
     }
 
     private void remove(Entry e) {
@@ -456,7 +470,9 @@ public class Device {
     }
 
     /**
-     * True while a thread other than this one runs app code (a request on the wire, a file load).
+     * True while a thread other than this one runs app code (a request on the wire or its reply being
+     * read, a file load), whatever it waits for, until it ends; a looper thread waiting for its next
+     * message is idle.
      */
     private static boolean workersBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
@@ -464,34 +480,23 @@ public class Device {
             if (thread == Thread.currentThread() || thread.isDaemon()) {
                 continue;
             }
-            Thread.State state = thread.getState();
-            if (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED) {
-                continue;
-            }
-            // A thread not yet running, and the loader an app thread's first use of a preferences
-            // file waits for, are work too.
-            if (t.getValue().length == 0 || thread.getName().startsWith("SharedPreferences")) {
+            // A thread not yet running is work too.
+            if (t.getValue().length == 0) {
                 return true;
             }
+            boolean app = false;
             for (StackTraceElement f : t.getValue()) {
-                if (isAppFrame(f)) {
-                    return true;
+                if (f.getClassName().equals("android.os.MessageQueue") && f.getMethodName().equals("next")) {
+                    app = false;
+                    break;
                 }
+                app |= isAppFrame(f);
+            }
+            if (app) {
+                return true;
             }
         }
         return false;
-    }
-
-    private static void waitForWorkers() {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (workersBusy() && System.currentTimeMillis() < deadline) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 
     /**
@@ -581,7 +586,10 @@ public class Device {
                 && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        if (target != null && target.getParent() instanceof AdapterView && !target.isClickable()) {
+        if (!(target == null ? v : target).isEnabled()) {
+            // A greyed control takes no tap.
+            System.out.println("-- " + idOrText + " is disabled");
+        } else if (target != null && target.getParent() instanceof AdapterView && !target.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -642,7 +650,7 @@ public class Device {
         Dialog d = dialog();
         if (d != null) {
             d.onBackPressed();
-        } else {
+        } else if (top() != null) {
             Activity a = top();
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

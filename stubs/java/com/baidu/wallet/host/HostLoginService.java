@@ -2,6 +2,7 @@ package com.baidu.wallet.host;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.apollon.restnet.RestHttpClient;
@@ -108,6 +109,8 @@ public final class HostLoginService {
         new Thread("host-login") {
             @Override
             public void run() {
+                // The user takes a moment on the host's login page.
+                SystemClock.sleep(2000);
                 int sep = account.indexOf(':');
                 final String error = sep < 0 ? "no account" : signIn(account.substring(0, sep), account.substring(sep + 1));
                 main.post(new Runnable() {

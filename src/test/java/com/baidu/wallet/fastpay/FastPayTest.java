@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.baidu.wallet.Device;
+import com.baidu.wallet.host.HostLoginService;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.fastpay.history.MobileChargeHistory;
 import com.baidu.wallet.host.HostLoginService;
@@ -73,6 +74,15 @@ public class FastPayTest {
         payByBalance();
         assertEquals("WalletPlugin", device.screenName());
         assertPaid("40020", "话费充值100元 13900139000");
+    }
+
+    @Test
+    public void signedOutTheFaceSignsInThenPays() {
+        HostLoginService.getInstance().signOut();
+        device.tap("手机充值");
+        device.type("wallet_phone", "13900139000");
+        device.tap("100元");
+        assertEquals("ConfirmPayOrderActivity", device.screenName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.baidu.wallet.hce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.wallet.Device;
@@ -55,8 +56,7 @@ public class HceTest {
         device.launch();
         device.tap("闪付");
         device.tap("ebpay_protocol");
-        device.tap("hce_turnon");
-        assertEquals("请先阅读并同意用户协议", device.toast());
+        assertFalse(device.find("hce_turnon").isEnabled());
         device.tap("ebpay_protocol");
         device.tap("hce_turnon");
         device.type("pwd_input", "112233");
@@ -64,6 +64,25 @@ public class HceTest {
         assertEquals("HCEPayMainActivity", device.screenName());
         assertEquals("开通成功", device.toast());
         assertShows("余额 ￥500.00");
+        assertTrue(hce().get("opened").getAsBoolean());
+    }
+
+    @Test
+    public void openWithTheMobilesSmsCode() {
+        hce().addProperty("need_sms", true);
+        device.signIn();
+        device.launch();
+        device.tap("闪付");
+        device.tap("hce_turnon");
+        device.type("pwd_input", "112233");
+        device.tap("ebpay_pwd_next");
+        assertEquals("WalletSmsActivity", device.screenName());
+        device.type("ebpay_message_vcode_id", "000000");
+        device.tap("ebpay_next_btn");
+        assertShows("短信验证码错误");
+        device.type("ebpay_message_vcode_id", device.smsCode());
+        device.tap("ebpay_next_btn");
+        assertEquals("HCEPayMainActivity", device.screenName());
         assertTrue(hce().get("opened").getAsBoolean());
     }
 
