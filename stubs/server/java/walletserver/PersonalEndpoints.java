@@ -173,6 +173,7 @@ final class PersonalEndpoints {
                 trade.addProperty("state", closed ? 5 : 1);
                 trade.addProperty("state_name", closed ? "已关闭" : "待付款");
                 trade.addProperty("pay_url", "https://wallet.example/cashdesk?order_no=" + e.getKey());
+                trade.addProperty("sp_name", str(order, "sp_name"));
                 all.add(trade);
             }
         }

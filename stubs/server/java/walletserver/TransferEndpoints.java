@@ -6,14 +6,16 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 
 /**
  * The transfer endpoints, answered from state "transfer": the single-transfer limit (fen), the
  * wallet accounts money can go to (found by phone or email), the banks that take transfers (a card's
- * bank comes from the BIN table "banks") and the payee history (a card's number goes out masked, its
- * id_tpl names it). An order for a transfer goes into "orders" for the pay SDK; paying it credits a
- * wallet account and puts the payee first in the history.
+ * bank is the one picked, else the BIN table "banks" finds it) and the payee history (a card's
+ * number goes out masked, its id_tpl names it). An order for a transfer goes into "orders" for the
+ * pay SDK, with its time; paying it credits a wallet account and puts the payee first in the history.
  */
 final class TransferEndpoints {
 
@@ -29,7 +31,7 @@ final class TransferEndpoints {
         server.register("/transfer/config", t::config);
         server.register("/transfer/card_identify", r -> {
             r.user();
-            JsonObject bank = t.bankOfCard(r.param("card_no"));
+            JsonObject bank = t.bankOfCard(r.param("card_no"), null);
             JsonObject info = new JsonObject();
             info.addProperty("bank_name", str(bank, "display_name"));
             info.addProperty("bank_code", str(bank, "bank_code"));
@@ -84,9 +86,19 @@ final class TransferEndpoints {
         return found != null ? found : find("accounts", "email", account);
     }
 
-    private JsonObject bankOfCard(String cardNo) {
+    /**
+     * The bank of a card: the transfer bank the code names, or without a code the one its BIN finds.
+     */
+    private JsonObject bankOfCard(String cardNo, String bankCode) {
         if (cardNo == null || !cardNo.matches("\\d{12,19}")) {
             throw new WalletServer.Failure(100027, "卡号有误，请核对");
+        }
+        if (bankCode != null && !bankCode.isEmpty()) {
+            JsonObject picked = find("banks", "bank_code", bankCode);
+            if (picked == null) {
+                throw new WalletServer.Failure(100040, "暂不支持向该银行的卡转账");
+            }
+            return picked;
         }
         for (JsonElement e : server.state.getAsJsonArray("banks")) {
             if (cardNo.startsWith(str(e.getAsJsonObject(), "bin"))) {
@@ -203,7 +215,7 @@ final class TransferEndpoints {
                 payee.addProperty(name, str(known, name));
             }
         } else if ("1".equals(type)) {
-            JsonObject bank = bankOfCard(r.param("account"));
+            JsonObject bank = bankOfCard(r.param("account"), r.param("bank_code"));
             String name = r.param("payee_name");
             if (name == null || name.isEmpty()) {
                 throw new WalletServer.Failure(100063, "请填写收款人姓名");
@@ -229,6 +241,7 @@ final class TransferEndpoints {
         order.addProperty("sp_name", "百度钱包转账");
         order.addProperty("sp_no", "transfer");
         order.addProperty("total_amount", String.valueOf(amount));
+        order.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         order.add("transfer", payee);
         orders.add(orderNo, order);
         JsonObject reply = new JsonObject();

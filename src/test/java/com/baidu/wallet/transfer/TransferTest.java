@@ -78,6 +78,23 @@ public class TransferTest {
     }
 
     @Test
+    public void aCardTheServerCannotIdentifyGoesToTheBankPickedOnce() {
+        device.tap("transfer_to_card");
+        device.type("name_tv", "张三丰");
+        device.type("card_tv", "6013821234567890");
+        assertEquals("BankSearchActivity", device.screenName());
+        device.scroll("bank_listview");
+        device.tap("中国银行");
+        assertEquals("TransferBankCardActivity", device.screenName());
+        device.type("amount_tv", "100");
+        device.tap("wallet_transfer_nextbtn");
+        assertShows("中国银行 6013 8212 3456 7890");
+        payByBalance();
+        assertEquals("BOC", transfer().getAsJsonArray("history").get(0).getAsJsonObject()
+                .get("recv_bank_code").getAsString());
+    }
+
+    @Test
     public void transferToAWalletAccountByEmail() {
         device.tap("transfer_to_account");
         device.type("account_input_tv", "lisi@example.com");

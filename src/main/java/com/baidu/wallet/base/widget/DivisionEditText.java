@@ -13,10 +13,37 @@ public class DivisionEditText extends SafeKeyBoardEditText implements TextWatche
 
     private boolean formatEnable = true;
     private int viewType;
+    private boolean regrouping;
 
     public DivisionEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         addTextChangedListener(this);
+    }
+
+    /**
+     * The other watchers hear the user's edits, not the regrouping of the same digits.
+     */
+    @Override
+    public void addTextChangedListener(final TextWatcher watcher) {
+        super.addTextChangedListener(watcher == this ? watcher : new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (!regrouping) {
+                    watcher.beforeTextChanged(s, start, count, after);
+                }
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!regrouping) {
+                    watcher.onTextChanged(s, start, before, count);
+                }
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (!regrouping) {
+                    watcher.afterTextChanged(s);
+                }
+            }
+        });
     }
 
     public void setFormatEnable(boolean enable) {
@@ -71,7 +98,9 @@ public class DivisionEditText extends SafeKeyBoardEditText implements TextWatche
             grouped.append(digits.charAt(i));
         }
         if (!grouped.toString().equals(s.toString())) {
+            regrouping = true;
             s.replace(0, s.length(), grouped);
+            regrouping = false;
         }
     }
 }
