@@ -1,5 +1,7 @@
 package walletserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -7,7 +9,8 @@ import java.math.BigDecimal;
 /**
  * The VIP home's data (bean 49156): each section whose fingerprint the app does not already hold,
  * the header for the signed-in account, and that account's assets (balance, cards, coupons,
- * records) from the wallet's state. A token the server does not know is refused with 5003.
+ * the trades the records list shows and how many of them wait to be received) from the wallet's
+ * state. A token the server does not know is refused with 5003.
  */
 final class HomeVipEndpoints {
 
@@ -63,10 +66,16 @@ final class HomeVipEndpoints {
         coupon.addProperty("coupon_count", coupons);
         coupon.addProperty("coupon_count3", coupons);
         user.add("coupon", coupon);
-        String records = String.valueOf(request.server.state.getAsJsonArray("records").size());
+        JsonArray trades = PersonalEndpoints.trades(request.server);
+        int receivable = 0;
+        for (JsonElement e : trades) {
+            receivable += "9".equals(PayEndpoints.str(e.getAsJsonObject(), "state")) ? 1 : 0;
+        }
+        String records = String.valueOf(trades.size());
         JsonObject transation = new JsonObject();
         transation.addProperty("transation_count", records);
         transation.addProperty("transation_count3", records);
+        transation.addProperty("receivebale_count", String.valueOf(receivable));
         user.add("transation", transation);
         return user;
     }

@@ -164,6 +164,22 @@ final class PersonalEndpoints {
 
     private static JsonObject records(WalletServer server, WalletServer.Request r) {
         r.user();
+        JsonArray all = trades(server);
+        int page = Integer.parseInt(r.param("page"));
+        JsonArray items = new JsonArray();
+        for (int i = page * PAGE_SIZE; i < all.size() && items.size() < PAGE_SIZE; i++) {
+            items.add(all.get(i));
+        }
+        JsonObject content = new JsonObject();
+        content.add("trans_info", items);
+        content.addProperty("total_count", all.size());
+        return content;
+    }
+
+    /**
+     * Every trade the records list shows, newest first.
+     */
+    static JsonArray trades(WalletServer server) {
         JsonArray all = new JsonArray();
         for (Map.Entry<String, JsonElement> e : server.state.getAsJsonObject("orders").entrySet()) {
             JsonObject order = e.getValue().getAsJsonObject();
@@ -208,15 +224,7 @@ final class PersonalEndpoints {
             trade.addProperty("mCreateTime", str(trade, "create_time").substring(5));
             all.add(trade);
         }
-        int page = Integer.parseInt(r.param("page"));
-        JsonArray items = new JsonArray();
-        for (int i = page * PAGE_SIZE; i < all.size() && items.size() < PAGE_SIZE; i++) {
-            items.add(all.get(i));
-        }
-        JsonObject content = new JsonObject();
-        content.add("trans_info", items);
-        content.addProperty("total_count", all.size());
-        return content;
+        return all;
     }
 
     private static JsonObject trade(int bizType, String orderNo, String name, String amount, String time) {

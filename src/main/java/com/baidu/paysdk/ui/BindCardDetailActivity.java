@@ -317,7 +317,7 @@ public class BindCardDetailActivity extends BindBaseActivity {
 				hideUserArea();
 			}
 			if(mBindReq.getmBindFrom() == 3){
-				initActionBar("ebpay_title_find_pwd");
+				initActionBar(mBindReq.needSetPwd ? "ebpay_set_phone_paycode" : "ebpay_title_find_pwd");
 			} 
 			break;
 		default:

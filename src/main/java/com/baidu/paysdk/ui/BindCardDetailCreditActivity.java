@@ -271,7 +271,7 @@ public class BindCardDetailCreditActivity extends BindBaseActivity {
                 }
                 
                 if (mBindReq.getmBindFrom() == 3) {
-                    initActionBar("ebpay_title_find_pwd");
+                    initActionBar(mBindReq.needSetPwd ? "ebpay_set_phone_paycode" : "ebpay_title_find_pwd");
                 }
                 break;
             default:

@@ -135,7 +135,7 @@ public class BindCardNoActivity extends BindBaseActivity {
             // 找回支付密码
             case 3:
                 setTipTopLeft(ResUtils.getString(getActivity(),
-                        "ebpay_tip_find_pwd"));
+                        mBindReq.needSetPwd ? "ebpay_tip_set_pwd" : "ebpay_tip_find_pwd"));
                 setTipCenterLeft(null);
                 if (mBindReq.mBondCard != null) {
                     String card4Num = mBindReq.mBondCard.getLast4Num();

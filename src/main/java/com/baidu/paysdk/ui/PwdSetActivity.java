@@ -81,7 +81,9 @@ public class PwdSetActivity extends PayBaseActivity implements View.OnClickListe
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
         GlobalUtils.safeDismissDialog(this, 0);
-        GlobalUtils.toast(this, ResUtils.getString(this, "ebpay_reset_pwd_success"));
+        boolean first = ((BindFastRequest) BeanRequestCache.getInstance()
+                .getBeanRequestFromCache("key_bind_card_request")).needSetPwd;
+        GlobalUtils.toast(this, ResUtils.getString(this, first ? "ebpay_set_pwd_success" : "ebpay_reset_pwd_success"));
         finish();
         PasswordController.getPassWordInstance().onPwdSet(firstPwd);
     }

@@ -71,7 +71,12 @@ public class WalletHomeActivityVipTest {
         assertTrue(device.shownText().contains("张三"));
         assertEquals(View.GONE, device.find("wallet_home_user_layout").findViewById(
                 app.getResources().getIdentifier("wallet_home_login", "id", app.getPackageName())).getVisibility());
-        assertEquals("500.00,3,3,0", assets());
+        assertEquals("500.00,3,3,有待收款", assets());
+        device.back();
+        device.server.state.getAsJsonObject("personal").getAsJsonArray("trades").get(0).getAsJsonObject()
+                .addProperty("state", 2);
+        openVip();
+        assertEquals("500.00,3,3,11", assets());
     }
 
     @Test

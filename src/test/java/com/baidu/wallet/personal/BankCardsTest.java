@@ -81,10 +81,13 @@ public class BankCardsTest {
     public void withoutAPayPasswordTheBannerSetsOne() {
         user().remove("pay_password");
         open();
+        assertShows("您还没有设置支付密码\n立即设置\n");
         device.tap("立即设置");
+        assertShows("请验证已绑定的银行卡以设置支付密码");
         assertShows("请输入尾号5678的完整卡号");
         device.type("ebpay_card_no_id", "6225880112345678");
         device.tap("ebpay_next_btn");
+        assertShows("设置支付密码");
         device.type("ebpay_true_name", "张三");
         device.type("ebpay_id_card", "110101199001011234");
         device.type("ebpay_mobile_phone", "13800138000");
@@ -96,6 +99,7 @@ public class BankCardsTest {
             device.type("pwd_input", "246800");
             device.tap("ebpay_pwd_next");
         }
+        assertEquals("支付密码已设置", device.toast());
         assertEquals("WalletPlugin", device.screenName());
         assertFalse(device.shownText().contains("您还没有设置支付密码"));
         assertTrue(user().has("pay_password"));

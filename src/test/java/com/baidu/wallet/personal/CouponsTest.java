@@ -1,8 +1,12 @@
 package com.baidu.wallet.personal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.wallet.Device;
+import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.host.HostLoginService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -11,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,5 +90,19 @@ public class CouponsTest {
         coupons.add(first);
         device.tap("重新加载");
         assertShows("街角咖啡（中关村店）");
+    }
+
+    @Test
+    public void anExpiredLoginLeavesAndSignedOutOffersSignIn() {
+        device.back();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveBdussOrToken(0, "expired");
+        device.tap("卡券");
+        assertEquals("请先登录", device.toast());
+        assertEquals("WalletHomeActivity", device.screenName());
+        assertFalse(HostLoginService.getInstance().isLogin());
+        device.tap("卡券");
+        assertShows("您还没有登录");
+        device.tap("立即登录");
+        assertShows("满50减5元");
     }
 }

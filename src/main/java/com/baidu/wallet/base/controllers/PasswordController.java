@@ -109,12 +109,13 @@ public final class PasswordController {
     }
 
     /**
-     * A user without a password sets one by proving a bound card, as a reset does; the callback
-     * hears it done, with the new password cached as the pay SDK's password request.
+     * A user without a password sets one by proving a bound card, on the reset's screens worded for
+     * a first password; the callback hears it done, with the new password cached as the pay SDK's
+     * password request.
      */
     public void setPasswdByUser(Context context, BaiduPay.IBindCardCallback callback) {
         setByUserCallback = callback;
-        fogetPasswd(context, new IWalletListener() {
+        provePwd(context, true, new IWalletListener() {
             @Override
             public void onResult(Object pwd) {
                 PwdRequest request = new PwdRequest();
@@ -198,9 +199,14 @@ public final class PasswordController {
      * a new one; the listener hears when it is done.
      */
     public void fogetPasswd(Context context, IWalletListener listener) {
+        provePwd(context, false, listener);
+    }
+
+    private void provePwd(Context context, boolean first, IWalletListener listener) {
         forgetListener = listener;
         BindFastRequest request = new BindFastRequest();
         request.mBindFrom = 3;
+        request.needSetPwd = first;
         CardData.BondCard[] cards = PayDataCache.getInstance().getBondCards();
         request.mBondCard = cards == null || cards.length == 0 ? null : cards[0];
         BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(), request);

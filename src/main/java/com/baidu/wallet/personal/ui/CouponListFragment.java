@@ -11,6 +11,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.baidu.wallet.BaiduWalletServiceController;
+import com.baidu.wallet.api.ILoginBackListener;
+import com.baidu.wallet.api.WalletLoginHelper;
+import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.widget.DialogFragment;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.GlobalUtils;
@@ -29,7 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的卡券：每张券一行（名称，商户与有效期），点一行打开这张券的详情。取不到时说明原因并可重新加载。
+ * 我的卡券：每张券一行（名称，商户与有效期），点一行打开这张券的详情。取不到时说明原因并可重新加载；
+ * 未登录时请用户登录，登录失效（5003）时退出登录、提示并离开。
  */
 public class CouponListFragment extends DialogFragment implements WalletPlugin.ActivityCallback,
         AdapterView.OnItemClickListener {
@@ -54,10 +58,27 @@ public class CouponListFragment extends DialogFragment implements WalletPlugin.A
         emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_do")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadCoupons();
+                if (WalletLoginHelper.getInstance().isLogin()) {
+                    loadCoupons();
+                    return;
+                }
+                WalletLoginHelper.getInstance().login(new ILoginBackListener() {
+                    @Override
+                    public void onSuccess(int resultCode, String message) {
+                        loadCoupons();
+                    }
+
+                    @Override
+                    public void onFail(int resultCode, String message) {
+                    }
+                });
             }
         });
-        loadCoupons();
+        if (WalletLoginHelper.getInstance().isLogin()) {
+            loadCoupons();
+        } else {
+            showEmpty(ResUtils.getString(mAct, "bd_wallet_not_login"), "bd_wallet_login_now");
+        }
         return root;
     }
 
@@ -85,18 +106,26 @@ public class CouponListFragment extends DialogFragment implements WalletPlugin.A
         listView.setAdapter(new SimpleAdapter(mAct, rows, android.R.layout.simple_list_item_2,
                 new String[] {"title", "sub"}, new int[] {android.R.id.text1, android.R.id.text2}));
         if (rows.isEmpty()) {
-            showEmpty(ResUtils.getString(mAct, "wallet_personal_no_coupon"));
+            showEmpty(ResUtils.getString(mAct, "wallet_personal_no_coupon"), "bd_wallet_reload");
         }
     }
 
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
         GlobalUtils.safeDismissDialog(mAct, -1);
-        showEmpty(TextUtils.isEmpty(msg) ? ResUtils.getString(mAct, "bd_wallet_load_error") : msg);
+        if (errorCode == 5003) {
+            WalletLoginHelper.getInstance().handlerWalletError(5003);
+            AccountManager.getInstance(mAct.getApplicationContext()).logout();
+            GlobalUtils.toast(mAct, msg);
+            finish();
+            return;
+        }
+        showEmpty(TextUtils.isEmpty(msg) ? ResUtils.getString(mAct, "bd_wallet_load_error") : msg, "bd_wallet_reload");
     }
 
-    private void showEmpty(String tip) {
+    private void showEmpty(String tip, String button) {
         ((TextView) emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_error_tip"))).setText(tip);
+        ((TextView) emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_do"))).setText(ResUtils.getString(mAct, button));
         emptyView.setVisibility(View.VISIBLE);
     }
 
