@@ -386,37 +386,41 @@ public class Device {
     public void settle() {
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         long deadline = System.currentTimeMillis() + 30000;
-        for (int round = 0; round < 100000; round++) {
-            boolean changed = false;
-            ShadowActivity.IntentForResult next;
-            while ((next = nextStarted()) != null) {
-                Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-                open(next.intent, caller, next.requestCode);
-                changed = true;
-            }
-            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
-                Entry e = stack.get(i);
-                if (e.activity().isFinishing() || e.activity().isDestroyed()) {
-                    remove(e);
+        // The server answers only while the phone waits for it (it takes the state's lock), as a
+        // phone's screens change within a frame, long before a reply comes.
+        synchronized (server.state) {
+            for (int round = 0; round < 100000; round++) {
+                // Workers first: what one did before it ended (a reply posted, an activity started or
+                // finished from its thread) is then seen below.
+                boolean busy = workersBusy();
+                boolean changed = false;
+                ShadowActivity.IntentForResult next;
+                while ((next = nextStarted()) != null) {
+                    Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                    open(next.intent, caller, next.requestCode);
                     changed = true;
                 }
-            }
-            if (changed) {
-                continue;
-            }
-            // Workers first: one that posts its reply and ends after the looper was found idle
-            // leaves that reply queued.
-            boolean busy = workersBusy();
-            if (!looper.isIdle()) {
-                looper.runOneTask();
-            } else if (!busy || System.currentTimeMillis() > deadline) {
-                return;
-            } else {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+                for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                    Entry e = stack.get(i);
+                    if (e.activity().isFinishing() || e.activity().isDestroyed()) {
+                        remove(e);
+                        changed = true;
+                    }
+                }
+                if (changed) {
+                    continue;
+                }
+                if (!looper.isIdle()) {
+                    looper.runOneTask();
+                } else if (!busy || System.currentTimeMillis() > deadline) {
                     return;
+                } else {
+                    try {
+                        server.state.wait(5);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                 }
             }
         }
