@@ -48,6 +48,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -476,25 +477,38 @@ public class Device {
     /**
      * True while a thread other than this one runs app code (a request on the wire or its reply being
      * read, a file load), whatever it waits for, until it ends; a looper thread waiting for its next
-     * message is idle.
+     * message is idle. The threads are those of the thread groups, which hold a thread from its start
+     * to its end: the VM's own list may not yet show a thread that one ending just started (a reply's
+     * thread starting the next request), so one that is ending counts as busy too.
      */
     private static boolean workersBusy() {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            Thread thread = t.getKey();
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads;
+        int count;
+        do {
+            threads = new Thread[root.activeCount() + 8];
+            count = root.enumerate(threads);
+        } while (count == threads.length);
+        for (int i = 0; i < count; i++) {
+            Thread thread = threads[i];
             if (thread == Thread.currentThread() || thread.isDaemon()) {
                 continue;
             }
-            // A thread not yet running is work too.
-            if (t.getValue().length == 0) {
+            StackTraceElement[] stack = thread.getStackTrace();
+            // A thread not yet running, or just ended, is work too.
+            if (stack.length == 0) {
                 return true;
             }
             boolean app = false;
-            for (StackTraceElement f : t.getValue()) {
+            for (StackTraceElement f : stack) {
                 if (f.getClassName().equals("android.os.MessageQueue") && f.getMethodName().equals("next")) {
                     app = false;
                     break;
                 }
-                app |= isAppFrame(f);
+                app |= isAppFrame(f) || (f.getClassName().equals("java.lang.Thread") && f.getMethodName().equals("exit"));
             }
             if (app) {
                 return true;
@@ -813,8 +827,14 @@ public class Device {
     public static Result decode(Bitmap bm) throws NotFoundException {
         int[] pixels = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels))));
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)));
+        try {
+            return new MultiFormatReader().decode(image);
+        } catch (NotFoundException e) {
+            // The quick reader takes the first three finder-like squares it meets; a QR code whose
+            // data or logo makes one more is read by trying each three, as a shop's scanner does.
+            return new QRCodeMultiReader().decodeMultiple(image)[0];
+        }
     }
 
     /**

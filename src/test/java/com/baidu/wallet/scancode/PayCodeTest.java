@@ -136,6 +136,15 @@ public class PayCodeTest {
     }
 
     @Test
+    public void theBarcodeFitsItsCardOnANarrowPhone() {
+        open();
+        // A shop's scanner needs the bars from end to end; the card draws nothing in its padding.
+        View barcode = device.find("qr_code_image");
+        View card = (View) barcode.getParent();
+        assertTrue(barcode.getLeft() >= card.getPaddingLeft() && barcode.getRight() <= card.getWidth() - card.getPaddingRight());
+    }
+
+    @Test
     public void aTappedCodeShowsEnlargedTheQrCodeTurned() throws Exception {
         open();
         String code = device.scanCode();
