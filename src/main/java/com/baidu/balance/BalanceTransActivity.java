@@ -233,6 +233,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
 
                 loadState = 2;
                 showEmptyState(null);
+                pullRefreshListView.onPullDownRefreshComplete();
             } else {
                 pullRefreshListView.onPullUpRefreshComplete();
             }
