@@ -268,12 +268,12 @@ public class WalletBalanceActivity extends PluginBeanActivity implements View.On
 
 
             } else {
-                // Without a mobile password, the same repair dialog is shown.
+                // Without a mobile password, the set-password prompt is shown.
                 mDialogMsg = ResUtils
                         .getString(mAct,
                                 "bd_wallet_withdraw_card_invalid");
                 GlobalUtils.safeShowDialog(mAct,
-                        65533, "");
+                        3, "");
             }
         } else if (v == historyLayout) {
             if (CheckUtils.isFastDoubleClick()) {

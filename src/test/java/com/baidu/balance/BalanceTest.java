@@ -133,6 +133,14 @@ public class BalanceTest {
         device.back();
         device.back();
 
+        JsonElement password = user().remove("pay_password");
+        device.tap("余额");
+        device.tap("提现到银行卡");
+        assertShows("为了您的资金安全，请先设置支付密码");
+        device.back();
+        device.back();
+        user().add("pay_password", password);
+
         user().add("cards", new JsonArray());
         device.tap("余额");
         device.tap("提现到银行卡");
