@@ -378,7 +378,9 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
         // cache.
         if (savedInstanceState != null) {
             this.payContent = (DirectPayContentResponse)savedInstanceState.getSerializable("mUserInfoContent");
-            this.payContent.storeResponse(this.mAct);
+            if (this.payContent != null) {
+                this.payContent.storeResponse(this.mAct);
+            }
         } else {
             this.payContent = PayDataCache.getInstance().getPayResponse();
         }
