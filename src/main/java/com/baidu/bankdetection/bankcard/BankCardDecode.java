@@ -76,9 +76,9 @@ public final class BankCardDecode {
         // Only a checkNeonSupport result of 1 lets the models load; any other value marks the
         // device unsupported for good.
         if (cpu == 1) {
-            // mState is 1 when decodeBankCard retries, so this guard only skips init if a later
-            // change leaves the state at 0.
-            if (mState == 0) {
+            // mState is 1 when decodeBankCard retries, so this guard lets that retry load the
+            // models again.
+            if (mState == 0 || mState == 1) {
                 int nRt = processor.bankcardModelInit(context.getAssets(), cnnModelPath,
                         cnnMeanPath, dtcModelPathFirst, dtcMeanPathFirst, dtcModelPathSecond,
                         dtcMeanPathSecond);
