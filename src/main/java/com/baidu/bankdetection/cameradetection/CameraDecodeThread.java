@@ -111,14 +111,19 @@ final class CameraDecodeThread extends Thread {
         // 得到当前任务的ID
         final int id = bundle.getInt("id");
         // 将任务的数据保存
-        pendingBundles.put(id, bundle);
+        synchronized (pendingBundles) {
+            pendingBundles.put(id, bundle);
+        }
         final TaskManager taskManager = TaskManager.getInstance("BeanTaskManager");
 
         final Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
-                Bundle pending = pendingBundles.get(id);
+                Bundle pending;
+                synchronized (pendingBundles) {
+                    pending = pendingBundles.get(id);
+                }
                 if (pending != null) {
                     BankCardDecode decode = new BankCardDecode(context);
                     // Height is passed as the width argument and width as the height argument.
@@ -128,7 +133,9 @@ final class CameraDecodeThread extends Thread {
                             pending.getInt("rectTop"), pending.getInt("rectRight"),
                             pending.getInt("rectBottom"),
                             pending.getInt("cpucores"));
-                    pendingBundles.remove(id);
+                    synchronized (pendingBundles) {
+                        pendingBundles.remove(id);
+                    }
 
                     if (callback != null && handler != null) {
                         if (decode.checkDecode(decodeString)) {
@@ -147,10 +154,12 @@ final class CameraDecodeThread extends Thread {
                             LogUtil.d(TAG, "+++ 识别成功! key is " + key);
                             // Several tasks can succeed in parallel; only the first success per
                             // round sends message 3.
-                            if (detectedCards.get(key) == null || !detectedCards.get(key)) {
-                                // 3: 识别成功
-                                Message.obtain(handler, 3, decodeString).sendToTarget();
-                                detectedCards.put(key, true);
+                            synchronized (detectedCards) {
+                                if (detectedCards.get(key) == null || !detectedCards.get(key)) {
+                                    // 3: 识别成功
+                                    Message.obtain(handler, 3, decodeString).sendToTarget();
+                                    detectedCards.put(key, true);
+                                }
                             }
                             removeTask(this);
                         } else {
@@ -190,7 +199,9 @@ final class CameraDecodeThread extends Thread {
                 LogUtil.d(TAG, "+++ 识别成功! key is BankDetectionTask_" + cardid);
                 // Uses "cardid" to build the key, whereas the parallel path takes it from the task
                 // name.
-                detectedCards.put("BankDetectionTask_" + cardid, true);
+                synchronized (detectedCards) {
+                    detectedCards.put("BankDetectionTask_" + cardid, true);
+                }
             } else {
                 Message.obtain(handler, 2, decodeString).sendToTarget();
             }
@@ -219,9 +230,11 @@ final class CameraDecodeThread extends Thread {
                 int cpu = bData.getInt("cpucores");
                 String key = "BankDetectionTask_" + bData.getInt("cardid");
                 // Frames for a round that already succeeded are dropped before decoding.
-                if (detectedCards.get(key) != null && detectedCards.get(key)) {
-                    LogUtil.d(TAG, "+++ card id " + key + " has been already detected");
-                    return;
+                synchronized (detectedCards) {
+                    if (detectedCards.get(key) != null && detectedCards.get(key)) {
+                        LogUtil.d(TAG, "+++ card id " + key + " has been already detected");
+                        return;
+                    }
                 }
                 if (cpu >= 4) {
                     runParallel(bData);
