@@ -173,7 +173,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements OnClickLis
 		// Decides whether the recommend section is placed in the upper layout. configItems[0] and
 		// configItems[1] are read, so this path expects at least two order entries. With no order
 		// data the wallet section goes to the upper layout.
-		if (configItems != null && configItems.length > 0) {
+		if (configItems != null && configItems.length > 1) {
 			if ("mywallet".equals(configItems[0].name)) {
 				recommendFirst = configItems[0].order > configItems[1].order;
 			} else {
