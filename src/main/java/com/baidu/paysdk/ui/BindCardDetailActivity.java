@@ -44,7 +44,9 @@ public class BindCardDetailActivity extends BindBaseActivity {
 		String bankName = "";
 		GetCardInfoResponse bankInfo = mBindReq.getmBankInfo();
 		if(bankInfo != null){
-			bankName = bankInfo.card_info.bank_name;
+			if(bankInfo.card_info != null){
+				bankName = bankInfo.card_info.bank_name;
+			}
 		}else{
 			CardData.BondCard bankCard = mBindReq.getmBondCard();
 			if(bankCard!=null){
