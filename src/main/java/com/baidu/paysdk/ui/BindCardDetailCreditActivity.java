@@ -184,7 +184,7 @@ public class BindCardDetailCreditActivity extends BindBaseActivity {
         if(response != null){
             // Bank info takes priority. The bound card supplies the name only when there is no
             // bank info.
-            bankName = response.card_info.bank_name;
+            bankName = response.card_info != null ? response.card_info.bank_name : "";
         }else{
             CardData.BondCard bondCard = mBindReq.getmBondCard();
             if(bondCard != null){
