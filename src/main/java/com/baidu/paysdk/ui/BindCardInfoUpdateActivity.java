@@ -98,7 +98,7 @@ public class BindCardInfoUpdateActivity extends BindCardDetailCreditActivity {
         if (mBindReq.mCardInfoUpdateContent.isNeedPhoneNum()) {
             mBindReq.setmPhone(mMobilePhone.getRealText().toString());
         } else {
-            if (hasBondCard && bondCard.hasDate()) {
+            if (hasBondCard && !TextUtils.isEmpty(bondCard.mobile)) {
                 mBindReq.setmPhone(bondCard.mobile);
             }
         }
