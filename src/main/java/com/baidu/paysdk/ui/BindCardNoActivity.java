@@ -350,6 +350,9 @@ public class BindCardNoActivity extends BindBaseActivity {
                 request.setmChannelDiscountAmount(response.card_info.easypay_amount);
             }
 
+            if (response.card_info == null) {
+                return;
+            }
             mBindReq.setmBankInfo(response);
             // The card type is kept so the supported-cards page opens on the matching credit or
             // debit list.
