@@ -331,7 +331,9 @@ public class OrderHomeActivity extends SelectPayActivity {
                             .getSerializable("mCalcPaymentResponse");
         } else {
             calcResponse = payResponse.pay.composite;
-            mPayReq.setCalcPayment(calcResponse);
+            if (mPayReq != null) {
+                mPayReq.setCalcPayment(calcResponse);
+            }
         }
         // An invalid request also confirms at once and closes the page.
         if (mPayReq == null || !mPayReq.checkRequestValidity()) {
