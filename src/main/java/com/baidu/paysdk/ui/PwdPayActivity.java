@@ -109,7 +109,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
     /* 
      * 第一次远程计算的结果决定后续是否使用本地计算
      */
-    boolean useLocalCalculate = true;
+    boolean useLocalCalculate = false;
     boolean firstRemoteCalculate = true;
 
     /**
