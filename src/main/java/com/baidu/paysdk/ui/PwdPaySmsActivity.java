@@ -238,10 +238,11 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Saves the bond and pay requests to the bundle.
+     * Saves the password, bond and pay requests to the bundle.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putSerializable("mPwdRequest", pwdRequest);
         savedInstanceState.putSerializable("mBondRequest", bondPayRequest);
         savedInstanceState.putSerializable("mPayRequest", payRequest);
         super.onSaveInstanceState(savedInstanceState);
@@ -334,7 +335,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
                 if (smsCodeInput != null) {
                     // Both fields fall back to their defaults when empty. A value that cannot be
                     // parsed also falls back, and that case is logged as a statistics event.
-                    if (!TextUtils.isEmpty(response.sms_type)) {
+                    if (response != null && !TextUtils.isEmpty(response.sms_type)) {
                         try {
                             smsKeyBoard = Integer.parseInt(response.sms_type);
                         } catch (Exception e) {
@@ -342,7 +343,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
                             PayStatisticsUtil.onEvent(this, "smsStyleNull");
                         }
                     }
-                    if (!TextUtils.isEmpty(response.sms_length)) {
+                    if (response != null && !TextUtils.isEmpty(response.sms_length)) {
                         try {
                             smsLength = Integer.parseInt(response.sms_length);
                         } catch (Exception e) {
