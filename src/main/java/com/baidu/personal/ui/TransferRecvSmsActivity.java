@@ -318,6 +318,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		// 销毁请求
 		BeanManager.getInstance().removeAllBeans(
 				"TransferRecvSmsActivity");
+		getContentResolver().unregisterContentObserver(smsContent);
 		super.onDestroy();
 
 	}
