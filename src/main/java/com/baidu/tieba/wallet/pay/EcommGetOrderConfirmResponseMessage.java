@@ -27,7 +27,7 @@ public class EcommGetOrderConfirmResponseMessage extends JsonHttpResponsedMessag
         if (statusCode == 200 && error == 0 && jsonObject != null) {
             this.resultString = jsonObject.toString();
             new JSONObject();
-            if (jsonObject.has("password_url")) {
+            if (jsonObject.optJSONObject("password_url") != null) {
                 JSONObject passwordUrl = jsonObject.optJSONObject("password_url");
                 HashMap<String, String> map = new HashMap<>();
                 // Each value is read as a string with "" as fallback, so a nested object or number
