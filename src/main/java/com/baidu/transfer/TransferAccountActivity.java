@@ -57,8 +57,8 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
 
     public final static int REQUEST_FOR_TRANSFER_CONFIRM = 1000;
     /**
-     * Only used when initViews never runs; initViews always replaces both limits with the config
-     * quota divided by 100.
+     * Only used when the config carries no user quota; otherwise initViews replaces both limits
+     * with the config quota divided by 100.
      */
     private long singleLimit = 1500;// 默认为1500
     private long dayLimit = 3000; // 默认为3000
@@ -130,10 +130,11 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
         }
 
         // Quota strings are divided by 100 with integer division, so a quota of "150050" gives a
-        // limit of 1500 and the remainder is dropped. user_quota is not null-checked here, unlike
-        // in setQuotaInfo.
-        singleLimit = StringUtils.parseLong(configResponse.user_quota.single_limit)/100;
-        dayLimit = StringUtils.parseLong(configResponse.user_quota.quota)/100;
+        // limit of 1500 and the remainder is dropped. Without user_quota the default limits stay.
+        if (configResponse.user_quota != null) {
+            singleLimit = StringUtils.parseLong(configResponse.user_quota.single_limit)/100;
+            dayLimit = StringUtils.parseLong(configResponse.user_quota.quota)/100;
+        }
         // The hint shows the smaller of the two limits, e.g. single 1500 and day 3000 give 1500.
         amountEdit.setHint(String.format(ResUtils.getString(mAct, "wallet_transfer_account_hint"), (singleLimit<dayLimit) ? singleLimit:dayLimit));
         // Announce type "3" pops a dialog at once; types "1" and "2" with a non-empty notice show
