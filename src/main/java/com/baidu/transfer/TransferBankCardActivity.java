@@ -155,6 +155,8 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
         });
         usernameEdit.addTextChangedListener(new TextWatcher() {
 
+            private boolean wasEmpty = true;
+
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable)) {
@@ -162,10 +164,12 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
                 } else {
                     nameDelImage.setVisibility(View.VISIBLE);
                 }
+                updateFieldCount(wasEmpty, TextUtils.isEmpty(editable));
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                wasEmpty = TextUtils.isEmpty(s);
             }
 
             @Override
@@ -183,12 +187,16 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
+            private boolean wasEmpty = true;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                wasEmpty = TextUtils.isEmpty(s);
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
+                updateFieldCount(wasEmpty, TextUtils.isEmpty(editable));
             }
         });
         initActionBar("wallet_transfer_transfer_bankcard_title");
@@ -342,6 +350,21 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
             nextButton.setEnabled(true);
         }
         bankQueryPending = false;
+    }
+
+    private void updateFieldCount(boolean wasEmpty, boolean isEmpty) {
+        if (wasEmpty && !isEmpty) {
+            --pendingFields;
+        } else if (!wasEmpty && isEmpty) {
+            ++pendingFields;
+        } else {
+            return;
+        }
+        if (pendingFields > 0) {
+            nextButton.setEnabled(false);
+        } else if (pendingFields == 0) {
+            nextButton.setEnabled(true);
+        }
     }
 
     @Override
