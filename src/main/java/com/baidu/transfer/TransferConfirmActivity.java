@@ -179,7 +179,7 @@ public class TransferConfirmActivity extends PluginBeanActivity implements
 					boolean isMobileAvailable = CheckUtils.isMobileAvailable(selectedPhone);
 					if (isMobileAvailable) {
 						this.payeePhoneInput.setText(selectedPhone);
-						this.payeePhoneInput.setSelection(((String) contactPhones.get(1)).length()); 
+						this.payeePhoneInput.setSelection(this.payeePhoneInput.getText().length()); 
 					} else {
 						GlobalUtils.toast(mAct, ResUtils.getString( mAct,"wallet_select_correct_phonenumber"));
 					}
