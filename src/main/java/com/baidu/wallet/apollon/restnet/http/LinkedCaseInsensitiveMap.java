@@ -64,7 +64,10 @@ public class LinkedCaseInsensitiveMap extends LinkedHashMap {
     }
 
     public Object put(String key, Object value) {
-        this.caseInsensitiveKeys.put(convertKey(key), key);
+        Object oldKey = this.caseInsensitiveKeys.put(convertKey(key), key);
+        if (oldKey != null && !oldKey.equals(key)) {
+            super.remove(oldKey);
+        }
         return super.put(key, value);
     }
 
