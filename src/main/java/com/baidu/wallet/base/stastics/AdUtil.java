@@ -334,10 +334,11 @@ public final class AdUtil {
 					fd.createNewFile();
 				}
 
-				sdf = new FileOutputStream(fd, isAppend);
-				// Each call encodes only its own string, so appended writes store one Base64 block
-				// per call.
-				sdf.write(Base64Utils.encode(str.getBytes("utf-8")));
+				String data = isAppend ? readExt(context, fname) + str : str;
+				sdf = new FileOutputStream(fd, false);
+				// The whole text, including any earlier content when appending, is stored as one
+				// Base64 block.
+				sdf.write(Base64Utils.encode(data.getBytes("utf-8")));
 			} catch (FileNotFoundException e) {
 				LogUtil.d("wallet_stastics", "MoUtil.writeExt" + e);
 			} catch (IOException e) {
