@@ -220,9 +220,19 @@ public class DataCore {
 
         try {
            if (cache.getBytes().length > 5120) {
-               byte[] ba = new byte[5120];
-               cache.getBytes(0,5120,ba,0);
-               cache = new String(ba);
+               JSONArray all = new JSONArray(cache);
+               JSONArray kept = new JSONArray();
+               int size = 2;
+               for (int i = 0; i < all.length(); i++) {
+                   Object item = all.get(i);
+                   int itemSize = item.toString().getBytes().length + 1;
+                   if (size + itemSize > 5120) {
+                       break;
+                   }
+                   kept.put(item);
+                   size += itemSize;
+               }
+               cache = kept.toString();
            }
         }
         catch (Exception e) {

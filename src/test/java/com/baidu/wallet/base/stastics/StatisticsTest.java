@@ -86,11 +86,23 @@ public class StatisticsTest {
         AdUtil.write(app, CACHE, "{\"session\":[{\"dim_sess_st_time\":" + (now - eightDays) + ",\"dim_sess_pv\":[]}],"
                 + "\"events\":[{\"dim_event_name\":\"oldEvent\",\"dim_event_st_time\":" + (now - eightDays) + "},"
                 + "{\"dim_event_name\":\"recentEvent\",\"dim_event_st_time\":" + (now - 3600000) + "}]}", false);
+        // Crashes past 5120 bytes: the first whole ones that fit are loaded and sent.
+        StringBuilder crashes = new StringBuilder("[");
+        for (int i = 0; i < 6; i++) {
+            crashes.append(i == 0 ? "" : ",").append("{\"dim_excep_time\":").append(now)
+                    .append(",\"dim_excep_content\":\"com.baidu.wallet crash").append(i);
+            for (int j = 0; j < 100; j++) {
+                crashes.append(" at a.b.C");
+            }
+            crashes.append("\"}");
+        }
+        AdUtil.write(app, "baf6dbd265b64019b20884be93e10560.json", crashes.append("]").toString(), false);
         // The app's start loads the last run's log and sends it.
         PayStatisticsUtil.onEvent(app, "appStart");
         device.settle();
         JsonArray logs = device.server.state.getAsJsonArray("stat_logs");
         assertTrue(logs.toString().contains("recentEvent"));
+        assertTrue(logs.toString().contains("com.baidu.wallet crash0") && !logs.toString().contains("crash5"));
         assertFalse(logs.toString().contains("oldEvent") || logs.toString().contains("" + (now - eightDays)));
 
         // A crash in the wallet's code is kept in the crash cache and sent; the reply clears it.
