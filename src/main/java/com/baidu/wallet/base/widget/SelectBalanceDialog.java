@@ -55,6 +55,7 @@ public class SelectBalanceDialog extends Dialog implements View.OnClickListener 
 
     public SelectBalanceDialog(Context context, int theme) {
         super(context, theme);
+        this.mContext = context;
     }
 
     /**
@@ -258,6 +259,12 @@ public class SelectBalanceDialog extends Dialog implements View.OnClickListener 
         }
         bindBalanceView(balanceView, !isChecked(balanceView), payPrice);
         bindScoreView(scoreView, isChecked(scoreView), payPrice);
+
+        if (isChecked(scoreView)) {
+            payRequest.setmScorePayAmount(payPrice.scoreAmount);
+        } else {
+            payRequest.setmScorePayAmount(null);
+        }
 
         if (isChecked(balanceView)) {
             payRequest.setmBalancePayAmount(payPrice.balanceAmount);
