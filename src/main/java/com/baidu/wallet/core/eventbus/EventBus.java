@@ -153,6 +153,7 @@ public class EventBus {
 
     private static void invoke(Object subscriber, Method method, Object event) {
         try {
+            method.setAccessible(true);
             method.invoke(subscriber, event);
         } catch (InvocationTargetException e) {
             // A subscriber's own failure is not hidden.
