@@ -173,8 +173,8 @@ public class PluginEntry implements NoProguard {
     }
 
     /**
-     * isNow loads synchronously first. If the plugin is still null and the installed flag is set,
-     * nothing is posted and no service is started.
+     * isNow loads synchronously first. If the plugin is still null, a going event is posted and
+     * the load service is started.
      */
     protected void load(boolean isNow) {
         if (isNow) {
@@ -184,7 +184,7 @@ public class PluginEntry implements NoProguard {
         if (plugin != null) {
             LogUtil.d(TAG, "++++ plugin already exit");
             PluginUpgradeUtils.getInstance().postLoadSucessEvent(packageName);
-        } else if (!isPluginInstalled()) {
+        } else {
             LogUtil.d(TAG, "++++ plugin do not exit, start a service to load ");
             PluginUpgradeUtils.getInstance().postLoadGoingEvent(packageName);
             startLoadService();
@@ -245,8 +245,7 @@ public class PluginEntry implements NoProguard {
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                if (resultCode == 0) {
-                    loadPlugin();
+                if (resultCode == 0 && loadPlugin()) {
                     SharedPreferencesUtils.setParam(context, "com.baidu.wallet.preferences_name", packageName, true);
                     PluginUpgradeUtils.getInstance().postLoadSucessEvent(packageName);
                 } else {
