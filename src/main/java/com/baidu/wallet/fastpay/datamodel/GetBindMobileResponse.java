@@ -22,7 +22,7 @@ public class GetBindMobileResponse extends QueryLocationResponse {
     /**
      * An H5 page the top-up page links to.
      */
-    public static class Link {
+    public static class Link implements java.io.Serializable {
         public String title;
         public String url;
     }
