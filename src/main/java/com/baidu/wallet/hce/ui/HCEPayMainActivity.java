@@ -90,12 +90,14 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
             O2OBankInfo[] ebpayBanks = payInfo.easypay;
             List<O2OBankInfo> res = new ArrayList<O2OBankInfo>();
             O2OBankInfo balance = convertBalance(payInfo.balance);
-            // The balance entry is always put first in the list, ahead of any bank cards, so list
-            // positions count from the balance entry at position zero.
-            if (balance.selected.equals("1")) {
+            // The balance entry, when present, is always put first in the list, ahead of any bank
+            // cards, so list positions count from the balance entry at position zero.
+            if (balance != null && balance.selected.equals("1")) {
             
             }
-            res.add(balance);
+            if (balance != null) {
+                res.add(balance);
+            }
             // Null entries in the card array are dropped, so the list size can be smaller than the
             // array length.
             if (ebpayBanks != null && ebpayBanks.length > 0) {
@@ -307,7 +309,8 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
         }
         bankNameText.setText(selectedBank.display_name);
         // The add-card footer follows the cached query response's more_card flag on every refresh.
-        toggleAddCardFooter(HceDataCache.getInstance().getQueryResponse().more_card);
+        QueryAndOpenResponse cachedResponse = HceDataCache.getInstance().getQueryResponse();
+        toggleAddCardFooter(cachedResponse == null ? null : cachedResponse.more_card);
     }
     
     private void openTouchPositionPage() {
