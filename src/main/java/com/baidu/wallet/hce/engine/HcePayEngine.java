@@ -49,6 +49,15 @@ public final class HcePayEngine implements IBeanResponseCallback {
     }
 
     /**
+     * A closed pay screen's handler stops taking states, unless a newer screen took its place.
+     */
+    public synchronized void removeCallback(Handler handler) {
+        if (callback == handler) {
+            callback = null;
+        }
+    }
+
+    /**
      * A state for the pay screen. When the phone leaves the POS (12) after the card spent its token,
      * the screen shows the payment handed over (4) and the result is asked for.
      */

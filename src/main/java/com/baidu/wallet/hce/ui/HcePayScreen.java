@@ -197,16 +197,20 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
      * previous code kept in currentState.
      */
     public static final class ScreenHandler extends Handler {
-        HcePayScreen screen;
+        private final WeakReference<HcePayScreen> screenRef;
 
         public ScreenHandler(WeakReference<HcePayScreen> weakScreen) {
-            screen = weakScreen.get();
+            screenRef = weakScreen;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LogUtil.i(TAG, "showScreen cmd is:" + msg.what);
+            HcePayScreen screen = screenRef.get();
+            if (screen == null) {
+                return;
+            }
             // Every code is reported to statistics, including FAR_AWAY_POS and codes that fall to
             // the default branch.
             PayStatisticsUtil.onEvent(screen, StatServiceEvent.EVENT_QUICK_PASS_PAY_PROCESS_STATUS,
@@ -627,6 +631,10 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            HcePayEngine.getInstance().removeCallback(handler);
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
