@@ -98,11 +98,15 @@ public abstract class WalletHomeBaseActivity extends BeanActivity {
                 final HomeCfgResponse response = HomeCfgManager.getInstance()
                         .loadHomeConfig(mAct, isWalletHomeForFinance());
                 // After onDestroy the handler is null, and the loaded result is dropped.
-                if (handler != null) {
-                    handler.post(new Runnable() {
+                final Handler h = handler;
+                if (h != null) {
+                    h.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (handler == null) {
+                                return;
+                            }
                             // Content is requested either way; only a valid config is applied
                             // first.
                             if (response != null && response.doCheckValidity()) {
