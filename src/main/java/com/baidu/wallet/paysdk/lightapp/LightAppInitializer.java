@@ -24,7 +24,7 @@ public final class LightAppInitializer {
         if (wallet.isLogin() && wallet.getLoginType() == 0) {
             for (String domain : DOMAINS) {
                 CookieManager.getInstance().setCookie("https://" + domain,
-                        "BDUSS=" + wallet.getLoginToken() + "; domain=." + domain + "; path=/");
+                        "BDUSS=" + wallet.getLoginToken() + "; domain=." + domain + "; path=/; Secure");
             }
         }
     }
