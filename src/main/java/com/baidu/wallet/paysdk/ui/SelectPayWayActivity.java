@@ -445,7 +445,8 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements View.O
             if ("isSubmit".equals(realType) || "isCompletePay".equals(realType)) {
                 BondCard[] bondCards = PayDataCache.getInstance().getPayResponse().getBondCards();
                 // An incomplete selected card is sent to completion whatever the source type.
-                if (bondCards != null && bondCards.length > 0 && selectedCardIndex >= 0 && !bondCards[selectedCardIndex].isCompled()) {
+                if (bondCards != null && bondCards.length > 0 && selectedCardIndex >= 0
+                        && selectedCardIndex < bondCards.length && !bondCards[selectedCardIndex].isCompled()) {
                     completePay(bondCards[selectedCardIndex]);
                 } else {
                     if (sourceType == 101) {
@@ -487,10 +488,11 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a request the client gets a cancel callback and creation stops before any layout
-        // is set.
+        // Without a request the client gets a cancel callback and the activity finishes before any
+        // layout is set.
         if (mPayRequest == null) {
             PayCallBackManager.callBackClientCancel();
+            finish();
             return;
         }
         if (savedInstanceState == null) {
