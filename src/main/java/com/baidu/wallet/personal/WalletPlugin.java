@@ -122,7 +122,7 @@ public final class WalletPlugin extends Plugin {
             // "coupon_num" and "template_num". A missing key throws JSONException, and then no
             // fragment is added.
             try {
-                JSONObject json = new JSONObject(exSting);
+                JSONObject json = new JSONObject(exSting == null ? "" : exSting);
                 int cardType = Integer.parseInt(json.getString("card_type"));
                 fragment.setCardType(cardType);
                 fragment.setCouponNum(json.getString("coupon_num"));
