@@ -190,6 +190,10 @@ public class CouponDetailFragment extends DialogFragment implements OnClickListe
         }
         // Status 1 shows a red countdown for activation. Every other status shows the server's
         // date_message as is.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (couponResponse.status == 1) {
             dateTipView.setTextColor(ResUtils.getColor(mAct, "ebpay_red_dark"));
             if (couponResponse.coupon_life_second > 0) {
