@@ -316,6 +316,7 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
             }else if (errorCode == 5140 || errorCode == 5139) {
                 // 5140 sends service_type "9" and 5139 sends "0". The request is retried only when
                 // real-name auth reports errorNo 0, otherwise the page closes.
+                WalletGlobalUtils.safeDismissDialog(mAct, -1);
                 Map<String,String> rnParams = new HashMap<String, String>();
                 rnParams.put("sdk_from", "4");
                 rnParams.put("service_type",
