@@ -63,6 +63,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 
     TransferAccountConfigResponse accountConfig;
     private String currentAccount = "";
+    private int pendingConfigRequests = 0;
     Map configCache = new HashMap();
 
     private void readIntentExtras(Bundle savedInstanceState) {
@@ -105,8 +106,8 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 
     void requestAccountConfig(String accountNumber, int loadMode) {
         // The mode is stored on the activity rather than passed with the request, so only the
-        // latest request's mode is seen by handleResponse or handleFailure; an earlier reply that
-        // arrives late is handled with the newer mode.
+        // latest request's mode is seen by handleResponse or handleFailure; replies to earlier
+        // requests that arrive while a newer one is pending are dropped.
         this.loadMode = loadMode;
         TransferAccountConfigBean bean = (TransferAccountConfigBean) TransferBeanFactory.getInstance()
                 .getBean(mAct, 6, getTag());
@@ -115,6 +116,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
         }
 
         bean.setResponseCallback(this);
+        pendingConfigRequests++;
         bean.execBean();
 
         // The account is read back from the bean after execBean, so when accountNumber is empty
@@ -408,6 +410,9 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
     @Override
     public void handleFailure(int bizId, int statusCode, String displayMessage) {
         if (bizId == 6) {
+            if (--pendingConfigRequests > 0) {
+                return;
+            }
             GlobalUtils.safeDismissDialog(mAct, -2);
             // On failure the shared transfer config is cleared, but the cache and accountConfig
             // are left as they were.
@@ -428,6 +433,9 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
     @Override
     public void handleResponse(int bizId, Object response, String displayMessage) {
         if (bizId == 6) {
+            if (--pendingConfigRequests > 0) {
+                return;
+            }
             GlobalUtils.safeDismissDialog(mAct, -2);
             applyAccountConfig((TransferAccountConfigResponse) response);
             // When the offline dialog is shown, no banner, hint, limit, prefill or automatic
