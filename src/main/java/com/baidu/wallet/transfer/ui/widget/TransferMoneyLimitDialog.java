@@ -60,7 +60,7 @@ public class TransferMoneyLimitDialog extends BaseTipDialog {
         // Clearing first keeps only the latest description.
         tipContainer.removeAllViews();
         // Replaces the default title set in onCreate.
-        setTitle(mMoneyDialogTip.title);
+        setTitleMessage(mMoneyDialogTip.title);
         TextView quotaView = createStyledTextView();
         quotaView.setText(mMoneyDialogTip.desc);
         tipContainer.addView(quotaView);
