@@ -75,7 +75,7 @@ public final class WalletPlugin extends Plugin {
 
     }
 
-    private static final String TAG2 = WalletPlugin.class.getSimpleName();
+    private static final String TAG = WalletPlugin.class.getSimpleName();
     private static int ACTION_CHECK_CARD = 1;
     private static int ACTION_BIND_CARD = 2;
     private static int ACTION_FETCH_OTP = 3;
@@ -156,7 +156,7 @@ public final class WalletPlugin extends Plugin {
 				"");
     	if (otpKeyBean == null) {
     		otpKeyBean = (OtpKeyBean) ScanCodeBeanFactory.getInstance().getBean(
-    				getActivity(), 53255, TAG2);
+    				getActivity(), 53255, TAG);
     	} 
     	otpKeyBean.setResponseCallback(new IBeanResponseCallback() {
 
@@ -188,7 +188,7 @@ public final class WalletPlugin extends Plugin {
 				"");
         if (payTypeInfoBean == null) {
             payTypeInfoBean = (GetPayCodeBean) ScanCodeBeanFactory.getInstance().getBean(
-                    getActivity(), 53250, TAG2);
+                    getActivity(), 53250, TAG);
         }
         payTypeInfoBean.setParams("0", null, null, 53253);
         payTypeInfoBean.setResponseCallback(new IBeanResponseCallback() {
@@ -431,7 +431,7 @@ public final class WalletPlugin extends Plugin {
     private void fetchUserInfo() {
         if (userInfoBean == null) {
             userInfoBean = (UserInfoBean) PayBeanFactory
-                    .getInstance().getBean(getActivity(), 6, TAG2);
+                    .getInstance().getBean(getActivity(), 6, TAG);
         }
         userInfoBean.setResponseCallback(new IBeanResponseCallback() {
             @Override
@@ -475,7 +475,7 @@ public final class WalletPlugin extends Plugin {
 				"");
         // A new bean is taken on every call because this method runs again after real-name auth.
         BindStatusBean bindStatusBean = (BindStatusBean) ScanCodeBeanFactory
-                .getInstance().getBean(getActivity(), 53249, TAG2);
+                .getInstance().getBean(getActivity(), 53249, TAG);
         bindStatusBean.setResponseCallback(new IBeanResponseCallback() {
             @Override
             public void onBeanExecSuccess(int what, Object reponse, String msg) {
@@ -558,9 +558,9 @@ public final class WalletPlugin extends Plugin {
 
     @Override
     public void onDestroy() {
-        // Cancels all beans created under TAG2, so that late responses do not run callbacks
+        // Cancels all beans created under TAG, so that late responses do not run callbacks
         // against a destroyed activity.
-        BeanManager.getInstance().removeAllBeans(TAG2);
+        BeanManager.getInstance().removeAllBeans(TAG);
         // PasswordController is a shared instance; only the callbacks this plugin registered are
         // cleared.
         if (bindCardCallbackSet) {

@@ -1036,16 +1036,16 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     }
 
     private void showBindMobileButtons(final GetBindMobileResponse bindMobile) {
-        TextView btn1 = null;
-        TextView btn2 = null;
+        TextView hallButton = null;
+        TextView helpButton = null;
         if (bindMobile.mobile_business_hall != null && !TextUtils.isEmpty(bindMobile.mobile_business_hall.title)
                 && !TextUtils.isEmpty(bindMobile.mobile_business_hall.url)) {
 
-            btn1 = (TextView) LayoutInflater.from(getActivity()).inflate(
+            hallButton = (TextView) LayoutInflater.from(getActivity()).inflate(
                     ResUtils.layout(mAct, "wallet_base_layout_chargebtns"), null);
-            btn1.setText(bindMobile.mobile_business_hall.title + "");
+            hallButton.setText(bindMobile.mobile_business_hall.title + "");
             // 充值查询
-            btn1.setOnClickListener(new View.OnClickListener() {
+            hallButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     mStatUtil.onEvent(StatServiceEvent.EVENT_MOBILE_RECHAREGE_QUERY_CLICK);
@@ -1056,10 +1056,10 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         }
         if (bindMobile.help_page != null && !TextUtils.isEmpty(bindMobile.help_page.title) && !TextUtils.isEmpty(bindMobile.help_page.url)) {
 
-            btn2 = (TextView) LayoutInflater.from(getActivity()).inflate(
+            helpButton = (TextView) LayoutInflater.from(getActivity()).inflate(
                     ResUtils.layout(mAct, "wallet_base_layout_chargebtns"), null);
-            btn2.setText(bindMobile.help_page.title + "");
-            btn2.setOnClickListener(new View.OnClickListener() {
+            helpButton.setText(bindMobile.help_page.title + "");
+            helpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     mStatUtil.onEvent(StatServiceEvent.EVENT_MOBILE_RECHARGE_FAQ_CLICK);
@@ -1068,19 +1068,19 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                 }
             });
         }
-        if (btn2 != null && btn1 != null) {
-            bottomButtons.addView(btn1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            View c = new View(mAct);
+        if (helpButton != null && hallButton != null) {
+            bottomButtons.addView(hallButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            View separator = new View(mAct);
 
-            c.setLayoutParams(new LinearLayout.LayoutParams(1, DisplayUtils.dip2px(getActivity(), 14)));
-            c.setBackgroundColor(ResUtils.getColor(getActivity(), "wallet_base_separateColor"));
-            bottomButtons.addView(c);
-            bottomButtons.addView(btn2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            separator.setLayoutParams(new LinearLayout.LayoutParams(1, DisplayUtils.dip2px(getActivity(), 14)));
+            separator.setBackgroundColor(ResUtils.getColor(getActivity(), "wallet_base_separateColor"));
+            bottomButtons.addView(separator);
+            bottomButtons.addView(helpButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
-            if (btn2 != null) {
-                bottomButtons.addView(btn2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            } else if (btn1 != null) {
-                bottomButtons.addView(btn1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            if (helpButton != null) {
+                bottomButtons.addView(helpButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            } else if (hallButton != null) {
+                bottomButtons.addView(hallButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
 
@@ -1473,7 +1473,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         packageChooserLayout.setVisibility(View.GONE);
         trafficFadeInfo.setVisibility(View.GONE);
         setSystemUpdateTip(true, "");
-        setMaintainingVisible(true);
+        setMaintainingHidden(true);
         hideHistoryWhenEmpty();
         if (TextUtils.isEmpty(fastPayNumber) || !fastPayNumber.equals(phoneInput.getText().toString())) {
             dispatchPhoneQuery();
@@ -1498,7 +1498,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                 if (priceInfos != null) {
                     if (priceInfos.length == 0) {
                         faceLayout.setVisibility(View.GONE);
-                        setMaintainingVisible(false);
+                        setMaintainingHidden(false);
                     } else {
                         dispatchPhoneQuery();
                     }
@@ -1517,7 +1517,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     public void onTab2Click() {
         isMobileCharge = false;
         faceLayout.setVisibility(View.GONE);
-        setMaintainingVisible(true);
+        setMaintainingHidden(true);
         trafficFaceLayout.setVisibility(View.VISIBLE);
         hideHistoryWhenEmpty();
 
@@ -1554,7 +1554,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                     if (trafficFaceResponse.getTrafficFaceChangedInfo() != null) {
                         if (trafficFaceResponse.getTrafficFaceChangedInfo().size() == 0) {
                             trafficFaceLayout.setVisibility(View.GONE);
-                            setMaintainingVisible(false);
+                            setMaintainingHidden(false);
                         } else {
                             if (selectedTrafficIndex == -1 || selectedTrafficIndex >= trafficFaceResponse.getTrafficFaceChangedInfo().size()
                                     || trafficFaceResponse.getTrafficFaceChangedInfo().get(selectedTrafficIndex) == null
@@ -1616,7 +1616,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
             priceInfos = resp.price_info;
         }
         if (priceInfos == null) {
-            setMaintainingVisible(true);
+            setMaintainingHidden(true);
 
             faceLayout.setVisibility(View.VISIBLE);
             faceLayout.removeAllViews();
@@ -1624,18 +1624,18 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         } else {
             phoneInput.setCursorVisible(false);
             if (priceInfos.length <= 0) {
-                setMaintainingVisible(false);
+                setMaintainingHidden(false);
                 faceLayout.setVisibility(View.GONE);
                 return;
             }
             priceInfos = mergePriceList(priceInfos);
-            setMaintainingVisible(true);
+            setMaintainingHidden(true);
             faceLayout.setVisibility(View.VISIBLE);
             faceLayout.removeAllViews();
             int length = priceInfos.length;
-            FastPayFacePromotionInfoResponse[] isHuodong = null;
+            FastPayFacePromotionInfoResponse[] promotionInfos = null;
             if (resp != null) {
-                isHuodong = resp.promotion_info;
+                promotionInfos = resp.promotion_info;
             }
             for (int i = 0; i < length; i++) {
                 //动态生成话费面额对象
@@ -1657,13 +1657,13 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                     price.setText(pricefield);
                 }
                 NetImageView discountTag = (NetImageView) childView.findViewById(ResUtils.id(mAct, "wallet_fp_item_face_discount"));
-                if (isHuodong != null) {
-                    if (isHuodong.length > 0) {
-                        for (int j = 0; j < isHuodong.length; j++) {
-                            String huodongFace = isHuodong[j].face;
+                if (promotionInfos != null) {
+                    if (promotionInfos.length > 0) {
+                        for (int j = 0; j < promotionInfos.length; j++) {
+                            String huodongFace = promotionInfos[j].face;
                             if (!TextUtils.isEmpty(huodongFace) && !TextUtils.isEmpty(faceField)) {
                                 if (huodongFace.equals(faceField)) {
-                                    discountTag.setImageUrl(isHuodong[j].icon);
+                                    discountTag.setImageUrl(promotionInfos[j].icon);
                                     discountTag.setVisibility(View.VISIBLE);
                                     break;
                                 }
@@ -1752,36 +1752,36 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * 设置运营商维护条，isShow为true时隐藏维护条
+     * 设置运营商维护条，hide为true时隐藏维护条
      */
-    private void setMaintainingVisible(boolean isShow) {
+    private void setMaintainingHidden(boolean hide) {
 
         //维护条本来就已隐藏,不动
-        if (isShow && maintainingView.getVisibility() != View.VISIBLE) {
+        if (hide && maintainingView.getVisibility() != View.VISIBLE) {
             return;
         }
         //维护条本来就已显示,不动
-        if (!isShow && maintainingView.getVisibility() == View.VISIBLE) {
+        if (!hide && maintainingView.getVisibility() == View.VISIBLE) {
             return;
         }
-        maintainingView.setVisibility(isShow ? View.GONE : View.VISIBLE);
+        maintainingView.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
-    private void setSystemUpdateTip(boolean isShow, String str) {
+    private void setSystemUpdateTip(boolean hide, String str) {
         if (str == null) {
             str = "";
         }
         systemUpdateText.setText(str);
         //提示条本来就已隐藏,不动
-        if (isShow && systemUpdateLayout.getVisibility() != View.VISIBLE) {
+        if (hide && systemUpdateLayout.getVisibility() != View.VISIBLE) {
             return;
         }
         //提示条本来就已显示,不动
-        if (!isShow && systemUpdateLayout.getVisibility() == View.VISIBLE) {
+        if (!hide && systemUpdateLayout.getVisibility() == View.VISIBLE) {
             return;
         }
-        mobileBottomLine.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        systemUpdateLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
+        mobileBottomLine.setVisibility(hide ? View.VISIBLE : View.GONE);
+        systemUpdateLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     private void showDefaultFaces() {
@@ -1823,17 +1823,17 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
             LayoutInflater inflater = LayoutInflater.from(mAct);
 
             if (trafficFaceGroups == null) {
-                setMaintainingVisible(true);
+                setMaintainingHidden(true);
                 trafficFaceLayout.setVisibility(View.VISIBLE);
                 trafficFaceLayout.setVisibility(View.VISIBLE);
                 showEmptyTrafficFaces();
             } else {
                 phoneInput.setCursorVisible(false);
                 if (trafficFaceGroups.size() <= 0 && !TextUtils.isEmpty(phoneInput.getText().toString())) {
-                    setMaintainingVisible(false);
+                    setMaintainingHidden(false);
                     trafficFaceLayout.setVisibility(View.GONE);
                 } else {
-                    setMaintainingVisible(true);
+                    setMaintainingHidden(true);
                     trafficFaceLayout.setVisibility(View.VISIBLE);
                     trafficFaceLayout.removeAllViews();
 
@@ -1911,31 +1911,31 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     }
 
     private void showTrafficPackages() {
-        ArrayList<TrafficFaceModel> _greoupFaces = new ArrayList<TrafficFaceModel>();
+        ArrayList<TrafficFaceModel> groupFaces = new ArrayList<TrafficFaceModel>();
         if (selectedTrafficIndex != -1 && selectedTrafficIndex < trafficFaceGroups.size()) {
-            _greoupFaces = trafficFaceGroups.get(selectedTrafficIndex).getFaces();
+            groupFaces = trafficFaceGroups.get(selectedTrafficIndex).getFaces();
         }
-        if (_greoupFaces != null && _greoupFaces.size() != 0) {
+        if (groupFaces != null && groupFaces.size() != 0) {
             String title = trafficFaceGroups.get(selectedTrafficIndex).getName();
             packageChooserText.setText(TextUtils.isEmpty(title) ? "" :
                     title + ResUtils.getString(mAct, "wallet_traffic_avalable_package"));
             packageChooserLayout.setVisibility(View.VISIBLE);
             selectedTrafficFace = null;
 
-            if (_greoupFaces != null && _greoupFaces.size() > 0) {
-                for (int j = 0; j < _greoupFaces.size(); j++) {
+            if (groupFaces != null && groupFaces.size() > 0) {
+                for (int j = 0; j < groupFaces.size(); j++) {
 
                     final FastPayTrafficInfoView trafficView = new FastPayTrafficInfoView(mAct);
 
-                    final String originalPrice = _greoupFaces.get(j).originalPrice;
-                    if (_greoupFaces.get(j).isCheeper()) {
-                        trafficView.setOriginalmalPrice(formatPrice(_greoupFaces.get(j).originalPrice, "wallet_fp_price"));
+                    final String originalPrice = groupFaces.get(j).originalPrice;
+                    if (groupFaces.get(j).isCheeper()) {
+                        trafficView.setOriginalPrice(formatPrice(groupFaces.get(j).originalPrice, "wallet_fp_price"));
                     }
-                    trafficView.setActualPrice(formatPrice(_greoupFaces.get(j).getactualPrice(), "wallet_fp_price"));
-                    trafficView.setUseProvince(_greoupFaces.get(j).getUseProvince());
-                    trafficView.setDiscountInfo(_greoupFaces.get(j).getHuiTip());
-                    String usePeriod = _greoupFaces.get(j).getUsePeriod();
-                    String times = _greoupFaces.get(j).getTimes();
+                    trafficView.setActualPrice(formatPrice(groupFaces.get(j).getactualPrice(), "wallet_fp_price"));
+                    trafficView.setUseProvince(groupFaces.get(j).getUseProvince());
+                    trafficView.setDiscountInfo(groupFaces.get(j).getHuiTip());
+                    String usePeriod = groupFaces.get(j).getUsePeriod();
+                    String times = groupFaces.get(j).getTimes();
                     if (!TextUtils.isEmpty(usePeriod) && !TextUtils.isEmpty(times)) {
                         times = usePeriod + "" + times;
                     } else if (!TextUtils.isEmpty(usePeriod)) {
@@ -1944,12 +1944,12 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                         times = "";
                     }
                     trafficView.setUsePeriod(times);
-                    String text = _greoupFaces.get(j).getHuiDesc();
+                    String text = groupFaces.get(j).getHuiDesc();
                     if (!TextUtils.isEmpty(text)) {
                         //显示活动文本
                         trafficView.setHuiDes(text);
                     }
-                    trafficView.setTag(_greoupFaces.get(j));
+                    trafficView.setTag(groupFaces.get(j));
                     trafficView.setOnBuyClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -133,7 +133,7 @@ public class RNAuthController {
                         Intent intent = new Intent(baseActivity, RNAuthCardListActivity.class);
                         baseActivity.startActivity(intent);
                     } else {                                          //没有，直接绑卡
-                        bindCard2((Context) baseActivity, true);
+                        bindCard(baseActivity, true);
                     }
                 } else {
                     routeToManualAuth(baseActivity, true);
@@ -149,7 +149,7 @@ public class RNAuthController {
         baseActivity.finishWithoutAnim();
     }
 
-    public void bindCard2(Context context, boolean isFromRNAuth) {
+    public void bindCard(Context context, boolean isFromRNAuth) {
         Bundle bundle = new Bundle();
         //标识是否为绑卡流程的第一个页面
         bundle.putBoolean("bind_is_first", isFromRNAuth);

@@ -35,7 +35,7 @@ public class RNAuthCardListActivity extends RNAuthBaseActivity implements Adapte
         bindNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RNAuthController.getInstance().bindCard2(RNAuthCardListActivity.this, false);
+                RNAuthController.getInstance().bindCard(RNAuthCardListActivity.this, false);
             }
         });
     }

@@ -56,8 +56,8 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 
 	private static final String TAG = ShowCodeActivity.class.getSimpleName();
 
+	private ImageView barcodeImage;
 	private ImageView qrCodeImage;
-	private ImageView scanCodeImage;
 	private ImageView showCodeImage;
 	private View addBankCardView;
 	private TextView bankInfoText;
@@ -82,11 +82,11 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	 * Interval of the auto refresh loop and the pause after a manual refresh: 60 * 1000 = 60000
 	 * ms, one new code per minute.
 	 */
-	long manualRefreshDelay = 60 * 1000;
+	long codeRefreshDelay = 60 * 1000;
 	/**
 	 * Interval of the status poll loop, 5000 ms, so about twelve status queries run for each code.
 	 */
-	long autoRefreshDelay = 5000;
+	long statusPollDelay = 5000;
 
 	enum FreshType {
 		FIRST_REFRESH, AUTO_REFRESH, MANPOWER_REFRESH;
@@ -141,7 +141,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	}
 
 	private void initData() {
-		refreshCode2(FreshType.FIRST_REFRESH);
+		refreshCode(FreshType.FIRST_REFRESH);
 		bankInfoAdapter = new com.baidu.scancode.datamodel.BankInfoAdapter(mAct, null);
 
 		refreshProgressBar.setRoundWidth(DisplayUtils.dip2px(mAct, 2.0F));
@@ -208,7 +208,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	 * or 53254 (manual, which also toasts). Without a selected pay type, non-first refreshes do
 	 * nothing.
 	 */
-	private void refreshCode2(FreshType type) {
+	private void refreshCode(FreshType type) {
 		Log.d(TAG, "refreshCode()");
 		if (codeRefreshBean == null) {
 			codeRefreshBean = (GetPayCodeBean) ScanCodeBeanFactory.getInstance()
@@ -330,7 +330,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 									.getDimension(mAct,
 											"bd_wallet_scancode_br_width"),
 							"0");
-			qrCodeImage.setImageBitmap(barcodeOneShow);
+			barcodeImage.setImageBitmap(barcodeOneShow);
 			// 二维码
 			Bitmap qrcodeOneShow = CodeEncoder.getInstance()
 					.createQrCode(getApplicationContext(), code,
@@ -338,14 +338,14 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 									"bd_wallet_scancode_qr_width"),
 							(int) ResUtils.getDimension(mAct,
 									"bd_wallet_scancode_qr_height"), true);
-			scanCodeImage.setImageBitmap(qrcodeOneShow);
+			qrCodeImage.setImageBitmap(qrcodeOneShow);
 		}
 	}
 
 	private void findViews() {
 		initActionBar("pay_code_tips");
-		scanCodeImage = (ImageView) findViewById(ResUtils.id(mAct, "scan_code_image"));
-		qrCodeImage = (ImageView) findViewById(ResUtils.id(mAct, "qr_code_image"));
+		qrCodeImage = (ImageView) findViewById(ResUtils.id(mAct, "scan_code_image"));
+		barcodeImage = (ImageView) findViewById(ResUtils.id(mAct, "qr_code_image"));
 		showCodeImage = (ImageView) findViewById(ResUtils.id(mAct, "show_code"));
 		bankInfoListView = (ListView) findViewById(ResUtils.id(mAct, "bd_wallet_bank_info_listview"));
 		bankCardArrow = (ImageView) findViewById(ResUtils.id(mAct, "bd_wallet_bank_card_triggle"));
@@ -358,8 +358,8 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	}
 
 	private void bindListeners() {
-		scanCodeImage.setOnClickListener(this);
 		qrCodeImage.setOnClickListener(this);
+		barcodeImage.setOnClickListener(this);
 		showCodeImage.setOnClickListener(this);
 		bankCardArrow.setOnClickListener(this);
 		addBankCardView.setOnClickListener(this);
@@ -379,7 +379,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 				listViewLayout.setVisibility(View.GONE);
 				showSelectedBank(bankInfo);
 				bankCardArrow.setImageResource(ResUtils.drawable(mAct, "scancode_wallet_base_arrow"));
-				refreshCode2(FreshType.MANPOWER_REFRESH);
+				refreshCode(FreshType.MANPOWER_REFRESH);
 			}
 		});
 		refreshProgressBar.setOnClickListener(this);
@@ -514,18 +514,18 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 		GlobalUtils.safeDismissDialog(mAct, 0);
 		if (beanId == 53250
 				&& response instanceof com.baidu.scancode.datamodel.PayCodeResponse) {
-			com.baidu.scancode.datamodel.PayCodeResponse retBankInfo = (com.baidu.scancode.datamodel.PayCodeResponse) response;
-			if (retBankInfo != null && retBankInfo.checkResponseValidity()) {
-				applyCodeInfo(retBankInfo);
+			com.baidu.scancode.datamodel.PayCodeResponse codeResponse = (com.baidu.scancode.datamodel.PayCodeResponse) response;
+			if (codeResponse != null && codeResponse.checkResponseValidity()) {
+				applyCodeInfo(codeResponse);
 			} else {
 				GlobalUtils.toast(getActivity(),
 						ResUtils.getString(getActivity(), "ebpay_no_network"));
 			}
 		} else if (beanId == 53254
 				&& response instanceof com.baidu.scancode.datamodel.PayCodeResponse) {
-			com.baidu.scancode.datamodel.PayCodeResponse retBankInfo = (com.baidu.scancode.datamodel.PayCodeResponse) response;
-			if (retBankInfo != null && retBankInfo.checkResponseValidity()) {
-				applyCodeInfo(retBankInfo);
+			com.baidu.scancode.datamodel.PayCodeResponse codeResponse = (com.baidu.scancode.datamodel.PayCodeResponse) response;
+			if (codeResponse != null && codeResponse.checkResponseValidity()) {
+				applyCodeInfo(codeResponse);
 
 				GlobalUtils.toast(getActivity(), ResUtils.getString(getActivity(),
 						"scan_code_fresh_tips"));
@@ -535,9 +535,9 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 			}
 		} else if (beanId == 53253
 				&& response instanceof com.baidu.scancode.datamodel.PayCodeResponse) {
-			com.baidu.scancode.datamodel.PayCodeResponse retBankInfo = (com.baidu.scancode.datamodel.PayCodeResponse) response;
-			if (retBankInfo != null && retBankInfo.checkResponseValidity()) {
-				applyCodeInfo(retBankInfo);
+			com.baidu.scancode.datamodel.PayCodeResponse codeResponse = (com.baidu.scancode.datamodel.PayCodeResponse) response;
+			if (codeResponse != null && codeResponse.checkResponseValidity()) {
+				applyCodeInfo(codeResponse);
 			} else {
 				GlobalUtils.toast(getActivity(),
 						ResUtils.getString(getActivity(), "ebpay_no_network"));
@@ -613,8 +613,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// Tapping the small QR image shows a larger QR turned 90 degrees; tapping again hides it.
-		// Note scanCodeImage holds the QR and qrCodeImage the barcode.
-		if (v == scanCodeImage) {
+		if (v == qrCodeImage) {
 			if (showCodeImage.getVisibility() == View.VISIBLE) {
 				showCodeImage.setVisibility(View.GONE);
 			} else {
@@ -633,7 +632,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 						CodeEncoder.getInstance().rotate(qrcodeOneShow, 90));
 			}
 			hideBankList();
-		} else if (v == qrCodeImage) {
+		} else if (v == barcodeImage) {
 			if (showCodeImage.getVisibility() == View.VISIBLE) {
 				showCodeImage.setVisibility(View.GONE);
 			} else {
@@ -662,8 +661,8 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 			// A tap on the progress ring refreshes now and pushes the next automatic refresh a
 			// full minute out; removing first prevents a second loop from starting.
 			handler.removeCallbacks(autoRefreshTask);
-			refreshCode2(FreshType.MANPOWER_REFRESH);
-			handler.postDelayed(autoRefreshTask, manualRefreshDelay);
+			refreshCode(FreshType.MANPOWER_REFRESH);
+			handler.postDelayed(autoRefreshTask, codeRefreshDelay);
 		}
 	}
 
@@ -736,7 +735,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 		handler.postDelayed(autoRefreshTask, 0);
 
 		handler.removeCallbacks(statusPollTask);
-		handler.postDelayed(statusPollTask, autoRefreshDelay);
+		handler.postDelayed(statusPollTask, statusPollDelay);
 	}
 
 	/**
@@ -749,8 +748,8 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 			if (refreshProgressBar != null) {
 				refreshProgressBar.restartProgress();
 			}
-			refreshCode2(FreshType.AUTO_REFRESH);
-			handler.postDelayed(this, manualRefreshDelay);
+			refreshCode(FreshType.AUTO_REFRESH);
+			handler.postDelayed(this, codeRefreshDelay);
 		}
 	};
 
@@ -775,14 +774,14 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	}
 
 	/**
-	 * Reschedules itself every autoRefreshDelay; onPause removes it, and onResume restarts it
+	 * Reschedules itself every statusPollDelay; onPause removes it, and onResume restarts it
 	 * after one full delay rather than at once.
 	 */
 	private Runnable statusPollTask = new Runnable() {
 		@Override
 		public void run() {
 			queryCodeStatus();
-			handler.postDelayed(this, autoRefreshDelay);
+			handler.postDelayed(this, statusPollDelay);
 		}
 	};
 

@@ -531,9 +531,9 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
                         promotionTxt.setOnClickListener(
                                 new PromotionTextClickListener(this,promotionRes));
                 }
-                android.widget.RelativeLayout.LayoutParams mobliParams = (android.widget.RelativeLayout.LayoutParams)mobileLayout.getLayoutParams();
-                mobliParams.setMargins(0, DisplayUtils.dip2px(mAct, 15.0F), 0, 0);
-                mobileLayout.setLayoutParams(mobliParams);
+                android.widget.RelativeLayout.LayoutParams mobileParams = (android.widget.RelativeLayout.LayoutParams)mobileLayout.getLayoutParams();
+                mobileParams.setMargins(0, DisplayUtils.dip2px(mAct, 15.0F), 0, 0);
+                mobileLayout.setLayoutParams(mobileParams);
             }
         }else{
             TextView promotionTxt = (TextView)promotionView.findViewById(ResUtils.id(mAct, "wallet_promotion_txt"));
@@ -567,17 +567,17 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
     /**
      * Rebuilds the face grid. A null list shows the disabled placeholders, an empty list shows the
      * no-faces message, and otherwise each face gets a tile; the first face whose trimmed
-     * denomination equals defMedol starts selected. A null list when faceList is already null
+     * denomination equals defaultDmt starts selected. A null list when faceList is already null
      * changes nothing.
      */
-    final void showFaceList(ArrayList faceModelList, String defMedol){
+    final void showFaceList(ArrayList faceModelList, String defaultDmt){
         if(mAct == null)
             return;
         if(faceList == null && faceModelList == null)
             return;
         faceList = faceModelList;
         // Any earlier selection is dropped; the charge button is enabled again only when a face
-        // matches defMedol.
+        // matches defaultDmt.
         selectedIndex = -1;
         LayoutInflater inflater = LayoutInflater.from(mAct);
         int id = 0;
@@ -621,29 +621,29 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
                     View view = inflater.inflate(ResUtils.layout(mAct, "wallet_traffic_face_item"), null);
                     view.setEnabled(true);
                     view.setBackgroundResource(ResUtils.drawable(mAct, "wallet_traffic_bg_face"));
-                    TextView priceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_face"));
-                    TextView valueView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_price"));
-                    valueView.setVisibility(0);
+                    TextView faceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_face"));
+                    TextView priceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_price"));
+                    priceView.setVisibility(0);
                     SpannableString ss = new SpannableString(((TrafficFaceModel)faceModelList.get(i)).denomination);
                     int length = ss.length();
                     ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(20F, getResources().getDisplayMetrics().scaledDensity)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    priceView.setText(ss);
+                    faceView.setText(ss);
                     // actual price is in cents
                     SpannableString ssPrice = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_traffic_price"), (new BigDecimal(((TrafficFaceModel)faceModelList.get(i)).getactualPrice())).multiply(BigDecimal.valueOf(0.01D))));
                     ssPrice.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(15F, getResources().getDisplayMetrics().scaledDensity)), 0, ssPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    valueView.setText(ssPrice);
-                    valueView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_traffic_txt_default"));
-                    priceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_default"));
+                    priceView.setText(ssPrice);
+                    priceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_traffic_txt_default"));
+                    faceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_default"));
                     // The selectedIndex == -1 check keeps the first match, so a repeated
                     // denomination cannot move the selection.
-                    if(!TextUtils.isEmpty(defMedol) && ((TrafficFaceModel)faceModelList.get(i)).denomination.trim().equals(defMedol.trim()) && selectedIndex == -1){
+                    if(!TextUtils.isEmpty(defaultDmt) && ((TrafficFaceModel)faceModelList.get(i)).denomination.trim().equals(defaultDmt.trim()) && selectedIndex == -1){
                         selectedIndex = i;
-                        valueView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_select"));
                         priceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_select"));
+                        faceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_select"));
                     } else{
-                    	valueView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_traffic_txt_default"));
-                        priceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_default"));
+                    	priceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_traffic_txt_default"));
+                        faceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_default"));
                     }
                     view.setSelected(false);
                     // The tag is the face's index in faceModelList; id and i advance together.
@@ -756,7 +756,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         BaiduTraffic.getInstance().queryTrafficFace(faceBean, 49411, "", this);
     }
 
-    private void loadPhoneContacts2(){
+    private void loadPhoneContacts(){
         if(mAct == null){
             return;
         }
@@ -783,16 +783,16 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             View view = inflater.inflate(ResUtils.layout(mAct, "wallet_traffic_face_item"), null);
             view.setBackgroundResource(ResUtils.drawable(mAct, "wallet_fp_rect_disable"));
             view.setEnabled(false);
-            TextView valueView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_price"));
-            TextView priceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_face"));
-            valueView.setVisibility(8);
+            TextView priceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_price"));
+            TextView faceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_face"));
+            priceView.setVisibility(8);
             SpannableString ss = new SpannableString(denominations[i]);
             int size = ss.length();
             ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(20F, getResources().getDisplayMetrics().scaledDensity)), 0, size, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, size, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            priceView.setText(ss);
-            valueView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_traffic_txt_default"));
-            priceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_default"));
+            faceView.setText(ss);
+            priceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_traffic_txt_default"));
+            faceView.setTextColor(ResUtils.getColor(mAct, "bd_wallet_fp_txt_default"));
             view.setSelected(false);
             view.setTag(Integer.valueOf(id));
             faceLayout.addView(view);
@@ -1050,7 +1050,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         phoneEdit.setOnItemClickListener(new HistoryItemClickListener(this));
         phoneEdit.setOnFocusChangeListener(new PhoneFocusChangeListener(this));
         showDisabledFaces();
-        loadPhoneContacts2();
+        loadPhoneContacts();
         phoneEdit.setOnClickListener(this);
         fixPhoneList.setOnItemClickListener(new FixPhoneItemClickListener(this));
         // 32 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks above the keyboard.
@@ -1184,9 +1184,9 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         else
         if(id == 16)
         {
-            SelectNumberDialog dialog2 = (SelectNumberDialog)dialog;
-            dialog2.setData(selectedContacts);
-            dialog2.setOnItemClickListener(new SelectNumberItemClickListener(this));
+            SelectNumberDialog numberDialog = (SelectNumberDialog)dialog;
+            numberDialog.setData(selectedContacts);
+            numberDialog.setOnItemClickListener(new SelectNumberItemClickListener(this));
         } else
         {
             super.onPrepareDialog(id, dialog);

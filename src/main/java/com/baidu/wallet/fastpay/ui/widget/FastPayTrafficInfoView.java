@@ -61,7 +61,7 @@ public class FastPayTrafficInfoView extends LinearLayout {
         show(actualPrice, text);
     }
 
-    public void setOriginalmalPrice(String text) {
+    public void setOriginalPrice(String text) {
         show(originalPrice, text);
     }
 
