@@ -187,7 +187,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
         }
     }
 
-    final void login2(boolean showLoginFirst) {
+    final void login(boolean showLoginFirst) {
 
         // Login starts only while an activity is attached. The outcome goes to
         // BalanceTransLoginListener.

@@ -17,7 +17,7 @@ final class BalanceTransEmptyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.loadState == 1) {
-            activity.login2(true);
+            activity.login(true);
         } else if (activity.loadState == 2) {
             activity.currentPage = 0;
             activity.queryRecords(true);

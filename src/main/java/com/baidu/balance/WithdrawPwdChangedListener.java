@@ -20,6 +20,6 @@ final class WithdrawPwdChangedListener implements SixNumberPwdView.OnPwdChangedL
         if (passwordSize > 0) {
             activity.errorLayout.setVisibility(View.GONE);
         }
-        WithdrawPwdCheckActivity.access$800(activity, passwordSize == 6);
+        WithdrawPwdCheckActivity.updatePayEnabled(activity, passwordSize == 6);
     }
 }

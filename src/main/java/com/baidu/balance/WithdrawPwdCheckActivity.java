@@ -107,17 +107,17 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
     }
 
     // Accessor for the helper classes of this package.
-    static void access$800(WithdrawPwdCheckActivity activity, boolean z) {
-        activity.setPayEnabled(z);
+    static void updatePayEnabled(WithdrawPwdCheckActivity activity, boolean enabled) {
+        activity.setPayEnabled(enabled);
     }
 
     /**
      * Clicks are handled on payLayout, so its enabled state gates submission; the button only
      * mirrors that state in its icon and text colour.
      */
-    private void setPayEnabled(boolean z) {
-        this.payLayout.setEnabled(z);
-        if (z) {
+    private void setPayEnabled(boolean enabled) {
+        this.payLayout.setEnabled(enabled);
+        if (enabled) {
             this.payButton.setCompoundDrawablesWithIntrinsicBounds(ResUtils.drawable(this.mAct, "wallet_base_pwdpay_logo_normal"), 0, 0, 0);
             this.payButton.setTextColor(ResUtils.getColor(this.mAct, "ebpay_white"));
             return;

@@ -30,7 +30,7 @@ public final class CameraManager {
 
     private Camera camera;
 
-    private AutoFocusManager preview;
+    private AutoFocusManager autoFocusManager;
 
     private final CameraPreviewCallback previewCallback;
 
@@ -205,7 +205,7 @@ public final class CameraManager {
             theCamera.startPreview();
             // A new AutoFocusManager is built on every start. stopPreview stops and drops it, but
             // calling start twice replaces the old one without stopping it.
-            preview = new AutoFocusManager(this.context, this);
+            autoFocusManager = new AutoFocusManager(this.context, this);
         }
         if (DEBUG) {
             LogUtil.d(TAG, String.format("startPreview(cost: %d ms)", System.currentTimeMillis() - t0));
@@ -223,9 +223,9 @@ public final class CameraManager {
             // preview stops.
             previewCallback.setHandler(null, 0);
         }
-        if (preview != null) {
-            preview.stop();
-            preview = null;
+        if (autoFocusManager != null) {
+            autoFocusManager.stop();
+            autoFocusManager = null;
         }
         if (DEBUG) {
             LogUtil.d(TAG, String.format("stopPreview(cost: %d ms)", System.currentTimeMillis() - t0));
@@ -241,12 +241,12 @@ public final class CameraManager {
         if (newSetting != cameraConfigManager.getTorchState(camera)) {
             if (camera != null) {
                 // Autofocus is paused while the flash mode changes and resumed afterwards.
-                if (preview != null) {
-                    preview.stop();
+                if (autoFocusManager != null) {
+                    autoFocusManager.stop();
                 }
                 cameraConfigManager.setTorch(camera, newSetting);
-                if (preview != null) {
-                    preview.start();
+                if (autoFocusManager != null) {
+                    autoFocusManager.start();
                 }
             }
         }
@@ -261,8 +261,8 @@ public final class CameraManager {
         boolean flag = false;
         if (camera != null && cameraConfigManager != null) {
             boolean torchSupported = cameraConfigManager.supportsTorch(camera);
-            boolean cFlash = cameraConfigManager.hasFlash();
-            flag = torchSupported && cFlash;
+            boolean hasFlash = cameraConfigManager.hasFlash();
+            flag = torchSupported && hasFlash;
         }
         return flag;
     }

@@ -80,9 +80,9 @@ public class BindCardDetailActivity extends BindBaseActivity {
 		mNext.setEnabled(false);
 		mNameClear.setVisibility(View.GONE);
 		mIdCardClear.setVisibility(View.GONE);
-		// Despite its name, isError ends true when the form may proceed. Each check below can only
+		// isValid ends true when the form may proceed. Each check below can only
 		// turn it back to false.
-		boolean isError = false;
+		boolean isValid = false;
 		View last = getActivity().getWindow().getCurrentFocus();
 		String trueName = mTrueName.getText().toString();
 		String cardID = mIdCard.getText().toString();
@@ -100,56 +100,56 @@ public class BindCardDetailActivity extends BindBaseActivity {
 		}
 
 		// 校验
-		if (isError != true) {
+		if (isValid != true) {
 			// With the user area hidden, name and ID are not required at all.
 			if (mUserArea.getVisibility() == View.VISIBLE) {
 				// An empty, visible name blocks the form and skips the ID check that follows.
 				if (mNameArea.getVisibility() == View.VISIBLE
 						&& mTrueName.getVisibility() == View.VISIBLE
 						&& TextUtils.isEmpty(trueName)) {
-					isError = false;
+					isValid = false;
 				} else {
-					isError = true;
+					isValid = true;
 				}
-				if (isError) {
+				if (isValid) {
 					if (mIdArea.getVisibility() == View.VISIBLE
 							&& mIdCard.getVisibility() == View.VISIBLE
 							&& TextUtils.isEmpty(cardID)) {
-						isError = false;
+						isValid = false;
 					} else {
-						isError = true;
+						isValid = true;
 					}
 				}
 			} else {
-				isError = true;
+				isValid = true;
 			}
 		}
 
-		if (isError) {
+		if (isValid) {
 			// The phone counts only when its area and field are both visible. Only emptiness is
 			// checked here; the format is checked in isFormValid.
 			if (mContactArea.getVisibility() == View.VISIBLE
 					&& mPhoneArea.getVisibility() == View.VISIBLE
 					&& mMobilePhone.getVisibility() == View.VISIBLE) {
 				if (TextUtils.isEmpty(phone)) {
-					isError = false;
+					isValid = false;
 				}
 			}
 		}
 
-		if (isError) {
+		if (isValid) {
 			// This check overwrites the earlier result with true whenever the protocol is not a
 			// visible, unchecked box.
 			if (mProtocolArea.getVisibility() == View.VISIBLE
 					&& mProtocol.getVisibility() == View.VISIBLE
 					&& mProtocol.isChecked() == false) {
-				isError = false;
+				isValid = false;
 			} else {
-				isError = true;
+				isValid = true;
 			}
 		}
 
-		if (isError) {
+		if (isValid) {
 			setErrorTip("");
 			mNext.setEnabled(true);
 		}

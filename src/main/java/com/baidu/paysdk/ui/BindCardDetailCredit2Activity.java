@@ -110,9 +110,9 @@ public class BindCardDetailCredit2Activity extends BindBaseActivity {
 		mNext.setEnabled(false);
 		mNameClear.setVisibility(View.GONE);
 		mIdCardClear.setVisibility(View.GONE);
-		// isError ends true when the Next button may be enabled. Empty required visible fields or
+		// isValid ends true when the Next button may be enabled. Empty required visible fields or
 		// an unticked visible protocol set it to false.
-		boolean isError = false;
+		boolean isValid = false;
 		View last = getWindow().getCurrentFocus();// 取到获得焦点的View
 		String trueName = mTrueName.getText().toString();
 		String cardID = mIdCard.getText().toString();
@@ -131,55 +131,55 @@ public class BindCardDetailCredit2Activity extends BindBaseActivity {
 			}
 		}
 		// 校验
-		if (isError != true) {
+		if (isValid != true) {
 			// With the user area hidden, name and ID are skipped entirely.
 			if (mUserArea.getVisibility() == View.VISIBLE) {
 				if (mNameArea.getVisibility() == View.VISIBLE
 						&& mTrueName.getVisibility() == View.VISIBLE
 						&& TextUtils.isEmpty(trueName)) {
-					isError = false;
+					isValid = false;
 				} else {
-					isError = true;
+					isValid = true;
 				}
-				if (isError) {
+				if (isValid) {
 					if (mIdArea.getVisibility() == View.VISIBLE
 							&& mIdCard.getVisibility() == View.VISIBLE
 							&& TextUtils.isEmpty(cardID)) {
-						isError = false;
+						isValid = false;
 					} else {
-						isError = true;
+						isValid = true;
 					}
 				}
 			} else {
-				isError = true;
+				isValid = true;
 			}
 		}
 
-		if (isError) {
+		if (isValid) {
 			// The phone is required only when the contact area, the phone area and the field are
 			// all visible.
 			if (mContactArea.getVisibility() == View.VISIBLE
 					&& mPhoneArea.getVisibility() == View.VISIBLE
 					&& mMobilePhone.getVisibility() == View.VISIBLE) {
 				if (TextUtils.isEmpty(phone)) {
-					isError = false;
+					isValid = false;
 				}
 			}
 		}
 
-		if (isError) {
+		if (isValid) {
 			// This check replaces the prior result with true unless the protocol is visible and
 			// unticked.
 			if (mProtocolArea.getVisibility() == View.VISIBLE
 					&& mProtocol.getVisibility() == View.VISIBLE
 					&& mProtocol.isChecked() == false) {
-				isError = false;
+				isValid = false;
 			} else {
-				isError = true;
+				isValid = true;
 			}
 		}
 		
-		if (isError) {
+		if (isValid) {
 			setErrorTip("");
 			mNext.setEnabled(true);
 		}

@@ -439,10 +439,10 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
                 paymentDiscountView.setText(payment.channelActivityDesc);
             }
         }
-        String fen = isNoBankCardSelected() ? StringUtils.fen2Yuan(payPrice.balanceAmount)
+        String yuan = isNoBankCardSelected() ? StringUtils.fen2Yuan(payPrice.balanceAmount)
                 : StringUtils.fen2Yuan(payPrice.easyPrice);
         payAmountView.setText(String.format(ResUtils.getString(context,
-                "bd_wallet_yuan"), fen));
+                "bd_wallet_yuan"), yuan));
         scoreTipView.setVisibility(View.GONE);
         if (PayPreferences.getBoolean(context, "pwdpay_display_score_tip", true)) {
             scoreTipView.setVisibility(View.VISIBLE);

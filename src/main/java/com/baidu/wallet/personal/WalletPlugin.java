@@ -117,12 +117,12 @@ public final class WalletPlugin extends Plugin {
             CouponDetailFragment fragment = new CouponDetailFragment();
             fragment.setActivity(mAct);
 
-            String exSting = intent.getStringExtra("com.baidu.wallet.paysdk.core.plugins.PLUGIN_FUNCTION_EXTRA");
+            String extra = intent.getStringExtra("com.baidu.wallet.paysdk.core.plugins.PLUGIN_FUNCTION_EXTRA");
             // The extra must be a JSON object holding "card_type" as a numeric string, plus
             // "coupon_num" and "template_num". A missing key throws JSONException, and then no
             // fragment is added.
             try {
-                JSONObject json = new JSONObject(exSting == null ? "" : exSting);
+                JSONObject json = new JSONObject(extra == null ? "" : extra);
                 int cardType = Integer.parseInt(json.getString("card_type"));
                 fragment.setCardType(cardType);
                 fragment.setCouponNum(json.getString("coupon_num"));

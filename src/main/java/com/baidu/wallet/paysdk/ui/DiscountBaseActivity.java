@@ -126,12 +126,12 @@ public class DiscountBaseActivity extends BeanActivity {
     }
 
     protected LinearLayout getCouponDiscountItem(PayData.BaseDiscount discount, int type, int index) {
-        LinearLayout discountItem = (LinearLayout) LayoutInflater.from(this.mContext).inflate(ResUtils.layout(this.mContext, "ebpay_layout_coupon_item"), (ViewGroup) null);
+        LinearLayout discountItem = (LinearLayout) LayoutInflater.from(this.mContext).inflate(ResUtils.layout(this.mContext, "ebpay_layout_coupon_item"), null);
         discountItem.setOnClickListener(new CouponItemClickListener(this));
-        NetImageView tp = (NetImageView) discountItem.findViewById(ResUtils.id(this.mContext, "ebpay_coupon_logo"));
-        tp.setImageUrl(discount.icon_url);
-        TextView nt = (TextView) discountItem.findViewById(ResUtils.id(this.mContext, "coupon_dicount_name"));
-        nt.setText(discount.description);
+        NetImageView couponLogo = (NetImageView) discountItem.findViewById(ResUtils.id(this.mContext, "ebpay_coupon_logo"));
+        couponLogo.setImageUrl(discount.icon_url);
+        TextView discountNameView = (TextView) discountItem.findViewById(ResUtils.id(this.mContext, "coupon_dicount_name"));
+        discountNameView.setText(discount.description);
         TextView discountAmountTv = (TextView) discountItem.findViewById(ResUtils.id(this.mContext, "dicount_amount"));
         discountAmountTv.setText(String.format(ResUtils.getString(this, "ebpay_discount_item_tip"), StringUtils.fen2Yuan(discount.discount_amount)));
         TextView discountTipTv = (TextView) discountItem.findViewById(ResUtils.id(this.mContext, "coupon_dicount_tip"));
@@ -230,9 +230,9 @@ public class DiscountBaseActivity extends BeanActivity {
                 }
             }
             if (calcdiscountResp.activity_list != null) {
-                for (int i2 = 0; i2 < calcdiscountResp.activity_list.length; i2++) {
-                    LinearLayout couponDiscountItem2 = getCouponDiscountItem(calcdiscountResp.activity_list[i2], 1, i2);
-                    this.mCouponContainer.addView(couponDiscountItem2);
+                for (int i = 0; i < calcdiscountResp.activity_list.length; i++) {
+                    LinearLayout activityDiscountItem = getCouponDiscountItem(calcdiscountResp.activity_list[i], 1, i);
+                    this.mCouponContainer.addView(activityDiscountItem);
                     addDivideLine(this.mCouponContainer);
                 }
             }
@@ -290,21 +290,21 @@ public class DiscountBaseActivity extends BeanActivity {
                 // On re-creation the saved values replace the request's; an entry of an unexpected
                 // type leaves the field as already set.
                 this.isNeedRestorePayPriceOnBackPressed = savedInstanceState.getBoolean("is_need_restore_payprice");
-                Object obj = savedInstanceState.getSerializable("save_payprice");
-                if (obj instanceof PayRequest.PayPrice) {
-                    this.mPayPrice = (PayRequest.PayPrice) obj;
+                Object savedPayPrice = savedInstanceState.getSerializable("save_payprice");
+                if (savedPayPrice instanceof PayRequest.PayPrice) {
+                    this.mPayPrice = (PayRequest.PayPrice) savedPayPrice;
                 }
-                Object obj2 = savedInstanceState.getSerializable("calc_mkt_response");
-                if (obj2 instanceof CalcPaymentResponse) {
-                    this.mOriginalCalcResponse = (CalcPaymentResponse) obj2;
+                Object savedCalcResponse = savedInstanceState.getSerializable("calc_mkt_response");
+                if (savedCalcResponse instanceof CalcPaymentResponse) {
+                    this.mOriginalCalcResponse = (CalcPaymentResponse) savedCalcResponse;
                 }
-                Object obj3 = savedInstanceState.getSerializable("last_discount_click_tag");
-                if (obj3 instanceof DiscountViewTag) {
-                    this.mLastDiscountClickTag = (DiscountViewTag) obj3;
+                Object savedClickTag = savedInstanceState.getSerializable("last_discount_click_tag");
+                if (savedClickTag instanceof DiscountViewTag) {
+                    this.mLastDiscountClickTag = (DiscountViewTag) savedClickTag;
                 }
-                Object obj4 = savedInstanceState.getSerializable("orignal_payprice");
-                if (obj4 instanceof PayRequest.PayPrice) {
-                    this.mOriginalPayPrice = (PayRequest.PayPrice) obj4;
+                Object savedOriginalPayPrice = savedInstanceState.getSerializable("orignal_payprice");
+                if (savedOriginalPayPrice instanceof PayRequest.PayPrice) {
+                    this.mOriginalPayPrice = (PayRequest.PayPrice) savedOriginalPayPrice;
                 }
             }
         } else {

@@ -48,16 +48,16 @@ public class DiscountListActivity extends DiscountBaseActivity implements View.O
         switch (id) {
             case 16:
                 PayStatisticsUtil.onEventEnd(getActivity(), "@calcuCoupon", "", "0");
-                CalcPaymentResponse localcalcdiscountResp = responseObject instanceof CalcPaymentResponse ? (CalcPaymentResponse) responseObject : null;
-                if (localcalcdiscountResp != null) {
-                    PayDataCache.getInstance().setCashBackDesc(localcalcdiscountResp.cashback_desc);
+                CalcPaymentResponse calcResponse = responseObject instanceof CalcPaymentResponse ? (CalcPaymentResponse) responseObject : null;
+                if (calcResponse != null) {
+                    PayDataCache.getInstance().setCashBackDesc(calcResponse.cashback_desc);
                 }
                 // The request is updated even with a null response, and the price is only
                 // recalculated for a non-null one.
-                this.mPayRequest.setCalcPayment(localcalcdiscountResp);
-                if (localcalcdiscountResp != null) {
+                this.mPayRequest.setCalcPayment(calcResponse);
+                if (calcResponse != null) {
                     // The price is computed without a selected card.
-                    this.mPayPrice = this.mPayRequest.getRemoutePayPrice(this.mContext, localcalcdiscountResp, PayRequest.CARD_NOT_SELECTED);
+                    this.mPayPrice = this.mPayRequest.getRemoutePayPrice(this.mContext, calcResponse, PayRequest.CARD_NOT_SELECTED);
                 }
                 // Rebuilding the list and the amount text shows the new selection and price.
                 initCouponDiscount();

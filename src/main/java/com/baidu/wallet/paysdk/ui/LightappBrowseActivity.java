@@ -103,8 +103,8 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
     }
 
     private void configureWebView() {
-        String stringE = DebugConfig.getInstance().getEnvironment();
-        if (("QA".equalsIgnoreCase(stringE) || "RD".equalsIgnoreCase(stringE)) && Build.VERSION.SDK_INT >= 19) {
+        String environment = DebugConfig.getInstance().getEnvironment();
+        if (("QA".equalsIgnoreCase(environment) || "RD".equalsIgnoreCase(environment)) && Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.webView.getSettings().setSupportZoom(true);
@@ -641,8 +641,8 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
 
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-            String stringE = DebugConfig.getInstance(LightappBrowseActivity.this).getEnvironment();
-            if ("QA".equals(stringE) || "RD".equals(stringE)) {
+            String environment = DebugConfig.getInstance(LightappBrowseActivity.this).getEnvironment();
+            if ("QA".equals(environment) || "RD".equals(environment)) {
                 sslErrorHandler.proceed();
             } else {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
