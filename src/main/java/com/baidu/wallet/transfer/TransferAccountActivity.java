@@ -124,7 +124,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
         currentAccount = bean.account;
     }
 
-    private void getAnnounce() {
+    private void initLayout() {
         setContentView(ResUtils.layout(mAct, "wallet_transfer_account"));
 
         String title = "";
@@ -501,7 +501,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 
         PayStatisticsUtil.onEvent(getActivity(), "enterTransferAccountPage", "");
         readIntentExtras(savedInstanceState);
-        getAnnounce();
+        initLayout();
         // Account mode looks up the known payee right away; the other modes send the request with
         // no account, so the bean's own account is used.
         if (isAccountMode()) {

@@ -83,7 +83,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
      */
     private Map bankDelayResponses = new HashMap();
 
-    private void fillLimitDialog(Dialog dialog) {
+    private void fillDelayDialog(Dialog dialog) {
         PromptDialog promptDialog = (PromptDialog) dialog;
         String payeeBankCode = transferRequest.mPayeeBankCode;
         String tip = "";
@@ -156,7 +156,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
      * keeps manual input mode (2). This must run before initViews, because refreshLayout and
      * updateNextButton read transferMode.
      */
-    private void getAnnounce() {
+    private void initRequest() {
         transferRequest = new TransferRequest();
         transferRequest.mTransferType = 1;
         Payee payee = (Payee) mAct.getIntent().getSerializableExtra("intent_transfer_payee");
@@ -463,7 +463,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     }
 
     private void fillRequest() {
-        // In history mode the payee fields were already filled by getAnnounce, so only the amount
+        // In history mode the payee fields were already filled by initRequest, so only the amount
         // and cost time are written here.
         if (!isHistoryMode()) {
             transferRequest.mPayeeName = draft.payeeName;
@@ -603,9 +603,9 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         PayStatisticsUtil.onEvent(mAct.getActivity(), "enterTransferBankCardPage");
-        // Order matters: getAnnounce creates transferRequest and sets the mode, and initViews then
+        // Order matters: initRequest creates transferRequest and sets the mode, and initViews then
         // uses both.
-        getAnnounce();
+        initRequest();
         initViews();
         fetchTransferConfig();
     }
@@ -625,7 +625,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     public void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
         case 61152:
-            fillLimitDialog(dialog);
+            fillDelayDialog(dialog);
             break;
         default:
             super.onPrepareDialog(id, dialog);

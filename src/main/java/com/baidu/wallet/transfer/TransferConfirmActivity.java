@@ -81,7 +81,7 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
      * Loads the cached request under "request_id_transfer". A missing or invalid request leaves
      * the field null and returns false, so onCreate finishes before any view touches it.
      */
-    private boolean getAnnounce() {
+    private boolean loadRequest() {
         boolean result = true;
         request = (TransferRequest) BeanRequestCache.getInstance().getBeanRequestFromCache("request_id_transfer");
         if (null == request || !request.checkRequestValidity()) {
@@ -277,7 +277,7 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getAnnounce()) {
+        if (!loadRequest()) {
             finish();
             return;
         }

@@ -41,7 +41,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
      * Fetches history of historyType (bean 5). The blocking dialog -1 only appears when there is
      * no cached data to show.
      */
-    final void getAnnounce() {
+    final void requestHistory() {
         TransferHistoryBean bean = (TransferHistoryBean) TransferBeanFactory.getInstance().getBean(mAct, 5, getTag());
         bean.setHistoryType(historyType);
         bean.setResponseCallback(this);
@@ -65,7 +65,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
                 historyView.setRedo(new TransferHistoryView.RedoListener() {
                     @Override
                     public void onRedo() {
-                        getAnnounce();
+                        requestHistory();
                     }
                 });
             }
@@ -110,7 +110,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
         Payee[] bankHistory = PayeeHistoryStore.getInstance(mAct).getHistory(historyType);
         showPayees(bankHistory);
 
-        getAnnounce();
+        requestHistory();
     }
 
     /**

@@ -78,9 +78,9 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
     }
 
     /**
-     * Binds the views despite the name; it must run before loadData, which uses historyView.
+     * Binds the views; it must run before loadData, which uses historyView.
      */
-    private void getAnnounce() {
+    private void bindViews() {
         historyView = (TransferHistoryView) findViewById(ResUtils.id(mAct, "transfer_history_view"));
         View header = LayoutInflater.from(mAct).inflate(ResUtils.layout(mAct, "wallet_transfer_main_header"), null);
         historyView.initHeader(header, ResUtils.getString(getApplicationContext(), "wallet_transfer_history_all_title"));
@@ -181,7 +181,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
         PayStatisticsUtil.onEvent(mAct.getActivity(), "enterTransferHomePage");
         setContentView(ResUtils.layout(mAct, "wallet_transfer_main"));
         initActionBar("wallet_transfer_homepage_title");
-        getAnnounce();
+        bindViews();
         loadData();
     }
 
