@@ -189,8 +189,7 @@ public class BankSearchActivity extends PluginBeanActivity {
 			// The header shows only on the first row of each letter. This relies on the sorted
 			// list keeping equal letters together.
 			if (position == getPositionForSection(section)) {
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				viewHolder.titleLayout.setVisibility(0);
+				viewHolder.titleLayout.setVisibility(View.VISIBLE);
 				if ("#".equals(letter)) {
 					viewHolder.titleView.setText(ResUtils.getString(BankSearchActivity.this.mAct,
 							"wallet_transfer_hot_bank"));
@@ -198,13 +197,13 @@ public class BankSearchActivity extends PluginBeanActivity {
 					viewHolder.titleView.setText(letter);
 				}
 			} else {
-				viewHolder.titleLayout.setVisibility(8);
+				viewHolder.titleLayout.setVisibility(View.GONE);
 			}
 			if ("#".equals(letter)) {
-				viewHolder.logoView.setVisibility(0);
+				viewHolder.logoView.setVisibility(View.VISIBLE);
 				viewHolder.logoView.setImageUrl(((Bank) BankSearchActivity.this.banks.get(position)).logo_url);
 			} else {
-				viewHolder.logoView.setVisibility(8);
+				viewHolder.logoView.setVisibility(View.GONE);
 			}
 			viewHolder.nameView.setText(((Bank) BankSearchActivity.this.banks.get(position)).display_name);
 			return convertView;

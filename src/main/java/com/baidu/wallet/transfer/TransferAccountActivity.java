@@ -57,7 +57,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
     private Button nextButton;
 
     // 1: transfer from history account, 3: transfer by account (email or phone), otherwise by phone
-    private int pageState = 3;
+    private int pageState = PAGE_STATE_EMPTY_ACCOUNT;
 
     private int loadMode = 0; // 0 init, 1 replace, 2 confirm
 
@@ -80,9 +80,9 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
             transferRequest.mAccount = StringUtils.trimAll(payee.recv_card_num);
             transferRequest.mPayeeName = StringUtils.trimAll(payee.getName());
             transferRequest.mIdTpl = payee.id_tpl;
-            pageState = 1;
+            pageState = PAGE_STATE_HISOTRY_COME;
         } else {
-            pageState = mAct.getIntent().getIntExtra("intent_page_state", 3);
+            pageState = mAct.getIntent().getIntExtra("intent_page_state", PAGE_STATE_EMPTY_ACCOUNT);
         }
     }
 
@@ -110,7 +110,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
         // requests that arrive while a newer one is pending are dropped.
         this.loadMode = loadMode;
         TransferAccountConfigBean bean = (TransferAccountConfigBean) TransferBeanFactory.getInstance()
-                .getBean(mAct, 6, getTag());
+                .getBean(mAct, TransferBeanFactory.BEAN_ID_TRANSFER_ACCOUNT_CONFIG, getTag());
         if (!TextUtils.isEmpty(accountNumber)) {
             bean.account = accountNumber;
         }
@@ -271,11 +271,11 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
     }
 
     final boolean isAccountMode() {
-        return pageState == 1;
+        return pageState == PAGE_STATE_HISOTRY_COME;
     }
 
     final boolean isPhoneTransfer() {
-        return pageState == 3;
+        return pageState == PAGE_STATE_EMPTY_ACCOUNT;
     }
 
     /**
@@ -394,7 +394,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
         it.setClass(mAct, TransferConfirmActivity.class);
         // The load flag is 0 when running as the transfer plugin and 2 otherwise.
         it.putExtra("com.baidu.wallet.paysdk.core.plugins.PLUGIN_LOAD_FLAG", BeanConstants.isTransferPlugin ? 0 : 2);
-        startActivityForResult(it, -1);
+        startActivityForResult(it, REQUEST_CODE_NONE);
     }
 
     private void sendRequestAndConfirm() {
@@ -409,7 +409,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 
     @Override
     public void handleFailure(int bizId, int statusCode, String displayMessage) {
-        if (bizId == 6) {
+        if (bizId == TransferBeanFactory.BEAN_ID_TRANSFER_ACCOUNT_CONFIG) {
             if (--pendingConfigRequests > 0) {
                 return;
             }
@@ -432,7 +432,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 
     @Override
     public void handleResponse(int bizId, Object response, String displayMessage) {
-        if (bizId == 6) {
+        if (bizId == TransferBeanFactory.BEAN_ID_TRANSFER_ACCOUNT_CONFIG) {
             if (--pendingConfigRequests > 0) {
                 return;
             }

@@ -61,7 +61,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     private TextView moneyLimitText;
 
     // 用于区分转账到银行卡的页面展示：1 为历史收款人，2 为手动输入
-    private int transferMode = 2;
+    private int transferMode = PAGE_STATE_EMPTY_CARD;
 
     TransferDraft draft = new TransferDraft();
 
@@ -125,7 +125,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     private void queryBankCard(String card) {
         GetBankCardBean getBankCardBean = (GetBankCardBean) TransferBeanFactory
                 .getInstance()
-                .getBean(mAct, 4, getTag());
+                .getBean(mAct, TransferBeanFactory.BEAN_ID_IDENTIFY_BANK, getTag());
         getBankCardBean.setResponseCallback(this);
         getBankCardBean.cardNo = card;
         getBankCardBean.execBean();
@@ -170,16 +170,16 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
             transferRequest.mPayeeBankCode = payee.recv_bank_code;
             transferRequest.mIconShow = payee.bank_code_url;
             transferRequest.mIdTpl = payee.id_tpl;
-            transferMode = 1;
+            transferMode = PAGE_STATE_HISOTRY_COME;
             fetchBankDelay(payee.recv_bank_code);
         } else {
-            transferMode = 2;
+            transferMode = PAGE_STATE_EMPTY_CARD;
         }
     }
 
     private void fetchBankDelay(String bankCode) {
         BankDelayBean fetchDelay =(BankDelayBean)TransferBeanFactory.getInstance().getBean(
-                mAct, 8, getTag());
+                mAct, TransferBeanFactory.BEAN_ID_BANK_DELAY, getTag());
         fetchDelay.setResponseCallback(this);
         fetchDelay.setBankCode(bankCode);
         fetchDelay.execBean();
@@ -371,7 +371,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
 
 
     final boolean isHistoryMode() {
-        return transferMode == 1;
+        return transferMode == PAGE_STATE_HISOTRY_COME;
     }
 
  
@@ -379,7 +379,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     private void fetchTransferConfig() {
         TransferConfigBean fetchConfigBean = (TransferConfigBean) TransferBeanFactory
                 .getInstance().getBean(mAct,
-                        2, getTag());
+                        TransferBeanFactory.BEAN_ID_TRANSFER_BANKCARD_CONFIG, getTag());
         fetchConfigBean.setResponseCallback(this);
         fetchConfigBean.execBean();
 
@@ -494,7 +494,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
         // Plugin load flag: 0 when running as the transfer plugin, otherwise 2.
         intent.putExtra("com.baidu.wallet.paysdk.core.plugins.PLUGIN_LOAD_FLAG", (BeanConstants.isTransferPlugin) ? 0
                 : 2);
-        startActivityForResult(intent, -1);
+        startActivityForResult(intent, REQUEST_CODE_NONE);
     }
 
     // 展示延迟公告
@@ -537,7 +537,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     public void handleFailure(int tag, int errorCode, String errorMsg) {
         // Tag 4 is the card-identification request. Only a failure with the card field focused
         // sends the user to manual bank search. Otherwise focus returns to the current input.
-        if (tag == 4) {
+        if (tag == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK) {
             GlobalUtils.safeDismissDialog(mAct, -2);
             if (cardEdit.hasFocus()) {
                 GlobalUtils.toast(mAct,ResUtils.getString(getApplicationContext(), "wallet_transfer_bank_info_faild_retry"));
@@ -550,7 +550,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
 
     @Override
     public void handleResponse(int tagerId, Object result, String responseString) {
-        if (tagerId == 2) {
+        if (tagerId == TransferBeanFactory.BEAN_ID_TRANSFER_BANKCARD_CONFIG) {
             configResponse = (TransferBankCardConfigResponse) result;
             setTransferConfig(configResponse);
             boolean isOffline = annouceOfflineDialog();
@@ -560,7 +560,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
                 amountEdit.setHint(getAmountHint());
                 moneyLimitText.setText(getAmountLimitString());
             }
-        }else if(tagerId == 4){
+        }else if(tagerId == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK){
             GlobalUtils.safeDismissDialog(mAct, -2);
             IdentifyBankResponse response = (IdentifyBankResponse) result;
             // A bank is accepted only when both name and code are non-empty. A partial answer
@@ -570,7 +570,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
                 draft.updateBank(response.card_info.bank_name, response.card_info.bank_code, response.card_info.bank_code_url);
             }
             focusInput();
-        }else if(tagerId == 8){
+        }else if(tagerId == TransferBeanFactory.BEAN_ID_BANK_DELAY){
                 // Responses without arr_msg are dropped, so that bank code stays uncached.
                 // ensureBankDelay will then request it again on the next bank display.
                 BankDelayResponse bankDelayResponse = (BankDelayResponse) result;

@@ -220,9 +220,9 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
         // Type 1 (bank card) uses bean 1 and any other type uses bean 7; handleResponse and
         // handleFailure key on the same two ids.
         if (request.mTransferType == 1) {
-            bean = TransferBeanFactory.getInstance().getBean(mAct, 1, getTag());
+            bean = TransferBeanFactory.getInstance().getBean(mAct, TransferBeanFactory.BEAN_ID_BANKCARD_GET_ORDER, getTag());
         } else {
-            bean = TransferBeanFactory.getInstance().getBean(mAct, 7, getTag());
+            bean = TransferBeanFactory.getInstance().getBean(mAct, TransferBeanFactory.BEAN_ID_ACCOUNT_GET_ORDER, getTag());
         }
         bean.setResponseCallback(this);
         bean.execBean();
@@ -240,7 +240,7 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
 
         GlobalUtils.safeDismissDialog(mAct, 0);
         // Order failures show the server message as a toast; other actions go to the base class.
-        if (actionId == 1 || actionId == 7) {
+        if (actionId == TransferBeanFactory.BEAN_ID_BANKCARD_GET_ORDER || actionId == TransferBeanFactory.BEAN_ID_ACCOUNT_GET_ORDER) {
             GlobalUtils.toast(mAct, msg);
         } else {
             super.handleFailure(actionId, errCode, msg);
@@ -250,11 +250,11 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
     @Override
     public void handleResponse(int actionId, Object response, String msg) {
         // Responses with any other action id are ignored here and are not passed to super.
-        if (actionId == 1) {
+        if (actionId == TransferBeanFactory.BEAN_ID_BANKCARD_GET_ORDER) {
             GlobalUtils.safeDismissDialog(mAct, 0);
             TransferBankcardOrderResponse transferResponse = (TransferBankcardOrderResponse) response;
             startPayment(transferResponse.jump_url);
-        } else if (actionId == 7) {
+        } else if (actionId == TransferBeanFactory.BEAN_ID_ACCOUNT_GET_ORDER) {
             GlobalUtils.safeDismissDialog(mAct, 0);
             TransferAccountOrderResponse accountResponse = (TransferAccountOrderResponse) response;
             startPayment(accountResponse.jump_url);

@@ -1,5 +1,6 @@
 package com.baidu.wallet.transfer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
      * no cached data to show.
      */
     final void requestHistory() {
-        TransferHistoryBean bean = (TransferHistoryBean) TransferBeanFactory.getInstance().getBean(mAct, 5, getTag());
+        TransferHistoryBean bean = (TransferHistoryBean) TransferBeanFactory.getInstance().getBean(mAct, TransferBeanFactory.BEAN_ID_GET_TRANSFER_HISTORY, getTag());
         bean.setHistoryType(historyType);
         bean.setResponseCallback(this);
         bean.execBean();
@@ -59,7 +60,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
     @Override
     public void handleFailure(int actionId, int errCode, String msg) {
         // On failure, retry is offered only over an empty list; cached rows stay visible.
-        if (actionId == 5) {
+        if (actionId == TransferBeanFactory.BEAN_ID_GET_TRANSFER_HISTORY) {
             GlobalUtils.safeDismissDialog(mAct, -1);
             if (historyView.isEmpty()) {
                 historyView.setRedo(new TransferHistoryView.RedoListener() {
@@ -76,7 +77,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
 
     @Override
     public void handleResponse(int actionId, Object response, String msg) {
-        if (actionId == 5) {
+        if (actionId == TransferBeanFactory.BEAN_ID_GET_TRANSFER_HISTORY) {
             if (null != response && response instanceof TransferHistoryResponse) {
                 TransferHistoryResponse theResponse = (TransferHistoryResponse) response;
                 // A non-empty result replaces the stored history for this type. An empty result
@@ -114,14 +115,14 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
     }
 
     /**
-     * Returns the picked payee with RESULT_OK (-1) and closes; a null payee is ignored.
+     * Returns the picked payee with RESULT_OK and closes; a null payee is ignored.
      */
     @Override
     public void onItemClick(Payee payee) {
         if (null != payee) {
             Intent toReturn = new Intent();
             toReturn.putExtra("payee", payee);
-            setResult(-1, toReturn);
+            setResult(Activity.RESULT_OK, toReturn);
             finish();
         }
     }

@@ -44,7 +44,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
             transferBank.putExtra("intent_transfer_payee", payee);
         }
         transferBank.putExtra("com.baidu.wallet.paysdk.core.plugins.PLUGIN_LOAD_FLAG", BeanConstants.isTransferPlugin ? 0 : 2);
-        startActivityForResult(transferBank, -1);
+        startActivityForResult(transferBank, REQUEST_CODE_NONE);
     }
 
     /**
@@ -57,13 +57,13 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
             toAccount.putExtra("intent_transfer_payee", payee);
         } else {
             if (isAccount) {
-                toAccount.putExtra("intent_page_state", 3);
+                toAccount.putExtra("intent_page_state", PAGE_STATE_EMPTY_ACCOUNT);
             } else {
-                toAccount.putExtra("intent_page_state", 4);
+                toAccount.putExtra("intent_page_state", PAGE_STATE_EMPTY_PHONE);
             }
         }
         toAccount.putExtra("com.baidu.wallet.paysdk.core.plugins.PLUGIN_LOAD_FLAG", BeanConstants.isTransferPlugin ? 0 : 2);
-        startActivityForResult(toAccount, -1);
+        startActivityForResult(toAccount, REQUEST_CODE_NONE);
     }
 
     /**
@@ -104,7 +104,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
     }
 
     final void requestHistory() {
-        TransferHistoryBean bean = (TransferHistoryBean) TransferBeanFactory.getInstance().getBean(mAct, 5,
+        TransferHistoryBean bean = (TransferHistoryBean) TransferBeanFactory.getInstance().getBean(mAct, TransferBeanFactory.BEAN_ID_GET_TRANSFER_HISTORY,
                 getTag());
         bean.setHistoryType(0);
         bean.setResponseCallback(this);
@@ -121,7 +121,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
 
     @Override
     public void handleFailure(int actionId, int errCode, String msg) {
-        if (actionId == 5) {
+        if (actionId == TransferBeanFactory.BEAN_ID_GET_TRANSFER_HISTORY) {
             // 5003 is reported to the wallet and logs the user out, and then handling goes on as
             // for any other failure.
             if (errCode == 5003) {
@@ -144,7 +144,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements On
 
     @Override
     public void handleResponse(int actionId, Object response, String msg) {
-        if (actionId == 5) {
+        if (actionId == TransferBeanFactory.BEAN_ID_GET_TRANSFER_HISTORY) {
             if (null != response && response instanceof TransferHistoryResponse) {
                 TransferHistoryResponse theResponse = (TransferHistoryResponse) response;
                 // Saves non-empty results as type 0 history, which loadLocalHistory reads on the
