@@ -177,7 +177,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
             loading = true;
 
             BalanceHistoryBean _getHistoryBean = (BalanceHistoryBean) BalanceBeanFactory.getInstance().getBean(mAct,
-                    4, "BalanceTransActivity");
+                    BalanceBeanFactory.BEAN_ID_BALANCE_HISTORY, "BalanceTransActivity");
 
             _getHistoryBean.setPageIndex(currentPage);
 

@@ -1,5 +1,6 @@
 package com.baidu.balance;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -144,7 +145,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
         // bean 2.
         GlobalUtils.safeShowDialog(this.mAct, -1, "");
         // The tag passed here is the one onDestroy uses to remove this screen's beans.
-        WithDrawQuotaBean bean = (WithDrawQuotaBean)BalanceBeanFactory.getInstance().getBean(this.mAct, 2, "WithdrawBalanceToBankActivity");
+        WithDrawQuotaBean bean = (WithDrawQuotaBean)BalanceBeanFactory.getInstance().getBean(this.mAct, BalanceBeanFactory.BEAN_ID_WIDTHDRAW_LIMIT, "WithdrawBalanceToBankActivity");
         bean.setResponseCallback(this);
         bean.execBean();
         this.bindCards = Arrays.asList(this.payContent.pay.easypay.bind_card_arr);
@@ -187,8 +188,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
         // The load flag is 0 when running as the balance plugin and 2 otherwise.
         intent.putExtra("com.baidu.paysdk.core.plugins.PLUGIN_LOAD_FLAG", BeanConstants.isBalancePlugin ? 0 : 2);
         intent.putExtra("key_activity_theme", 1);
-        // Request code 1 is the one onActivityResult checks for.
-        this.startActivityForResultWithoutAnim(intent, 1);
+        this.startActivityForResultWithoutAnim(intent, WITHDRAW_REQUEST);
     }
 
     private void toggleBankList() {
@@ -200,8 +200,8 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
             GlobalUtils.hideKeyboard(this.mAct);
             this.bankListExpanded = true;
             if (this.cardDescriptions == null || this.cardDescriptions.size() == 0) return;
-            // -1 is MATCH_PARENT width. The height comes from a dimension resource.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int)ResUtils.getDimension(this.mAct, "ebpay_white_line_height"));
+            // The height comes from a dimension resource.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)ResUtils.getDimension(this.mAct, "ebpay_white_line_height"));
             this.bankSelectionLayout.removeAllViews();
             this.bankSelectionLayout.setBackgroundDrawable(ResUtils.getDrawable(this.mAct, "wallet_balance_rect_grey_pressed"));
             this.bankSelectionLayout.setPadding(2, 2, 2, 2);
@@ -241,14 +241,14 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
     private View createDivider() {
         View divider = new View(this.mAct);
         divider.setBackgroundColor(ResUtils.getColor(this.mAct, "wallet_base_6c"));
-        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 2));
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
         return divider;
     }
 
     @Override
     public void handleFailure(int beanId, int errorCode, String errorMsg) {
         switch(beanId) {
-            case 2:
+            case BalanceBeanFactory.BEAN_ID_WIDTHDRAW_LIMIT:
                 GlobalUtils.safeDismissDialog(this.mAct, -1);
                 GlobalUtils.toast(this.mAct, errorMsg);
                 break;
@@ -261,7 +261,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
     @Override
     public void handleResponse(int beanId, Object response, String message) {
         switch(beanId) {
-            case 2:
+            case BalanceBeanFactory.BEAN_ID_WIDTHDRAW_LIMIT:
                 GlobalUtils.safeDismissDialog(this.mAct, -1);
                 this.quotaResponse = (WithDrawQuotaResponse)response;
                 // The hint below is still set when no quota arrives, using the current maxAmount.
@@ -303,10 +303,10 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result (-1, RESULT_OK) from the password check closes this screen and
+        // Only a successful result from the password check closes this screen and
         // passes success back to the caller.
-        if (requestCode == 1 && resultCode == -1) {
-            this.mAct.setResult(-1);
+        if (requestCode == WITHDRAW_REQUEST && resultCode == Activity.RESULT_OK) {
+            this.mAct.setResult(Activity.RESULT_OK);
             this.finish();
         }
 

@@ -70,9 +70,9 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
      * passed its validity check.
      */
     private void initView() {
-        // The forget link starts hidden (8 is GONE) and is shown again only after a 100015 or
-        // 100018 failure.
-        findViewById(ResUtils.id(this.mAct, "forget_pwd")).setVisibility(8);
+        // The forget link starts hidden and is shown again only after a 100015 or 100018
+        // failure.
+        findViewById(ResUtils.id(this.mAct, "forget_pwd")).setVisibility(View.GONE);
         findViewById(ResUtils.id(this.mAct, "btn_close")).setOnClickListener(this);
         this.scrollView = (SafeScrollView) findViewById(ResUtils.id(this.mAct, "scrollview"));
         initActionBar("ebpay_input_mobile_pwd");
@@ -84,11 +84,11 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
         this.forgetPwdView.setOnClickListener(this);
         this.errorTipText = (TextView) findViewById(ResUtils.id(this.mAct, "error_tip"));
         this.errorLayout = findViewById(ResUtils.id(this.mAct, "error_layout"));
-        this.errorLayout.setVisibility(8);
+        this.errorLayout.setVisibility(View.GONE);
         this.nextImage = (ImageView) findViewById(ResUtils.id(this.mAct, "next"));
-        this.nextImage.setVisibility(8);
+        this.nextImage.setVisibility(View.GONE);
         this.scoreTipText = (TextView) findViewById(ResUtils.id(this.mAct, "score_tip_first_launch"));
-        this.scoreTipText.setVisibility(8);
+        this.scoreTipText.setVisibility(View.GONE);
         this.payButton = (Button) findViewById(ResUtils.id(this.mAct, "pay_btn"));
         this.payButton.setText(ResUtils.getString(this.mAct, "bd_wallet_withdraw_verify_btn_txt"));
         this.payLayout = (LinearLayout) findViewById(ResUtils.id(getActivity(), "pay_layout"));
@@ -144,7 +144,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
         // Set before execBean so the name is already on the request when the bean runs.
         this.withdrawRequest.mTrueName = this.userInfo.user.true_name;
         // The tag must match the one in onDestroy, which removes every bean registered under it.
-        WithdrawBean withdrawBean = (WithdrawBean) BalanceBeanFactory.getInstance().getBean(this.mAct, 3, "WithdrawPwdCheckActivity");
+        WithdrawBean withdrawBean = (WithdrawBean) BalanceBeanFactory.getInstance().getBean(this.mAct, BalanceBeanFactory.BEAN_ID_WIDTHDRAW, "WithdrawPwdCheckActivity");
         withdrawBean.setResponseCallback(this);
         withdrawBean.execBean();
     }
@@ -152,15 +152,15 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
     @Override
     public void handleFailure(int beanId, int errorCode, String errorMsg) {
         // Only bean 3 is handled here; every other bean id falls through to the base class.
-        if (beanId == 3) {
+        if (beanId == BalanceBeanFactory.BEAN_ID_WIDTHDRAW) {
             GlobalUtils.safeDismissDialog(this.mAct, 0);
             // Stays on this screen: clears the entry, shows the message and the forget link, and
             // allows a retry.
             if (errorCode == 100015) {
                 this.pwdView.resetPwd();
                 showErrorTip(errorMsg);
-                this.errorLayout.setVisibility(0);
-                this.forgetPwdView.setVisibility(0);
+                this.errorLayout.setVisibility(View.VISIBLE);
+                this.forgetPwdView.setVisibility(View.VISIBLE);
             } else if (errorCode == 100018) {
                 // password locked
                 this.pwdView.resetPwd();
@@ -171,8 +171,8 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
                 }
                 this.mDialogMsg = errorMsg;
                 showErrorTip(this.mDialogMsg);
-                this.errorLayout.setVisibility(0);
-                this.forgetPwdView.setVisibility(0);
+                this.errorLayout.setVisibility(View.VISIBLE);
+                this.forgetPwdView.setVisibility(View.VISIBLE);
             } else if (errorCode == -8) {
                 GlobalUtils.safeShowDialog(this.mAct, 11, "");
             } else {
@@ -187,7 +187,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
     @Override
     public void handleResponse(int beanId, Object responseObj, String statusDesc) {
         // Any bean-3 response counts as success, even a null or unexpected object.
-        if (beanId == 3) {
+        if (beanId == BalanceBeanFactory.BEAN_ID_WIDTHDRAW) {
             WithdrawResponse withdrawResponse = responseObj instanceof WithdrawResponse ? (WithdrawResponse) responseObj : null;
             // An empty estimated_msg is not passed on, so whatever the helper already holds is
             // left in place.

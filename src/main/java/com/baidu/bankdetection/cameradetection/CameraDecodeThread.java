@@ -68,7 +68,7 @@ final class CameraDecodeThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        if (cardType == 8) {
+        if (cardType == CameraDetectionManager.DETECTION_BANK_CARD) {
             cardHandler = new CardDecodeHandler(this.context, this.callback);
         }
         readyLatch.countDown();
@@ -156,15 +156,15 @@ final class CameraDecodeThread extends Thread {
                             // round sends message 3.
                             synchronized (detectedCards) {
                                 if (detectedCards.get(key) == null || !detectedCards.get(key)) {
-                                    // 3: 识别成功
-                                    Message.obtain(handler, 3, decodeString).sendToTarget();
+                                    // 识别成功
+                                    Message.obtain(handler, CameraDetectionManager.MSG_ID_DECODE_BITMAP_SUCCEEDED, decodeString).sendToTarget();
                                     detectedCards.put(key, true);
                                 }
                             }
                             removeTask(this);
                         } else {
-                            // 2: 识别失败
-                            Message.obtain(handler, 2, decodeString).sendToTarget();
+                            // 识别失败
+                            Message.obtain(handler, CameraDetectionManager.MSG_ID_DECODE_BITMAP_FAILED, decodeString).sendToTarget();
                         }
                     }
                 }
@@ -195,7 +195,7 @@ final class CameraDecodeThread extends Thread {
 
         if (callback != null && handler != null) {
             if (decode.checkDecode(decodeString)) {
-                Message.obtain(handler, 3, decodeString).sendToTarget();
+                Message.obtain(handler, CameraDetectionManager.MSG_ID_DECODE_BITMAP_SUCCEEDED, decodeString).sendToTarget();
                 LogUtil.d(TAG, "+++ 识别成功! key is BankDetectionTask_" + cardid);
                 // Uses "cardid" to build the key, whereas the parallel path takes it from the task
                 // name.
@@ -203,7 +203,7 @@ final class CameraDecodeThread extends Thread {
                     detectedCards.put("BankDetectionTask_" + cardid, true);
                 }
             } else {
-                Message.obtain(handler, 2, decodeString).sendToTarget();
+                Message.obtain(handler, CameraDetectionManager.MSG_ID_DECODE_BITMAP_FAILED, decodeString).sendToTarget();
             }
         }
     }
@@ -225,7 +225,7 @@ final class CameraDecodeThread extends Thread {
             }
 
             switch (message.what) {
-            case 1: // 解码图像
+            case CameraDetectionManager.MSG_ID_DECODE_BITMAP: // 解码图像
                 Bundle bData = message.getData();
                 int cpu = bData.getInt("cpucores");
                 String key = "BankDetectionTask_" + bData.getInt("cardid");
@@ -243,7 +243,7 @@ final class CameraDecodeThread extends Thread {
                 }
                 break;
 
-            case 4: // 退出解码线程
+            case CameraDetectionManager.MSG_ID_QUIT: // 退出解码线程
                 this.active = false;
                 Looper.myLooper().quit();
                 break;

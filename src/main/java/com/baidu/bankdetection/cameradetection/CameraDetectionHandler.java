@@ -41,11 +41,11 @@ public final class CameraDetectionHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-        case 6:
+        case CameraDetectionManager.MSG_ID_RESTART_PREVIEW:
             LogUtil.d("CameraManager", "Got restart preview message");
             restartPreview(message.arg1);
             break;
-        case 3:
+        case CameraDetectionManager.MSG_ID_DECODE_BITMAP_SUCCEEDED:
             LogUtil.d("CameraManager", "Got decode succeeded message");
             // Only the first success after a restart reaches the callback; later ones are ignored
             // until the preview restarts.
@@ -54,7 +54,7 @@ public final class CameraDetectionHandler extends Handler {
                 callback.onHandleDecode((String) message.obj);
             }
             break;
-        case 2:
+        case CameraDetectionManager.MSG_ID_DECODE_BITMAP_FAILED:
             LogUtil.d("CameraManager", "Got decode failed message");
             String decode = (String) message.obj;
             // Ordinary misses are silent. Only the unsupported and init-failure strings are passed
@@ -65,12 +65,12 @@ public final class CameraDetectionHandler extends Handler {
                 callback.onHandleDecode(decode);
             }
             break;
-        case 1:
+        case CameraDetectionManager.MSG_ID_DECODE_BITMAP:
             // Forward the image decode request to the decode thread
             decodeThread.waitForHandler()
                     .obtainMessage(message.what, message.obj).sendToTarget();
             break;
-        case 5:
+        case CameraDetectionManager.MSG_ID_PAUSE:
             state = State.PAUSE;
             break;
         }
@@ -81,7 +81,7 @@ public final class CameraDetectionHandler extends Handler {
         if (cameraManager != null) {
             cameraManager.stopPreview();
         }
-        Message quit = Message.obtain(decodeThread.waitForHandler(), 4);
+        Message quit = Message.obtain(decodeThread.waitForHandler(), CameraDetectionManager.MSG_ID_QUIT);
         quit.sendToTarget();
         try {
             // Wait at most half a second
@@ -91,8 +91,8 @@ public final class CameraDetectionHandler extends Handler {
         }
 
         // Be absolutely sure we don't send any queued up messages
-        removeMessages(3);
-        removeMessages(2);
+        removeMessages(CameraDetectionManager.MSG_ID_DECODE_BITMAP_SUCCEEDED);
+        removeMessages(CameraDetectionManager.MSG_ID_DECODE_BITMAP_FAILED);
     }
 
     private void restartPreview(int whichKindOfMessage) {
@@ -107,7 +107,7 @@ public final class CameraDetectionHandler extends Handler {
                 }
 
                 cameraManager.startPreview();
-                cameraManager.requestPreviewFrame(decodeThread.waitForHandler(), 1);
+                cameraManager.requestPreviewFrame(decodeThread.waitForHandler(), CameraDetectionManager.MSG_ID_DECODE_BITMAP);
             }
             if (callback != null) {
                 callback.onDrawFinderView();

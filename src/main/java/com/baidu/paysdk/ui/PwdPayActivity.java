@@ -221,7 +221,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
                 isUseCardOneKeyPay()) {
             if (savedInstanceState == null) {
                 payment.balanceSelected = true;
-                payment.bankCardSelectedIdx = -1;
+                payment.bankCardSelectedIdx = Payment.NOT_SELECTED;
             }
         } else {
             if (null == bondCards || bondCards.length == 0) {

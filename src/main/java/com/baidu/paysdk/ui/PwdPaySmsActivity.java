@@ -203,9 +203,9 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
         intent.setClass(this, PwdPayActivity.class);
 
         if (result) {
-            setResult(1, intent);
+            setResult(PwdPayActivity.PWD_PAY_RESULT_NEED_SELECT_CARD, intent);
         } else {
-            setResult(0, intent);
+            setResult(PwdPayActivity.PWD_PAY_RESULT_CANCEL, intent);
         }
         super.onBackPressedWithoutAnim();
     }

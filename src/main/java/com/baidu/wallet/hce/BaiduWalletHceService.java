@@ -13,6 +13,7 @@ import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.hce.manager.HceCardManager;
 import com.baidu.wallet.hce.datamodel.QueryAndOpenResponse;
+import com.baidu.wallet.hce.ui.HcePayScreen;
 import com.gieseckedevrient.android.hceclient.CPSClient;
 import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
 import com.gieseckedevrient.android.hceclient.CPSPaymentTransaction;
@@ -49,7 +50,7 @@ public class BaiduWalletHceService extends HostApduService {
                 HceCardRepository.getInstance(this).openCard(
                         result.acquirer_card_no);
             } else {
-                HceCardRepository.getInstance(this).reportState(this, 9);
+                HceCardRepository.getInstance(this).reportState(this, HcePayScreen.SHOW_NOT_OPEN);
             }
         } else if (code == ERROR_CARD_INACTIVATED) {
             QueryAndOpenResponse result = HceCardManager.getInstance()
@@ -63,9 +64,9 @@ public class BaiduWalletHceService extends HostApduService {
                 HceCardRepository.getInstance(this).openCard("");
             }
         } else if (code == ERROR_NO_TOKEN) {
-            HceCardRepository.getInstance(this).reportState(this, 11);
+            HceCardRepository.getInstance(this).reportState(this, HcePayScreen.SHOW_NO_TOKEN);
         } else {
-            HceCardRepository.getInstance(this).reportState(this, 10);
+            HceCardRepository.getInstance(this).reportState(this, HcePayScreen.SHOW_GEN_ERROR);
         }
     }
 
@@ -96,11 +97,11 @@ public class BaiduWalletHceService extends HostApduService {
 
         // 如果当前没有登录，支付失败
         if (!BaiduWallet.getInstance().isLogin()) {
-            HceCardRepository.getInstance(this).reportState(this, 8);
+            HceCardRepository.getInstance(this).reportState(this, HcePayScreen.SHOW_NOT_LOGIN);
             return ret;
         }
 
-        HceCardRepository.getInstance(this).reportState(this, 3);
+        HceCardRepository.getInstance(this).reportState(this, HcePayScreen.WAITING);
 
         // try to use CPS runtime to handle the apdu
         if (null == cpsClient) {
@@ -208,9 +209,9 @@ public class BaiduWalletHceService extends HostApduService {
                     bundle.putString("price", HceCardRepository.getInstance(this)
                             .getPrice());
                     message.setData(bundle);
-                    message.what = 1;
+                    message.what = HcePayScreen.CHECK_PWD;
                     HceCardRepository.getInstance(this).postMessage(this, message);
-                    // When a price is available, the price is posted as message 1 and the command
+                    // When a price is available, the price is posted as CHECK_PWD and the command
                     // is not forwarded, so processCommand returns null.
                     return false;// we will break when detected card number
                 }
@@ -247,7 +248,7 @@ public class BaiduWalletHceService extends HostApduService {
     public void onDeactivated(int arg0) {
         clearPayState();
         clearPaymentCard();
-        HceCardRepository.getInstance(this).reportState(this, 12);
+        HceCardRepository.getInstance(this).reportState(this, HcePayScreen.FAR_AWAY_POS);
     }
 
     @Override

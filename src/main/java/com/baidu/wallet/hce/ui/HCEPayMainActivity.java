@@ -171,10 +171,10 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
         // Any progress dialog shown before a request is dismissed first, whichever request
         // replied.
         WalletGlobalUtils.safeDismissDialog(HCEPayMainActivity.this, 0);
-        // Reply to the query-and-open request (3586). The response is decrypted before anything
-        // reads it, then the list, the selected entry and the last-trade row are refreshed from
-        // it.
-        if (action == 3586) {
+        // Reply to the query-and-open request (BEAN_ID_UPDATE_PAY_TYPE). The response is decrypted
+        // before anything reads it, then the list, the selected entry and the last-trade row are
+        // refreshed from it.
+        if (action == HcePayBeanFactory.BEAN_ID_UPDATE_PAY_TYPE) {
             QueryAndOpenResponse response = (QueryAndOpenResponse) responseObj;
             if(response != null) {
                 response.decrypt();
@@ -189,7 +189,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
                 showLastTrans(response);
             }
             
-        } else if (action == 3588) {
+        } else if (action == HcePayBeanFactory.BEAN_ID_CLOSE_HCE_BEAN) {
             GlobalUtils.toast(getActivity(), "关闭成功");
             HceDataCache.getInstance().clear();
             HceController.getInstance(getActivity()).clear();
@@ -201,7 +201,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
             res.storeResponse(getActivity());
             bindCard();
             
-        } else if(action == 3593) {
+        } else if(action == HcePayBeanFactory.BEAN_ID_QUERY_ACTIVITY) {
             //更多菜单按钮
             HceActivityResponse res = (HceActivityResponse) responseObj;
             if(res.showTrans()) {
@@ -429,7 +429,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
     
     private void requestActivityInfo() {
         if(activityBean == null) {
-            activityBean = (HceActivityBean) HcePayBeanFactory.getInstance().getBean(HCEPayMainActivity.this, 3593, "HCEPayMainActivity");
+            activityBean = (HceActivityBean) HcePayBeanFactory.getInstance().getBean(HCEPayMainActivity.this, HcePayBeanFactory.BEAN_ID_QUERY_ACTIVITY, "HCEPayMainActivity");
         }
         activityBean.setResponseCallback(HCEPayMainActivity.this);
         activityBean.execBean();
@@ -540,7 +540,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
     final void requestOpenByCard() {
         WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, 0, ""); 
         if(queryBean == null) {
-            queryBean = (QueryAndOpenBean) HcePayBeanFactory.getInstance().getBean(getActivity(), 3586, "HCEPayMainActivity");
+            queryBean = (QueryAndOpenBean) HcePayBeanFactory.getInstance().getBean(getActivity(), HcePayBeanFactory.BEAN_ID_UPDATE_PAY_TYPE, "HCEPayMainActivity");
         }
         queryBean.setPayInfo(selectedBank.pay_type, selectedBank.card_no);
         queryBean.setResponseCallback(HCEPayMainActivity.this);
@@ -550,7 +550,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
     final void requestOpenDefault() {
         WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, 0, ""); 
         if(queryBean == null) {
-            queryBean = (QueryAndOpenBean) HcePayBeanFactory.getInstance().getBean(getActivity(), 3586, "HCEPayMainActivity");
+            queryBean = (QueryAndOpenBean) HcePayBeanFactory.getInstance().getBean(getActivity(), HcePayBeanFactory.BEAN_ID_UPDATE_PAY_TYPE, "HCEPayMainActivity");
         }
         // Pay type "0" with an empty card number asks the server for its default pay method.
         queryBean.setPayInfo("0", "");

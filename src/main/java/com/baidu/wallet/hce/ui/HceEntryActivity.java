@@ -105,8 +105,9 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
 
     
     /**
-     * Sends the query-and-open request. quickPass picks bean id 3590 over 3585, and the result
-     * comes back to handleResponse or handleFailure under that same action id.
+     * Sends the query-and-open request. quickPass picks BEAN_ID_OPEN_HCE_SERVICE over
+     * BEAN_ID_QUERY_USER_STATE, and the result comes back to handleResponse or handleFailure under
+     * that same action id.
      */
     final void requestOpenHce(boolean quickPass) {
 
@@ -124,8 +125,8 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
             openHceBean = (OpenHceBean) HcePayBeanFactory.getInstance()
                     .getBean(
                             getActivity(),
-                            quickPass ? 3590
-                                    : 3585, TAG);
+                            quickPass ? HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE
+                                    : HcePayBeanFactory.BEAN_ID_QUERY_USER_STATE, TAG);
         }
         openHceBean.setQuickPass(quickPass);
         openHceBean.setResponseCallback(this);
@@ -290,9 +291,9 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
     public void handleFailure(int action, int errCode, String errMsg) {
         WalletGlobalUtils.safeDismissDialog(this, 0);
 
-        if (3585 == action
-                || 3590 == action) {
-            if (3590 == action) {
+        if (HcePayBeanFactory.BEAN_ID_QUERY_USER_STATE == action
+                || HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE == action) {
+            if (HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE == action) {
                 PayStatisticsUtil.onEventEnd(this,
                         StatServiceEvent.EVENT_QUICK_PASS_OPEN, errCode + "");
             }
@@ -356,7 +357,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
     @Override
     public void handleResponse(int action, Object object, String tag) {
         WalletGlobalUtils.safeDismissDialog(this, 0);
-        if (3585 == action) {
+        if (HcePayBeanFactory.BEAN_ID_QUERY_USER_STATE == action) {
             QueryAndOpenResponse response = (QueryAndOpenResponse) object;
             // A null response only dismisses the progress dialog; the screen stays as it is.
             if (response != null) {
@@ -368,7 +369,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
                 startActivity(new Intent(this, HCEPayMainActivity.class));
                 finishWithoutAnim();
             }
-        } else if (3590 == action) {
+        } else if (HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE == action) {
             // Ends the timing event begun in requestOpenHce, with 0 as the success code.
             PayStatisticsUtil.onEventEnd(this,
                     StatServiceEvent.EVENT_QUICK_PASS_OPEN, "0");
@@ -428,12 +429,12 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
     }
     
     /**
-     * For 3590 failing with 65356 and an HCESMSCheckResponse, SMS verification opens instead of
-     * the default error handling. Anything else falls through to super.
+     * For BEAN_ID_OPEN_HCE_SERVICE failing with 65356 and an HCESMSCheckResponse, SMS verification
+     * opens instead of the default error handling. Anything else falls through to super.
      */
     @Override
     protected void onBeanExecFailureWithErrContent(int category ,int errNo, String errMsg, Object obj) {
-        if (3590 == category) {
+        if (HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE == category) {
                 if (65356 == errNo) {
                     if (obj instanceof HCESMSCheckResponse) {
                         WalletGlobalUtils.safeDismissDialog(this, 0);

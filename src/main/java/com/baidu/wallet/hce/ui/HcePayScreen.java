@@ -283,9 +283,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
 
     @Override
     public void handleFailure(int commandId, int resultCode, String message) {
-        // 3589 is the command id that onPwdChanged passes to the pay bean. Both callbacks must use
-        // the same id.
-        if (commandId == 3589) {
+        if (commandId == HcePayBeanFactory.BEAN_ID_PWD_CHECK_PAY) {
             // The box is cleared so the user must enter all six digits again. The error text stays
             // visible until the view is rebuilt.
             pwdInputBox.resetPwd();
@@ -297,7 +295,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
 
     @Override
     public void handleResponse(int commandId, Object obj, String message) {
-        if (commandId == 3589) {
+        if (commandId == HcePayBeanFactory.BEAN_ID_PWD_CHECK_PAY) {
             HcePayEngine.getInstance().onReceivedToken(true);
             // Success goes through the handler rather than calling showTipsAnim directly, so
             // currentState becomes NEAR_POS.
@@ -614,7 +612,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
             BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(),
                     request);
             HcePayBean bean = (HcePayBean) HcePayBeanFactory.getInstance().getBean(this,
-                    3589, TAG);
+                    HcePayBeanFactory.BEAN_ID_PWD_CHECK_PAY, TAG);
             bean.setResponseCallback(this);
             bean.execBean();
         }

@@ -71,16 +71,16 @@ public class ConfirmPayOrderActivity extends WelcomeBaseActivity {
         this.priceText.setText(String.format(ResUtils.getString(getActivity(), "ebpay_confirm_price"), StringUtils.fen2Yuan(mPayReq.getOrderPrice())));
         // The order belongs to another account: show both the order account and the paying account
         if (!TextUtils.isEmpty(mPayReq.mRemotePayUserId) && !mPayReq.mRemotePayUserId.equalsIgnoreCase(BaiduWallet.getInstance().getPassUid())) {
-            this.orderAccountTipLayout.setVisibility(0);
+            this.orderAccountTipLayout.setVisibility(View.VISIBLE);
             this.orderAccountText.setText(mPayReq.mRemotePayUserAccountName);
-            this.payAccountTipLayout.setVisibility(0);
+            this.payAccountTipLayout.setVisibility(View.VISIBLE);
             // Prefers the signed-in user name and falls back to the response's display name when
             // that name is empty.
             this.payAccountText.setText(!TextUtils.isEmpty(BaiduWallet.getInstance().getPassUserName()) ? BaiduWallet.getInstance().getPassUserName() : this.payResponse.getDisplayName());
-            this.payTipsText.setVisibility(0);
+            this.payTipsText.setVisibility(View.VISIBLE);
         } else {
-            this.orderAccountTipLayout.setVisibility(8);
-            this.payAccountTipLayout.setVisibility(8);
+            this.orderAccountTipLayout.setVisibility(View.GONE);
+            this.payAccountTipLayout.setVisibility(View.GONE);
         }
         // The add-card label needs no mobile password and a non-null card list of length 0; a null
         // card list keeps the normal pay label.

@@ -136,10 +136,10 @@ public class DiscountBaseActivity extends BeanActivity {
         discountAmountTv.setText(String.format(ResUtils.getString(this, "ebpay_discount_item_tip"), StringUtils.fen2Yuan(discount.discount_amount)));
         TextView discountTipTv = (TextView) discountItem.findViewById(ResUtils.id(this.mContext, "coupon_dicount_tip"));
         if (!TextUtils.isEmpty(discount.select_state_desc)) {
-            discountTipTv.setVisibility(0);
+            discountTipTv.setVisibility(View.VISIBLE);
             discountTipTv.setText(discount.select_state_desc);
         } else {
-            discountTipTv.setVisibility(8);
+            discountTipTv.setVisibility(View.GONE);
         }
         ImageView select = (ImageView) discountItem.findViewById(ResUtils.id(this.mContext, "coupon_select"));
         boolean remouteEnable = true;
@@ -184,12 +184,12 @@ public class DiscountBaseActivity extends BeanActivity {
                 // Restore the selection state the failed request tried to change
                 if (this.mLastDiscountClickTag != null) {
                     CalcPaymentResponse discountResp = this.mPayRequest.getCalcPayment();
-                    if (this.mLastDiscountClickTag.type == 1) {
+                    if (this.mLastDiscountClickTag.type == DiscountViewTag.TYPE_ACTIVITY) {
                         // index must still be in range of the list in the current calc response;
                         // the tag came from the list built last time.
                         discountResp.activity_list[this.mLastDiscountClickTag.index].setSelected(this.mLastDiscountClickTag.isSelected);
                         return;
-                    } else if (this.mLastDiscountClickTag.type == 2) {
+                    } else if (this.mLastDiscountClickTag.type == DiscountViewTag.TYPE_COUPON) {
                         discountResp.coupon_list[this.mLastDiscountClickTag.index].setSelected(this.mLastDiscountClickTag.isSelected);
                         return;
                     } else {
@@ -213,25 +213,25 @@ public class DiscountBaseActivity extends BeanActivity {
     protected void initCouponDiscount() {
         CalcPaymentResponse calcdiscountResp = this.mPayRequest.getCalcPayment();
         if (calcdiscountResp == null) {
-            this.mCouponDiscountLayout.setVisibility(8);
+            this.mCouponDiscountLayout.setVisibility(View.GONE);
             return;
         }
         // Clearing first keeps repeated calls after each recalculation from stacking rows.
         this.mCouponContainer.removeAllViews();
         if (this.mPayRequest.hasDiscountOrCoupon()) {
-            this.mCouponDiscountLayout.setVisibility(0);
+            this.mCouponDiscountLayout.setVisibility(View.VISIBLE);
             if (calcdiscountResp.coupon_list != null) {
                 // Coupons are listed before activities; each row is followed by an indented
                 // divider.
                 for (int i = 0; i < calcdiscountResp.coupon_list.length; i++) {
-                    LinearLayout couponDiscountItem = getCouponDiscountItem(calcdiscountResp.coupon_list[i], 2, i);
+                    LinearLayout couponDiscountItem = getCouponDiscountItem(calcdiscountResp.coupon_list[i], DiscountViewTag.TYPE_COUPON, i);
                     this.mCouponContainer.addView(couponDiscountItem);
                     addDivideLine(this.mCouponContainer);
                 }
             }
             if (calcdiscountResp.activity_list != null) {
                 for (int i = 0; i < calcdiscountResp.activity_list.length; i++) {
-                    LinearLayout activityDiscountItem = getCouponDiscountItem(calcdiscountResp.activity_list[i], 1, i);
+                    LinearLayout activityDiscountItem = getCouponDiscountItem(calcdiscountResp.activity_list[i], DiscountViewTag.TYPE_ACTIVITY, i);
                     this.mCouponContainer.addView(activityDiscountItem);
                     addDivideLine(this.mCouponContainer);
                 }
@@ -251,7 +251,7 @@ public class DiscountBaseActivity extends BeanActivity {
             }
             return;
         }
-        this.mCouponDiscountLayout.setVisibility(8);
+        this.mCouponDiscountLayout.setVisibility(View.GONE);
     }
 
     protected void initNeedToPayText() {

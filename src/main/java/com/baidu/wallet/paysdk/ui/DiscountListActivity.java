@@ -20,7 +20,7 @@ import com.baidu.paysdk.storage.PayDataCache;
  */
 public class DiscountListActivity extends DiscountBaseActivity implements View.OnClickListener {
     private void initViews() {
-        findViewById(ResUtils.id(this.mContext, "ebpay_paytype_layout")).setVisibility(8);
+        findViewById(ResUtils.id(this.mContext, "ebpay_paytype_layout")).setVisibility(View.GONE);
         this.mCouponDiscountLayout = findViewById(ResUtils.id(this.mContext, "ebpay_coupon_discount_layout"));
         this.mCouponContainer = (LinearLayout) findViewById(ResUtils.id(this.mContext, "ebpay_coupon_container_layout"));
         this.mNeedPayTxv = (TextView) findViewById(ResUtils.id(this.mContext, "ebpay_need_pay_txt"));

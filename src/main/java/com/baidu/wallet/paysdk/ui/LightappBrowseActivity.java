@@ -137,7 +137,7 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
         Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
         chooserIntent.putExtra("android.intent.extra.INTENT", imageIntent);
         chooserIntent.putExtra("android.intent.extra.TITLE", "Image Chooser");
-        startActivityForResult(chooserIntent, 2);
+        startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
     }
 
     private void updateActionBar(String str) {
@@ -250,18 +250,18 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent intent) {
-        super.onActivityResult(i, resultCode, intent);
-        if (i == 1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == FILECHOOSER_RESULTCODE) {
             if (this.mUploadMessage != null) {
-                Uri uri = intent != null && resultCode == -1 ? intent.getData() : null;
+                Uri uri = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
                 this.mUploadMessage.onReceiveValue(uri);
                 this.mUploadMessage = null;
             }
-        } else if (i == 2) {
+        } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
             if (this.mUploadMessageForAndroid5 != null) {
                 Uri uri;
-                if (intent != null && resultCode == -1) {
+                if (intent != null && resultCode == RESULT_OK) {
                     uri = intent.getData();
                 } else {
                     uri = null;
@@ -275,12 +275,12 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
                 }
                 this.mUploadMessageForAndroid5 = null;
             }
-        } else if (i == 3) {
-            if (resultCode == -1) {
+        } else if (requestCode == CALL_CAMERA_REQUESTCODE) {
+            if (resultCode == RESULT_OK) {
                 this.jsClient.onCallCameraPicCallback();
             }
-        } else if (i == 4) {
-            if (resultCode == -1) {
+        } else if (requestCode == CONTACTS_REQUESTCODE) {
+            if (resultCode == RESULT_OK) {
                 if (!(intent == null || intent.getData() == null)) {
                     this.contacts = PhoneUtils.getRawPhoneContacts(intent.getData(), getActivity());
                     if (this.contacts != null && this.contacts.size() > 1) {
@@ -302,8 +302,8 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
                 }
                 this.jsClient.onContactsSelected(1, null, ResUtils.getString(this, "wallet_base_select_phone_fail"));
             }
-        } else if (i == 5) {
-            if (resultCode == -1) {
+        } else if (requestCode == CALL_CAMERA_ID_DETECT) {
+            if (resultCode == RESULT_OK) {
                 this.jsClient.onCallCameraIDDetect(0, intent);
             } else if (resultCode == 2) {
                 this.jsClient.onCallCameraIDDetect(2, intent);
@@ -460,7 +460,7 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
             Field field = WebView.class.getDeclaredField("mZoomButtonsController");
             field.setAccessible(true);
             ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(view);
-            mZoomButtonsController.getZoomControls().setVisibility(8);
+            mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
             try {
                 field.set(view, mZoomButtonsController);
             } catch (IllegalArgumentException iae) {
@@ -483,10 +483,10 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
         public WebviewMenu(View actionBarRightZoneView) {
             super(actionBarRightZoneView);
             if (LightappBrowseActivity.this.showShare) {
-                add(32, ResUtils.string(this.mContext, "wallet_lightapp_share"), ResUtils.drawable(this.mContext, "wallet_lightapp_icon_share"));
+                add(MENU_ITEM_INDEX_SHARE, ResUtils.string(this.mContext, "wallet_lightapp_share"), ResUtils.drawable(this.mContext, "wallet_lightapp_icon_share"));
             }
-            add(33, ResUtils.string(this.mContext, "wallet_lightapp_refresh"), ResUtils.drawable(this.mContext, "wallet_lightapp_icon_refresh"));
-            add(34, ResUtils.string(this.mContext, "wallet_lightapp_close"), ResUtils.drawable(this.mContext, "wallet_lightapp_icon_cross"));
+            add(MENU_ITEM_INDEX_REFRESH, ResUtils.string(this.mContext, "wallet_lightapp_refresh"), ResUtils.drawable(this.mContext, "wallet_lightapp_icon_refresh"));
+            add(MENU_ITEM_INDEX_CLOSE, ResUtils.string(this.mContext, "wallet_lightapp_close"), ResUtils.drawable(this.mContext, "wallet_lightapp_icon_cross"));
             setDismissOnClick(true);
         }
 
@@ -575,7 +575,7 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
             Intent i = new Intent("android.intent.action.GET_CONTENT");
             i.addCategory("android.intent.category.OPENABLE");
             i.setType("image/*");
-            LightappBrowseActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
+            LightappBrowseActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
         }
 
         public void openFileChooser(ValueCallback valueCallback, String str) {
@@ -583,7 +583,7 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
             Intent i = new Intent("android.intent.action.GET_CONTENT");
             i.addCategory("android.intent.category.OPENABLE");
             i.setType("image/*");
-            LightappBrowseActivity.this.startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
+            LightappBrowseActivity.this.startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
         }
 
         @Override
@@ -592,7 +592,7 @@ public class LightappBrowseActivity extends BaseActivity implements NoNetView.Re
             Intent i = new Intent("android.intent.action.GET_CONTENT");
             i.addCategory("android.intent.category.OPENABLE");
             i.setType("image/*");
-            LightappBrowseActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
+            LightappBrowseActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
         }
     }
 

@@ -491,14 +491,14 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             if(!TextUtils.isEmpty(promotionRes.imgUrl)){
                 final NetImageView promotionbigImage = (NetImageView)promotionView.findViewById(ResUtils.id(mAct, "wallet_charge_promotion_big_image"));
                 promotionbigImage.setImageUrl(promotionRes.imgUrl);
-                promotionbigImage.setVisibility(0);
+                promotionbigImage.setVisibility(View.VISIBLE);
                 // Clicks open the promotion only when a url is present.
                 if(promotionRes.url != null){
                 	promotionbigImage.setOnClickListener(
                            new PromotionImageClickListener(this,promotionRes));
                 }
                 ImageView delImage = (ImageView)promotionView.findViewById(ResUtils.id(mAct, "wallet_charge_promotion_image_del"));
-                delImage.setVisibility(0);
+                delImage.setVisibility(View.VISIBLE);
                 delImage.setOnClickListener(
                         new PromotionCloseClickListener(this,delImage,promotionbigImage));
                 android.widget.RelativeLayout.LayoutParams relParams = (android.widget.RelativeLayout.LayoutParams)mobileLayout.getLayoutParams();
@@ -509,7 +509,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             if(TextUtils.isEmpty(promotionRes.smallImgUrl) && TextUtils.isEmpty(promotionRes.content)){
                 TextView promotionTxt = (TextView)promotionView.findViewById(ResUtils.id(mAct, "wallet_promotion_txt"));
                 promotionTxt.setText(ResUtils.getString(mAct, "wallet_traffic_promotion"));
-                promotionTxt.setVisibility(0);
+                promotionTxt.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)promotionTxt.getLayoutParams();
                 layoutParams.setMargins(DisplayUtils.dip2px(mAct, 15.0F), DisplayUtils.dip2px(mAct, 15.0F), 0, 0);
             }else{
@@ -538,7 +538,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         }else{
             TextView promotionTxt = (TextView)promotionView.findViewById(ResUtils.id(mAct, "wallet_promotion_txt"));
             promotionTxt.setText(ResUtils.getString(mAct, "wallet_traffic_promotion"));
-            promotionTxt.setVisibility(0);
+            promotionTxt.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)promotionTxt.getLayoutParams();
             layoutParams.setMargins(DisplayUtils.dip2px(mAct, 15.0F), DisplayUtils.dip2px(mAct, 15.0F), 0, 0);
         }
@@ -582,20 +582,20 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         LayoutInflater inflater = LayoutInflater.from(mAct);
         int id = 0;
         if(faceList == null){
-            faceNoMsg.setVisibility(8);
-            faceNoImage.setVisibility(8);
-            faceLayout.setVisibility(0);
+            faceNoMsg.setVisibility(View.GONE);
+            faceNoImage.setVisibility(View.GONE);
+            faceLayout.setVisibility(View.VISIBLE);
             chargeButton.setText(ResUtils.getString(mAct, "wallet_traffic_charge_now"));
             chargeButton.setEnabled(false);
             selectedIndex = -1;
-            faceLayout.setVisibility(0);
+            faceLayout.setVisibility(View.VISIBLE);
             showDisabledFaces();
         }else{
         	phoneEdit.setCursorVisible(false);
             if(faceList.size() <= 0){
-            	faceNoMsg.setVisibility(0);
-            	faceNoImage.setVisibility(0);
-            	faceLayout.setVisibility(8);
+            	faceNoMsg.setVisibility(View.VISIBLE);
+            	faceNoImage.setVisibility(View.VISIBLE);
+            	faceLayout.setVisibility(View.GONE);
             	chargeButton.setText(ResUtils.getString(mAct, "wallet_traffic_button_disable"));
             	chargeButton.setEnabled(false);
             	android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams)displayLayout.getLayoutParams();
@@ -606,9 +606,9 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             }
             else{
 
-            	faceNoMsg.setVisibility(8);
-            	faceNoImage.setVisibility(8);
-            	faceLayout.setVisibility(0);
+            	faceNoMsg.setVisibility(View.GONE);
+            	faceNoImage.setVisibility(View.GONE);
+            	faceLayout.setVisibility(View.VISIBLE);
                 chargeButton.setText(ResUtils.getString(mAct, "wallet_traffic_charge_now"));
                 faceLayout.removeAllViews();
                 chargeButton.setEnabled(false);
@@ -623,7 +623,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
                     view.setBackgroundResource(ResUtils.drawable(mAct, "wallet_traffic_bg_face"));
                     TextView faceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_face"));
                     TextView priceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_price"));
-                    priceView.setVisibility(0);
+                    priceView.setVisibility(View.VISIBLE);
                     SpannableString ss = new SpannableString(((TrafficFaceModel)faceModelList.get(i)).denomination);
                     int length = ss.length();
                     ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(20F, getResources().getDisplayMetrics().scaledDensity)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -785,7 +785,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             view.setEnabled(false);
             TextView priceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_price"));
             TextView faceView = (TextView)view.findViewById(ResUtils.id(mAct, "wallet_face"));
-            priceView.setVisibility(8);
+            priceView.setVisibility(View.GONE);
             SpannableString ss = new SpannableString(denominations[i]);
             int size = ss.length();
             ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(20F, getResources().getDisplayMetrics().scaledDensity)), 0, size, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -797,7 +797,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             view.setTag(Integer.valueOf(id));
             faceLayout.addView(view);
         }
-        faceLayout.setVisibility(0);
+        faceLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -965,7 +965,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         	// A visible fixPhoneMsg means the panel holds corrected-number suggestions, so the
         	// button only hides it. Otherwise it is the history panel and the button wipes history
         	// from memory and storage.
-        	if(fixPhoneMsg.getVisibility() == 0){
+        	if(fixPhoneMsg.getVisibility() == View.VISIBLE){
         		setListViewState(false, false);
         	}else{
         		historyNumbers = new ArrayList<String>();
