@@ -123,7 +123,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
             }
 
             arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
-            this.selectedBankView.setCompoundDrawables((Drawable)null, (Drawable)null, arrow, (Drawable)null);
+            this.selectedBankView.setCompoundDrawables(null, null, arrow, null);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.balance;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,8 +67,8 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
     private TextView scoreTipText;
 
     /**
-     * Needs withdrawRequest to be set (line 71 reads mAmount), so it runs only after onCreate has
-     * passed its validity check.
+     * Needs withdrawRequest to be set (the pay amount reads mAmount), so it runs only after onCreate
+     * has passed its validity check.
      */
     private void initView() {
         // The forget link starts hidden and is shown again only after a 100015 or 100018
@@ -276,23 +277,21 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
     }
 
     /**
-     * z is success; the helper is filled before the result activity starts, and str is used only
-     * on failure.
+     * The helper is filled before the result activity starts, and errorMsg is used only on
+     * failure.
      */
-    private void showResult(boolean z, String str) {
-        WithdrawResultHelper.getInstance().setWithdrawSuccess(z);
+    private void showResult(boolean success, String errorMsg) {
+        WithdrawResultHelper.getInstance().setWithdrawSuccess(success);
         Intent intent = new Intent(this.mAct, WithDrawResultActivity.class);
-        int i = BeanConstants.isBalancePlugin ? 0 : 2;
-        intent.putExtra("com.baidu.paysdk.core.plugins.PLUGIN_LOAD_FLAG", i);
-        if (z) {
+        intent.putExtra("com.baidu.paysdk.core.plugins.PLUGIN_LOAD_FLAG", BeanConstants.isBalancePlugin ? 0 : 2);
+        if (success) {
             WithdrawResultHelper.getInstance().setWithdrawAmount(this.withdrawRequest.mAmount);
         } else {
-            WithdrawResultHelper.getInstance().setErrorMessage(str);
+            WithdrawResultHelper.getInstance().setErrorMessage(errorMsg);
         }
         startActivity(intent);
-        // -1 is RESULT_OK and is set for both outcomes; the result page reports success or
-        // failure.
-        this.mAct.setResult(-1);
+        // RESULT_OK is set for both outcomes; the result page reports success or failure.
+        this.mAct.setResult(Activity.RESULT_OK);
         finishWithoutAnim();
     }
 

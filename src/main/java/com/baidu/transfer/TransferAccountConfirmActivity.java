@@ -53,7 +53,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity
     private void initViews() {
         backgroundImage = (ImageView) findViewById(ResUtils.id(mAct,
                 "bd_wallet_transfer_bg"));
-        dotLine = (View) findViewById(ResUtils.id(mAct, "dot_line_view2"));
+        dotLine = findViewById(ResUtils.id(mAct, "dot_line_view2"));
         userTipsText = (TextView) findViewById(ResUtils.id(mAct,
                 "bd_wallet_transfer_account_usertips"));
         // Payee type "1" selects the wallet-user tips and also hides the collect tip in the action

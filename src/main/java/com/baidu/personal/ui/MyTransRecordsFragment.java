@@ -339,7 +339,7 @@ public class MyTransRecordsFragment extends DialogFragment implements View.OnCli
         this.pullListView.setPullRefreshEnabled(true);
         this.pullListView.setScrollLoadEnabled(true);
 
-        this.listView = (ListView) this.pullListView.getRefreshableView();
+        this.listView = this.pullListView.getRefreshableView();
         this.listView.setBackgroundColor(ResUtils.getColor(this.mAct, "bd_wallet_white"));
         this.listView.setAlwaysDrawnWithCacheEnabled(true);
         this.listView.setCacheColorHint(ResUtils.getColor(this.mAct, "bd_wallet_white"));

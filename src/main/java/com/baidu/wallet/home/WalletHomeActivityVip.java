@@ -900,8 +900,7 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
         // The alpha bits are forced to full, so a config colour parsed as decimal is always shown
         // opaque. For example, "16711680" gives 0xFFFF0000. A non-numeric string throws, and the
         // callers catch that and keep the current colour.
-        int resultColor = 0xFF000000 | Integer.parseInt(color);
-        return resultColor;
+        return 0xFF000000 | Integer.parseInt(color);
     }
 
     private void syncAccount(final Context context) {
@@ -1064,7 +1063,7 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
                         }
                     } else {
                         userTitle.setText(ResUtils.getString(mAct, "wallet_home_user_title"));
-                        ((TextView) userTitle).setTextColor(ResUtils.getColor(mAct, "bd_wallet_home_user_title_text_yellow"));
+                        userTitle.setTextColor(ResUtils.getColor(mAct, "bd_wallet_home_user_title_text_yellow"));
                     }
 
                     if(!TextUtils.isEmpty(titleInfo.user_level)) {
@@ -1109,7 +1108,7 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
                     }
                 } else {
                     userTitle.setText(ResUtils.getString(mAct, "wallet_home_user_title"));
-                    ((TextView) userTitle).setTextColor(ResUtils.getColor(mAct, "bd_wallet_home_user_title_text_yellow"));
+                    userTitle.setTextColor(ResUtils.getColor(mAct, "bd_wallet_home_user_title_text_yellow"));
 
                     userLevel.setText(ResUtils
                             .getString(mAct, "wallet_home_user_level"));

@@ -437,10 +437,9 @@ public abstract class TransferBaseActivity extends PluginBeanActivity {
                 afterDot = amoutnText.toString().substring(dotIndex + 1);
             }
             if (afterDot.length() > 2) {
-                String beforeDot = amoutnText.toString();
                 // dotIndex + 3 keeps the dot and two digits; afterDot is longer than 2 here, so
                 // the index stays in range.
-                editText.setText(beforeDot.substring(0, dotIndex + 3));
+                editText.setText(amoutnText.toString().substring(0, dotIndex + 3));
                 editText.setSelection(editText.getText().toString().length());
             }
         }

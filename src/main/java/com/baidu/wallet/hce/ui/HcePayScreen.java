@@ -426,8 +426,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
         }
 
         Intent i = new Intent(this, HcePayResultActivity.class);
-        Bundle save = msg.getData();
-        i.putExtra("pay_result", save.getSerializable("detail"));
+        i.putExtra("pay_result", msg.getData().getSerializable("detail"));
         // The result page is started with CLEAR_TOP, and this screen closes right after it.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);

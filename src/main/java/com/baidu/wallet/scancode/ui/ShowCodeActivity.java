@@ -373,8 +373,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 		bankInfoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				com.baidu.scancode.datamodel.BankInfo bankInfo = (com.baidu.scancode.datamodel.BankInfo) bankInfoAdapter
-						.getItem(position);
+				com.baidu.scancode.datamodel.BankInfo bankInfo = bankInfoAdapter.getItem(position);
 				selectedBankInfo = bankInfo;
 				listViewLayout.setVisibility(View.GONE);
 				showSelectedBank(bankInfo);

@@ -89,8 +89,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         }
 
         public String getFixPhone(int position){
-            String mobile = nullString;
-            return mobile;
+            return nullString;
         }
 
         public void setFixPhones(List phones){
@@ -333,7 +332,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
                 GlobalUtils.showInputMethod(mAct, phoneEdit);
             }
             setHintText(ResUtils.getString(mAct, "wallet_traffic_mobile_hint"));
-            showPromotion((GetTrafficFaceResponse.ContentDto)null);
+            showPromotion(null);
         }else if(requestId == 49410){
         	GlobalUtils.safeDismissDialog(mAct,-1);
             // Errors -4 and 19030 end in the same tip and face reset as any other error; 19030
@@ -823,10 +822,9 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         selectedIndex = -1;
         created = false;
         // Placeholder denominations shown by showDisabledFaces before any faces are loaded.
-        String temp[] = {
+        denominations = new String[] {
               "10M", "30M", "100M", "500M", "1G"
         };
-        denominations = temp;
         mobile = "";
         formattedMobile = "";
         waitingPhoneInfo = false;

@@ -9,7 +9,6 @@ import com.fentenix.ui.activity.PayBaseActivity;
 import com.fentenix.utils.Analytics;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Empty callbacks make this activity a bare launcher for a payment; the back key is swallowed
@@ -48,7 +47,7 @@ public class PayHubTransActivity extends PayBaseActivity
   {
     super.onCreate(savedInstanceState);
     // start paying with the filtered pay type that matches the selected pay method
-    for (Paytype_Schema paytype : (List<Paytype_Schema>)FenteNix.mSDKMain.getmFilterPayType())
+    for (Paytype_Schema paytype : FenteNix.mSDKMain.getmFilterPayType())
     {
       // Only a pay type whose PayType equals the selected method starts a payment; if none
       // matches, nothing is started.

@@ -137,7 +137,7 @@ public class TransferHistoryView extends RelativeLayout {
      * 在headerview中用textview来显示标题
      */
     private void addTitleHeader(String title) {
-        headerView=(View) inflater.inflate(ResUtils.layout(getContext(),
+        headerView=inflater.inflate(ResUtils.layout(getContext(),
                 "wallet_transfer_history_title_header"), null);
         TextView tv = (TextView) headerView.findViewById(ResUtils.id(
                 getContext(), "trans_tip"));
@@ -170,7 +170,7 @@ public class TransferHistoryView extends RelativeLayout {
      */
 	private void initEmptyView() {
 		// 加载空页面布局
-		View emptyPage = (View) inflater.inflate(ResUtils.layout(getContext(),
+		View emptyPage = inflater.inflate(ResUtils.layout(getContext(),
 				"wallet_transfer_empty_layout"), null);
 		// 空页面主容器
 		emptyListView = emptyPage
