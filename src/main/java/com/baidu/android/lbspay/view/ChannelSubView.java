@@ -37,9 +37,9 @@ public class ChannelSubView extends RelativeLayout {
         this.layoutView = inflater.inflate(ResUtils.layout(getContext(), "lbspay_channelsubview"), this, true);
         this.mCouponName = (TextView) this.layoutView.findViewById(ResUtils.id(getContext(), "paysdk_id_coupon_tv_name"));
         this.mCounponValue = (TextView) this.layoutView.findViewById(ResUtils.id(getContext(), "paysdk_id_coupon_tv_value"));
-        float scale = ResUtils.getDimension(getContext(), "lbspay_cashier_item_height");
-        // -1 is MATCH_PARENT. The fixed height is truncated to int, so 48.6 becomes 48.
-        setLayoutParams(new LayoutParams(-1, (int) scale));
+        float height = ResUtils.getDimension(getContext(), "lbspay_cashier_item_height");
+        // The fixed height is truncated to int, so 48.6 becomes 48.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) height));
         setBackgroundDrawable(ResUtils.getDrawable(getContext(), "lbspay_bg_list_item"));
     }
 

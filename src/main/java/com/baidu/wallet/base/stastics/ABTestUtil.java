@@ -54,9 +54,8 @@ public final class ABTestUtil implements IBeanResponseCallback {
 	 * @return
 	 */
 	public boolean doAutoFillPhone(android.content.Context context) {
-		String str = BasicStoreTools.getInstance().getExperimentID(context);
 		// The experiment id must match exactly. A null id gives false.
-		return "201506_autoPhoneNum".equals(str);
+		return "201506_autoPhoneNum".equals(BasicStoreTools.getInstance().getExperimentID(context));
 	}
 
 	/**
@@ -66,8 +65,7 @@ public final class ABTestUtil implements IBeanResponseCallback {
 	 * @return
 	 */
 	public boolean doPayBtnExperiment(android.content.Context context) {
-		String str = BasicStoreTools.getInstance().getExperimentID(context);
-		return "201506_noPayBtn".equals(str);
+		return "201506_noPayBtn".equals(BasicStoreTools.getInstance().getExperimentID(context));
 	}
 	/**
 	 * 获取AB_EXPERIMENT cookie
@@ -93,15 +91,15 @@ public final class ABTestUtil implements IBeanResponseCallback {
 	}
 	
 	@Override
-	public void onBeanExecFailure(int bdussBeanId, int code, String reason) {
+	public void onBeanExecFailure(int beanId, int code, String reason) {
 		releaseBean();
 	}
 
 	@Override
-	public void onBeanExecSuccess(int bdussBeanId, Object value, String cookie) {
+	public void onBeanExecSuccess(int beanId, Object value, String msg) {
 		// Only the response whose id matches the current bean is stored. The bean is released on
 		// every path.
-		if(bdussBeanId == bean.getBeanId()){
+		if(beanId == bean.getBeanId()){
 			GetABTestResponse abTestResponse = (GetABTestResponse)value;
 			BasicStoreTools.getInstance().setExperimentID(context, abTestResponse.group_android);
 			BasicStoreTools.getInstance().setExperimentStatSwitch(context, abTestResponse.sdk_tracker);

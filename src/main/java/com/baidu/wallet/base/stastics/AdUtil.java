@@ -121,17 +121,17 @@ public final class AdUtil {
 			return false;
 		}
 
-		String[] crashs = "com.baidu.wallet.pay,com.baidu.wallet.balance,com.baidu.bankdetection,com.baidu.wallet.fastpay,com.baidu.wallet.home,com.baidu.wallet.paysdk,com.baidu.wallet.personal,com.baidu.wallet.scancode,com.baidu.wallet.transfer,com.baidu.wallet"
+		String[] walletPackages = "com.baidu.wallet.pay,com.baidu.wallet.balance,com.baidu.bankdetection,com.baidu.wallet.fastpay,com.baidu.wallet.home,com.baidu.wallet.paysdk,com.baidu.wallet.personal,com.baidu.wallet.scancode,com.baidu.wallet.transfer,com.baidu.wallet"
 				.split(",");
-		if (crashs == null || crashs.length <= 0) {
+		if (walletPackages == null || walletPackages.length <= 0) {
 			return false;
 		}
 
 		boolean ret = false;
 		// Matching is by substring, so an entry also matches any longer package name that contains
 		// it.
-		for (int i = 0; crashs.length > i; i++) {
-			if (extraPackageName.contains(crashs[i])) {
+		for (int i = 0; walletPackages.length > i; i++) {
+			if (extraPackageName.contains(walletPackages[i])) {
 				ret = true;
 				break;
 			}
@@ -164,7 +164,7 @@ public final class AdUtil {
 		http.setInterceptors(interceptors);
 		String ret = "";
 		try {
-			ret = (String) http.postForObject(url, params, "utf-8", String.class);
+			ret = http.postForObject(url, params, "utf-8", String.class);
 		} catch (RestRuntimeException e) {
 			e.printStackTrace();
 			// A failed request counts like an empty reply, so the cached log stays for a later

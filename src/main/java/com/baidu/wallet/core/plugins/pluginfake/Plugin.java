@@ -8,11 +8,11 @@ import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
  */
 public class Plugin extends PluginFakeActivity implements NoProguard {
 
-    private BaseWalletProxyActivity proxyActivity2;
+    private BaseWalletProxyActivity ownProxyActivity;
 
     public void setActivity(BaseWalletProxyActivity activity) {
 
-        this.proxyActivity2 = activity;
+        this.ownProxyActivity = activity;
     }
 
     /**
@@ -21,6 +21,6 @@ public class Plugin extends PluginFakeActivity implements NoProguard {
     @Override
     public BaseWalletProxyActivity getActivity() {
 
-        return this.proxyActivity2;
+        return this.ownProxyActivity;
     }
 }

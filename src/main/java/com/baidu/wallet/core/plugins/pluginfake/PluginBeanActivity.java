@@ -28,10 +28,10 @@ public abstract class PluginBeanActivity extends PluginFakeActivity implements
 	 * 处理bean请求成功的结果
 	 * 
 	 * @param beanId
-	 * @param responseString
+	 * @param response
 	 * @param msg
 	 */
-	public abstract void handleResponse(int beanId, Object responseString,
+	public abstract void handleResponse(int beanId, Object response,
 			String msg);
 
 	/**
@@ -63,7 +63,7 @@ public abstract class PluginBeanActivity extends PluginFakeActivity implements
 					ResUtils.getString(getActivity(), "fp_get_data_fail"));
 		} else if (errorCode == -8) {
 			// mAct is assigned only in onCreate, so this branch relies on onCreate having run.
-			WalletGlobalUtils.safeShowDialog(mAct, 11, "");
+			WalletGlobalUtils.safeShowDialog(mAct, DIALOG_NO_NETWORK, "");
 		} else {
 			String errorMsg = msg;
 			if (TextUtils.isEmpty(msg)) {

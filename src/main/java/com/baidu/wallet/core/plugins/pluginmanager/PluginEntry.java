@@ -125,9 +125,8 @@ public class PluginEntry implements NoProguard {
             // The host class loader is the parent, so shared types such as Plugin and
             // PluginComponent resolve to the host's classes. The casts in loadPlugin and
             // loadComponent depend on this.
-            DexClassLoader dCL = new DexClassLoader(apkPath, file.getAbsolutePath(), null,
+            return new DexClassLoader(apkPath, file.getAbsolutePath(), null,
                     context.getClassLoader());
-            return dCL;
         } catch (Exception e) {
             e.printStackTrace();
             throw new IOException(e.getMessage());
@@ -212,8 +211,8 @@ public class PluginEntry implements NoProguard {
         try {
             classLoader = initClassLoader(apkPath);
             LogUtil.d(TAG, "+++ load plugin " + packageName + ".WalletPlugin");
-            Class<?> forName = classLoader.loadClass(packageName + ".WalletPlugin");
-            plugin =(Plugin) forName.newInstance();
+            Class<?> pluginClass = classLoader.loadClass(packageName + ".WalletPlugin");
+            plugin =(Plugin) pluginClass.newInstance();
             success = true;
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -268,12 +267,12 @@ public class PluginEntry implements NoProguard {
         LogUtil.d(TAG, "+++++++++++++ load component : " + packageName + "." + componentName);
 
         PluginComponent pluginComponent = null;
-        Class<?> forName = null;
+        Class<?> componentClass = null;
         try {
-            forName = classLoader.loadClass(clazz);
+            componentClass = classLoader.loadClass(clazz);
             // Classes that are not PluginComponent subclasses give null and are not cached.
-            if (PluginComponent.class.isAssignableFrom(forName)) {
-                pluginComponent = (PluginComponent) forName.newInstance();
+            if (PluginComponent.class.isAssignableFrom(componentClass)) {
+                pluginComponent = (PluginComponent) componentClass.newInstance();
                 components.put(componentName, pluginComponent);
             }
         } catch (InstantiationException e) {

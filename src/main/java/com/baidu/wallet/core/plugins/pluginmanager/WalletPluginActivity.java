@@ -113,7 +113,7 @@ public class WalletPluginActivity extends BaseActivity {
     }
 
     private void updateHeader() {
-        PluginData pluginData = (PluginData) PluginManager.getInstance().getPluginDataMap().get(packageName);
+        PluginData pluginData = PluginManager.getInstance().getPluginDataMap().get(packageName);
         if (pluginData != null) {
             if (!TextUtils.isEmpty(pluginData.icon_url)) {
                 iconView.setImageUrl(pluginData.icon_url);
@@ -394,14 +394,14 @@ public class WalletPluginActivity extends BaseActivity {
     private void createComponentInstance() {
         try {
             // initialize=false delays static initializers until newInstance.
-            Class<?> forName = Class
+            Class<?> componentClass = Class
                     .forName(packageName + "." + componentName, false,
                             WalletPluginActivity.class.getClassLoader());
             // A class that is not a PluginComponent is ignored and the activity stays open.
-            if (forName != null && PluginComponent.class.isAssignableFrom(forName)) {
-                Object newInstance = forName.newInstance();
-                if (newInstance instanceof PluginComponent) {
-                    component = (PluginComponent) newInstance;
+            if (componentClass != null && PluginComponent.class.isAssignableFrom(componentClass)) {
+                Object instance = componentClass.newInstance();
+                if (instance instanceof PluginComponent) {
+                    component = (PluginComponent) instance;
                     launchComponent();
                 }
             }
@@ -557,7 +557,7 @@ public class WalletPluginActivity extends BaseActivity {
 
     public void createUpgradeInfoDialog() {
         upgradeDialog = new UpdatePluginDialog(this);
-        PluginData pluginData = (PluginData) PluginManager.getInstance().getPluginDataMap().get(packageName);
+        PluginData pluginData = PluginManager.getInstance().getPluginDataMap().get(packageName);
         if (pluginData != null) {
             if (!TextUtils.isEmpty(pluginData.info)) {
                 // '&' in the plugin info marks line breaks, e.g. "a&b" is shown on two lines.

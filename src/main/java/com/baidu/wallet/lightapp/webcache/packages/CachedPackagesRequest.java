@@ -65,8 +65,7 @@ public class CachedPackagesRequest extends BaseBean{
     @Override
     public String getUrl() {
         String host = DebugConfig.getInstance(mContext).getWebCacheHost();
-        String url = host + "/precache-management-service/get_packages";
-        return url;
+        return host + "/precache-management-service/get_packages";
     }
 
     public void setPackages(JSONArray packages) {
