@@ -45,7 +45,7 @@ public class BaizhuanfenActivity extends PluginBeanActivity {
 
         // The dialog id -1 must match safeDismissDialog in handleResponse and handleFailure. Both
         // close it for request type 6.
-        GlobalUtils.safeShowDialog(mAct, -1, "");
+        GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S1, "");
 
         // 取用户信息
         UserInfoBean _loadUserBean = (UserInfoBean) PayBeanFactory.getInstance()
@@ -103,7 +103,7 @@ public class BaizhuanfenActivity extends PluginBeanActivity {
     public void handleFailure(int requestType, int errType, String errMsg) {
 
         if (requestType == 6) {
-            GlobalUtils.safeDismissDialog(getActivity(), -1);
+            GlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S1);
 
             // After reporting 5003 and logging out, control falls through to the toast and finish
             // below.
@@ -137,7 +137,7 @@ public class BaizhuanfenActivity extends PluginBeanActivity {
 
         if (requestType == 6) {
 
-            GlobalUtils.safeDismissDialog(getActivity(), -1);
+            GlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S1);
 
             this.response = (DirectPayContentResponse) response;
 

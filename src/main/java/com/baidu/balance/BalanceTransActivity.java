@@ -171,7 +171,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
 
             if (showProcessDialog) {
 
-                GlobalUtils.safeShowDialog(getActivity(), -1, "");
+                GlobalUtils.safeShowDialog(getActivity(), DIALOG_WAIT_S1, "");
             }
 
             loading = true;
@@ -207,7 +207,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
 
         super.handleFailure(requestType, errType, errMsg);
 
-        GlobalUtils.safeDismissDialog(getActivity(), -1);
+        GlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S1);
 
         // A 5003 shows the login prompt. If the wallet still counts as logged in, it reports the
         // error, logs out, toasts and closes. Otherwise the page stays on the prompt.
@@ -243,7 +243,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
     @Override
     public void handleResponse(int requestType, Object response, String msg) {
 
-        GlobalUtils.safeDismissDialog(getActivity(), -1);
+        GlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S1);
 
         // 刷新
         Date now = Calendar.getInstance().getTime();

@@ -93,7 +93,7 @@ public class WalletBalanceActivity extends PluginBeanActivity implements View.On
     public void handleFailure(int type, int errorCode, String errorMsg) {
 
         if (type == 6) {
-            GlobalUtils.safeDismissDialog(getActivity(), -1);
+            GlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S1);
             // After error 5003 the user is logged out, but the code still falls through to the
             // toast and finish below.
             if (errorCode == 5003) {
@@ -127,7 +127,7 @@ public class WalletBalanceActivity extends PluginBeanActivity implements View.On
     @Override
     public void handleResponse(int type, Object resObj, String msg) {
         if (type == 6) {
-            GlobalUtils.safeDismissDialog(mAct, -1);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S1);
             payResponse = (DirectPayContentResponse) resObj;
             if (payResponse != null && payResponse.user != null && payResponse.user.account != null) {
                 payResponse.user.decrypt();
@@ -421,7 +421,7 @@ public class WalletBalanceActivity extends PluginBeanActivity implements View.On
             GlobalUtils
                     .safeShowDialog(
                             mAct,
-                            -1,
+                            DIALOG_WAIT_S1,
                             "");
             UserInfoBean bean = (UserInfoBean) PayBeanFactory
                     .getInstance().getBean(mAct,

@@ -143,7 +143,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 
         // The loading dialog opened here is dismissed by both handleResponse and handleFailure for
         // bean 2.
-        GlobalUtils.safeShowDialog(this.mAct, -1, "");
+        GlobalUtils.safeShowDialog(this.mAct, DIALOG_WAIT_S1, "");
         // The tag passed here is the one onDestroy uses to remove this screen's beans.
         WithDrawQuotaBean bean = (WithDrawQuotaBean)BalanceBeanFactory.getInstance().getBean(this.mAct, BalanceBeanFactory.BEAN_ID_WIDTHDRAW_LIMIT, "WithdrawBalanceToBankActivity");
         bean.setResponseCallback(this);
@@ -249,7 +249,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
     public void handleFailure(int beanId, int errorCode, String errorMsg) {
         switch(beanId) {
             case BalanceBeanFactory.BEAN_ID_WIDTHDRAW_LIMIT:
-                GlobalUtils.safeDismissDialog(this.mAct, -1);
+                GlobalUtils.safeDismissDialog(this.mAct, DIALOG_WAIT_S1);
                 GlobalUtils.toast(this.mAct, errorMsg);
                 break;
             default:
@@ -262,7 +262,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
     public void handleResponse(int beanId, Object response, String message) {
         switch(beanId) {
             case BalanceBeanFactory.BEAN_ID_WIDTHDRAW_LIMIT:
-                GlobalUtils.safeDismissDialog(this.mAct, -1);
+                GlobalUtils.safeDismissDialog(this.mAct, DIALOG_WAIT_S1);
                 this.quotaResponse = (WithDrawQuotaResponse)response;
                 // The hint below is still set when no quota arrives, using the current maxAmount.
                 if (amountEdit != null && this.quotaResponse != null && this.quotaResponse != null && this.quotaResponse.user_quota != null)

@@ -135,7 +135,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
         }
         // Dialog 0 is dismissed on every bean-3 response and failure, so each exit from the call
         // closes it.
-        GlobalUtils.safeShowDialog(this.mAct, 0, "");
+        GlobalUtils.safeShowDialog(this.mAct, DIALOG_WAIT_S0, "");
         PwdRequest pwdRequest = new PwdRequest();
         pwdRequest.mRequestType = 1;
         pwdRequest.mPayPass = this.pwdView.getPwd();
@@ -154,7 +154,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
     public void handleFailure(int beanId, int errorCode, String errorMsg) {
         // Only bean 3 is handled here; every other bean id falls through to the base class.
         if (beanId == BalanceBeanFactory.BEAN_ID_WIDTHDRAW) {
-            GlobalUtils.safeDismissDialog(this.mAct, 0);
+            GlobalUtils.safeDismissDialog(this.mAct, DIALOG_WAIT_S0);
             // Stays on this screen: clears the entry, shows the message and the forget link, and
             // allows a retry.
             if (errorCode == 100015) {
@@ -195,7 +195,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
             if (!(withdrawResponse == null || TextUtils.isEmpty(withdrawResponse.estimated_msg))) {
                 WithdrawResultHelper.getInstance().setEstimatedMessage(withdrawResponse.estimated_msg);
             }
-            GlobalUtils.safeDismissDialog(this.mAct, 0);
+            GlobalUtils.safeDismissDialog(this.mAct, DIALOG_WAIT_S0);
             showResult(true, null);
         }
     }

@@ -41,7 +41,7 @@ public class BankSearchActivity extends PluginBeanActivity {
 	 * closes the screen.
 	 */
 	public void handleFailure(int beanId, int errorCode, String errorString) {
-		GlobalUtils.safeDismissDialog(this.mAct, -1);
+		GlobalUtils.safeDismissDialog(this.mAct, DIALOG_WAIT_S1);
 		if (beanId == this.supportBankBean.getBeanId()) {
 			GlobalUtils.toast(this.mAct, errorString);
 			finish();
@@ -51,7 +51,7 @@ public class BankSearchActivity extends PluginBeanActivity {
 	}
 
 	public void handleResponse(int beanId, Object data, String message) {
-		GlobalUtils.safeDismissDialog(this.mAct, -1);
+		GlobalUtils.safeDismissDialog(this.mAct, DIALOG_WAIT_S1);
 		if (beanId == this.supportBankBean.getBeanId()) {
 			SupportBankResponse response = (SupportBankResponse) data;
 			if (response != null && response.bank != null) {
@@ -85,7 +85,7 @@ public class BankSearchActivity extends PluginBeanActivity {
 		this.adapter = new BankAdapter();
 		this.bankListView.setAdapter(this.adapter);
 		// The dialog stays up until handleResponse or handleFailure dismisses it.
-		GlobalUtils.safeShowDialog(this.mAct, -1, "");
+		GlobalUtils.safeShowDialog(this.mAct, DIALOG_WAIT_S1, "");
 		if (this.supportBankBean == null) {
 		    // The "BankSearchActivity" tag must match the one passed to removeAllBeans in
 		    // onDestroy.

@@ -125,7 +125,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity
      */
     final void submitTransfer() {
         if (!CheckUtils.isFastDoubleClick()) {
-            GlobalUtils.safeShowDialog(mAct, 0, "");
+            GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S0, "");
             request.mPayeeReason = reasonEdit.getText().toString();
             TransferAccountOrderBean time = (TransferAccountOrderBean) TransferBeanFactory
                     .getInstance().getBean(mAct,
@@ -139,7 +139,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity
     @Override
     public void handleFailure(int type, int errorCode, String msg) {
         if (type == 7) {
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, msg);
         } else {
             super.handleFailure(type, errorCode, msg);
@@ -228,7 +228,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity
         // Code 2 only dismisses the loading dialog and code 1 is success. Code 0 does nothing, and
         // any other code shows the failure toast.
         if (resultCode == 2) {
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
         } else if (resultCode == 1) {
             GlobalUtils.toast(mAct,
                     ResUtils.getString(mAct, "wallet_transfering"));
@@ -237,7 +237,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity
         } else if (resultCode != 0) {
             GlobalUtils.toast(mAct,
                     ResUtils.getString(mAct, "wallet_transfer_fail"));
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
         }
     }
 

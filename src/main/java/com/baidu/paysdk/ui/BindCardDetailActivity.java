@@ -158,7 +158,7 @@ public class BindCardDetailActivity extends BindBaseActivity {
 	@Override
 	protected void doNext() {
 
-		GlobalUtils.safeShowDialog(this, -2,
+		GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S2,
 				ResUtils.getString(getActivity(), "ebpay_safe_handle"));
 		// The bean is created once and reused on later taps. The tag ties it to removeAllBeans in
 		// onDestroy.
@@ -181,7 +181,7 @@ public class BindCardDetailActivity extends BindBaseActivity {
 	@Override
 	public void handleFailure(int requestCode, int errorCode, String msg) {
 		// The dialog opened in doNext uses id -2 and must be closed on both outcomes.
-		GlobalUtils.safeDismissDialog(this, -2);
+		GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
 		super.handleFailure(requestCode, errorCode, msg);
 		GlobalUtils.toast(getActivity(), msg);
 		PayStatisticsUtil.onEvent(getActivity(), "verifySmsFail", "");
@@ -190,7 +190,7 @@ public class BindCardDetailActivity extends BindBaseActivity {
 	@Override
 	public void handleResponse(int statusCode,Object response,String requestTag){
 		super.handleResponse(statusCode, response, requestTag);
-		GlobalUtils.safeDismissDialog(this, -2);
+		GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
 		// The cast assumes the only request this screen sends is the SMS bean, whose reply is a
 		// CheckCardInfoResponse.
 		CheckCardInfoResponse ccr = (CheckCardInfoResponse)response;

@@ -187,7 +187,7 @@ public class BindCardDetailCredit2Activity extends BindBaseActivity {
 
 	@Override
 	protected void doNext() {
-		GlobalUtils.safeShowDialog(this, -2,
+		GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S2,
 				ResUtils.getString(getActivity(), "ebpay_safe_handle"));
 		
 		// Hidden fields use the preset values; visible fields send the typed text as-is.
@@ -212,13 +212,13 @@ public class BindCardDetailCredit2Activity extends BindBaseActivity {
 	@Override
 	public void handleFailure(int requestCode, int errorCode, String msg) {
 		super.handleFailure(requestCode, errorCode, msg);
-		GlobalUtils.safeDismissDialog(this, -2);
+		GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
 		GlobalUtils.toast(this,msg);
 		PayStatisticsUtil.onEvent(this, "verifySmsFail", "");
 	}
 	@Override
 	public void handleResponse(int statusCode,Object response,String requestTag){
-		GlobalUtils.safeDismissDialog(this, -2);
+		GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
 		super.handleResponse(statusCode, response, requestTag); 
 		// The cast assumes every reply here comes from the SMS bean.
 		CheckCardInfoResponse ccr = (CheckCardInfoResponse)response;

@@ -118,7 +118,7 @@ public class BindCardDetailCreditActivity extends BindBaseActivity {
         // requested here; otherwise the next page takes over.
         if (needSmsVerify) {
             // Dialog -2 is dismissed in handleResponse or handleFailure.
-            GlobalUtils.safeShowDialog(this, -2, ResUtils.getString(getActivity(), "ebpay_safe_handle"));
+            GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S2, ResUtils.getString(getActivity(), "ebpay_safe_handle"));
             mBindReq.setmPhone(mMobilePhone.getRealText().toString());
             mBindReq.setmName(userName);
             mBindReq.setmIdCard(userIdCard);
@@ -141,7 +141,7 @@ public class BindCardDetailCreditActivity extends BindBaseActivity {
     public void handleFailure(int requestType, int code, String msg) {
         super.handleFailure(requestType, code, msg);
         // Dismisses the progress dialog opened in doNext before showing the server message.
-        GlobalUtils.safeDismissDialog(this, -2); 
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2); 
         GlobalUtils.toast(getActivity(), msg);
         
         // 发送 verifySmsFail 日志,加1.
@@ -151,7 +151,7 @@ public class BindCardDetailCreditActivity extends BindBaseActivity {
     @Override
     public void handleResponse(int requestType, Object responseObject, String msg) {
         super.handleResponse(requestType, responseObject, msg);
-        GlobalUtils.safeDismissDialog(this, -2); 
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2); 
         
         // 请求成功后保存短信验证需要的信息
         CheckCardInfoResponse response = (CheckCardInfoResponse) responseObject;

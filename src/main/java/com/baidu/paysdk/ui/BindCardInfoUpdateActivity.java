@@ -54,7 +54,7 @@ public class BindCardInfoUpdateActivity extends BindCardDetailCreditActivity {
 
     @Override
     protected void doNext() {
-        GlobalUtils.safeShowDialog(this, -2, ResUtils.getString(getActivity(), "ebpay_safe_handle"));
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S2, ResUtils.getString(getActivity(), "ebpay_safe_handle"));
         CardData.BondCard bondCard = mBindReq.mBondCard;
         // Bound-card values are used only when a mobile password is set.
         Boolean hasBondCard = (bondCard != null && PayDataCache.getInstance().hasMobilePwd());

@@ -199,7 +199,7 @@ public class BindCardNoActivity extends BindBaseActivity {
     }
 
     final void queryCardInfo() {
-        GlobalUtils.safeShowDialog(this, -2, ResUtils.getString(getActivity(),
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S2, ResUtils.getString(getActivity(),
                 "ebpay_safe_handle"));
         // The bind bean is created once and reused, so cancleRequest and later calls act on the
         // same instance.
@@ -266,7 +266,7 @@ public class BindCardNoActivity extends BindBaseActivity {
         if (!checkBindVadility()) {
             return;
         }
-        GlobalUtils.safeShowDialog(this, -2, ResUtils
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S2, ResUtils
                 .getString(getActivity(), "ebpay_safe_handle"));
         if (bindBean == null) {
             bindBean = (BindCardRequestBean) PayBeanFactory.getInstance()
@@ -310,7 +310,7 @@ public class BindCardNoActivity extends BindBaseActivity {
         super.handleFailure(requestType, errorCode, errorMsg);
 
         if (4 == requestType) {
-            GlobalUtils.safeDismissDialog(this, -2);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
             mDialogMsg = errorMsg;
             // This code sends the user to choose a signing channel; the result comes back through
             // onActivityResult under request code 40976.
@@ -336,7 +336,7 @@ public class BindCardNoActivity extends BindBaseActivity {
     public void handleResponse(int type, Object respData, final String version) {
         super.handleResponse(type, respData, version);
         if (4 == type) {
-            GlobalUtils.safeDismissDialog(this, -2);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
 
             GetCardInfoResponse response = (GetCardInfoResponse) respData;
             PayRequest request = (PayRequest) BeanRequestCache.getInstance().getBeanRequestFromCache("key_pay_request");

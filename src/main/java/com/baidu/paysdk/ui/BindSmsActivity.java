@@ -143,7 +143,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
      */
     private void checkSmsBeforePay() {
         if (bindRequest.isNeedCheckSms()) {
-            GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(this, "ebpay_safe_handle"));
+            GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, ResUtils.getString(this, "ebpay_safe_handle"));
             if (checkSmsBean == null) {
                 checkSmsBean = (CheckSmsBean) PayBeanFactory.getInstance().getBean(this, 11,
                         "BindSmsActivity");
@@ -210,7 +210,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
         PayStatisticsUtil.onEvent(getActivity(), "bindclickPay", payRequest != null ? payRequest.mSpNO : "");
         // 外部支付的统计
         PayStatisticsUtil.onEventStart(getActivity(), "timePay", payRequest != null ? payRequest.mSpNO : "");
-        GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(this, "ebpay_paying"));
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, ResUtils.getString(this, "ebpay_paying"));
         if (payBean == null) {
             payBean = (PayBean) PayBeanFactory.getInstance().getBean(this, 13, "BindSmsActivity");
         }
@@ -219,7 +219,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
     }
 
     private void bindCard() {
-        GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(this, "ebpay_safe_handle"));
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, ResUtils.getString(this, "ebpay_safe_handle"));
         if (bindCardBean == null) {
             bindCardBean = (BindCardBean) PayBeanFactory.getInstance().getBean(this, 513,
                     "BindSmsActivity");
@@ -229,7 +229,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
     }
 
     private void completeCard() {
-        GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(this, "ebpay_safe_handle"));
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, ResUtils.getString(this, "ebpay_safe_handle"));
         // A new bean is taken on every call rather than kept in a field.
         CompleteCardBean completeCardBindBean = (CompleteCardBean) PayBeanFactory.getInstance().getBean(this,
                 515, "BindSmsActivity");
@@ -249,7 +249,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
             // once.
             stopCountDown();
         } else if (requestCode == 11) {// 验证输入的短信是否正确
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             // A rejected code is cleared and the field refocused for the next try. The server
             // message is shown inline.
             smsCodeEdit.setText("");
@@ -259,7 +259,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
         } else if (requestCode == 13
                 || requestCode == 513) {
             stopCountDown();
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             // mDialogMsg must be set before dialog 3 is shown, because onPrepareDialog reads it to
             // fill in the message.
             mDialogMsg = responseMessage;
@@ -269,7 +269,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
                 PayStatisticsUtil.onEvent(getActivity(), "bindPayAcceptFail", String.valueOf(errorCode));
             }
         } else if (requestCode == 515) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             if (!TextUtils.isEmpty(responseMessage)) {
                 GlobalUtils.toast(getActivity(), responseMessage);
             }
@@ -288,14 +288,14 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
                 bindRequest.setmNeedSms(checkCardInfoResponse.send_sms_by_bfb);
             }
         } else if (requestCode == 11) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             // The code was accepted, so the flow moves on to the password step.
             showPasswordDialog();
         } else if (requestCode == 513) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             PayController.getInstance().bindSuccess();
         } else if (requestCode == 515) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             PayController.getInstance().completeCardSuccess();
         } else {
             super.handleResponse(requestCode, responseObject, responseMessage);

@@ -122,7 +122,7 @@ public abstract class PayBaseActivity extends BeanActivity {
         if (beanId != 13) {
             return;
         }
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         String spNo = mPayReq == null ? "" : mPayReq.mSpNO;
         PayStatisticsUtil.onEventEnd(this, "timePay", spNo);
         PayStatisticsUtil.onEvent(this, isOneKeyPay ? "onekeyPayAcceptSucc" : "bindPayAcceptSucc", spNo);
@@ -146,7 +146,7 @@ public abstract class PayBaseActivity extends BeanActivity {
     @Override
     protected void onBeanExecFailureWithErrContent(int beanId, int errorCode, String msg, Object errContent) {
         if (errorCode == ERROR_CARD_NEED_UPDATE) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             showBaseDialog(DIALOG_UPDATE_TIP, msg);
         } else {
             super.onBeanExecFailureWithErrContent(beanId, errorCode, msg, errContent);

@@ -69,7 +69,7 @@ public class PwdCheckActivity extends PayBaseActivity implements View.OnClickLis
         request.mRequestType = 2;
         request.mPayPass = pwdView.getPwd();
         BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(), request);
-        GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(this, "ebpay_safe_handle"));
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, ResUtils.getString(this, "ebpay_safe_handle"));
         PwdCheckBean bean = (PwdCheckBean) PayBeanFactory.getInstance().getBean(this, PayBeanFactory.BEAN_ID_CHECK_PWD, TAG);
         bean.setResponseCallback(this);
         bean.execBean();
@@ -77,7 +77,7 @@ public class PwdCheckActivity extends PayBaseActivity implements View.OnClickLis
 
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         finish();
         PasswordController.getPassWordInstance().onPwdChecked(pwdView.getPwd());
     }
@@ -87,7 +87,7 @@ public class PwdCheckActivity extends PayBaseActivity implements View.OnClickLis
      */
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         if (errorCode == 100015 || errorCode == 100018) {
             pwdView.resetPwd();
             errorTip.setText(msg);

@@ -366,7 +366,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
                 card = bondCards[bankCardSelectedIdx];
             }
             this.payCallback = callback;
-            GlobalUtils.safeShowDialog(getTopActivity(), 0,
+            GlobalUtils.safeShowDialog(getTopActivity(), DIALOG_WAIT_S0,
                     ResUtils.getString(this, "ebpay_calc_payment_loading"));
             CalcPaymentBean bean = (CalcPaymentBean) PayBeanFactory.getInstance()
                     .getBean(context, 16, "PwdPayActivity");
@@ -725,7 +725,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
 
         fillPayRequest();
         if (isNoBankCardSelected()) {
-            GlobalUtils.safeShowDialog(PwdPayActivity.this, 0,
+            GlobalUtils.safeShowDialog(PwdPayActivity.this, DIALOG_WAIT_S0,
                 ResUtils.getString(PwdPayActivity.this, "ebpay_paying"));
             BalancePayBean bean = (BalancePayBean) PayBeanFactory.getInstance()
                     .getBean(PwdPayActivity.this, 14, "PwdPayActivity");
@@ -748,12 +748,12 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
                 258, "PwdPayActivity");
 
         if (card.payNeedSmsCode()) {
-            GlobalUtils.safeShowDialog(PwdPayActivity.this, 0,
+            GlobalUtils.safeShowDialog(PwdPayActivity.this, DIALOG_WAIT_S0,
                 ResUtils.getString(PwdPayActivity.this, "ebpay_safe_handle"));
             smsCodeBean.setResponseCallback(this);
             smsCodeBean.execBean();
         } else {
-            GlobalUtils.safeShowDialog(PwdPayActivity.this, 0,
+            GlobalUtils.safeShowDialog(PwdPayActivity.this, DIALOG_WAIT_S0,
                 ResUtils.getString(PwdPayActivity.this, "ebpay_paying"));
             String tag = payRequest != null ? payRequest.mSpNO : "";
             PayStatisticsUtil.onEvent(context,
@@ -778,7 +778,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
         // requests are cached again with the current card and password so that screen can read
         // them. The result comes back as request 100.
         if (smsCodeBean != null && beanId == smsCodeBean.getBeanId()) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 
             bondPayRequest.mBondCard = bondCards[payment.bankCardSelectedIdx];
 
@@ -793,7 +793,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
             startActivityForResultWithoutAnim(intent, 100);
             pwdPayLayout.setVisibility(View.GONE);
         } else if (beanId == 14) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             BalancePayResponse wellDoneResponse = (BalancePayResponse) response;
             // The success page is shown only for a valid balance-pay response. An invalid one just
             // dismisses the loading dialog.
@@ -810,7 +810,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
                 PayController.getInstance().paySucess(this, content,false);
             }
         } else if (beanId == 16) {
-            GlobalUtils.safeDismissDialog(getTopActivity(), 0);
+            GlobalUtils.safeDismissDialog(getTopActivity(), DIALOG_WAIT_S0);
             // The first successful remote calculation switches this screen to remote calculation
             // for good.
             if (firstRemoteCalculate) {
@@ -848,14 +848,14 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
     public void handleFailure(int beanId, int errorCode, String errMsg) {
         LogUtil.d("PwdPayActivity", "handleFailure. beanId = " + beanId + ", errcode = " + errorCode
                 + ", err msg = " + errMsg);
-        GlobalUtils.safeDismissDialog(PwdPayActivity.this, 0);
+        GlobalUtils.safeDismissDialog(PwdPayActivity.this, DIALOG_WAIT_S0);
         // Failures of balance pay, the SMS request or one-key pay (14, SMS bean, 13) are handled
         // here. Codes 100015 and 100018 clear the password and show the error with a
         // forgot-password link inline. Code -8 opens the network settings prompt. Anything else
         // shows dialog 12 with the message, or a default text when the message is empty.
         if ((beanId == 14)
                 ||(null!= smsCodeBean && beanId == smsCodeBean.getBeanId()) || beanId == 13) {
-            GlobalUtils.safeDismissDialog(PwdPayActivity.this, 0);
+            GlobalUtils.safeDismissDialog(PwdPayActivity.this, DIALOG_WAIT_S0);
             if (errorCode == 100015) {
                 pwdInputBox.resetPwd();
                 showErrorTip(errMsg);

@@ -148,7 +148,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
             PayStatisticsUtil.onEvent(getActivity(), "onekeyClickpay", mSpNO);
             PayStatisticsUtil.onEventEnd(getActivity(), "timeAllPay", mSpNO);
             PayStatisticsUtil.onEventStart(getActivity(), "timePay", mSpNO);
-            GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(PwdPaySmsActivity.this, "ebpay_paying"));
+            GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, ResUtils.getString(PwdPaySmsActivity.this, "ebpay_paying"));
             // The code has to be on bondPayRequest before execBean runs, because the pay bean
             // itself is only told that a code exists.
             bondPayRequest.mSmsCode = smsCodeInput.getText().toString();
@@ -264,7 +264,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
         // Only the first request shows the progress dialog. Later resends rely on the countdown
         // alone.
         if (firstSmsResponse) {
-            GlobalUtils.safeShowDialog(this, 0, "");
+            GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
         }
         getSmsCodeView.setClickable(false);
         if (smsSendBean == null) {
@@ -283,7 +283,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
         // bean's. Clearing firstSmsResponse here means a first response that fails skips the
         // keyboard and length setup in handleResponse for good.
         if (failureType == 5) {
-            GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, 0);
+            GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, DIALOG_WAIT_S0);
             if (firstSmsResponse) {
                 firstSmsResponse = false;
             }
@@ -293,7 +293,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
             stopCountDown();
         } else if (failureType == 13) {
             stopCountDown();
-            GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, 0);
+            GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, DIALOG_WAIT_S0);
             GlobalUtils.toast(getActivity(), rawData);
             PayStatisticsUtil.onEvent(getActivity(), "onekeyPayAcceptFail", String.valueOf(errorCode));
         } else {
@@ -305,7 +305,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
     public void handleResponse(int statusCode, Object returnObj, String rawData) {
         scrollView.setVisibility(View.VISIBLE);
         if (statusCode == 5) {
-            GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, 0);
+            GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, DIALOG_WAIT_S0);
             String bondMobile = bondCard.mobile;
             // The length check guards substring(7). For example, "12345678901" is shown as
             // "123****8901". Numbers of 7 characters or fewer get the generic sent message with no

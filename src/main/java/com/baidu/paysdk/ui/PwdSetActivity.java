@@ -68,7 +68,7 @@ public class PwdSetActivity extends PayBaseActivity implements View.OnClickListe
             tipView.setText(ResUtils.getString(this, "ebpay_set_pwd_tip"));
         } else if (PasswordController.getPassWordInstance().isForgetting()) {
             ((BindFastRequest) BeanRequestCache.getInstance().getBeanRequestFromCache("key_bind_card_request")).mPwd = pwd;
-            GlobalUtils.safeShowDialog(this, 0, ResUtils.getString(this, "ebpay_safe_handle"));
+            GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, ResUtils.getString(this, "ebpay_safe_handle"));
             PwdResetBean bean = (PwdResetBean) PayBeanFactory.getInstance().getBean(this, PayBeanFactory.BEAN_ID_RESET_PWD, TAG);
             bean.setResponseCallback(this);
             bean.execBean();
@@ -80,7 +80,7 @@ public class PwdSetActivity extends PayBaseActivity implements View.OnClickListe
 
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         boolean first = ((BindFastRequest) BeanRequestCache.getInstance()
                 .getBeanRequestFromCache("key_bind_card_request")).needSetPwd;
         GlobalUtils.toast(this, ResUtils.getString(this, first ? "ebpay_set_pwd_success" : "ebpay_reset_pwd_success"));
@@ -90,7 +90,7 @@ public class PwdSetActivity extends PayBaseActivity implements View.OnClickListe
 
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         firstPwd = null;
         tipView.setText(ResUtils.getString(this, "ebpay_set_pwd_tip"));
         super.handleFailure(beanId, errorCode, msg);

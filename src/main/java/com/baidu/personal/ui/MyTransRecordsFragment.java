@@ -26,6 +26,7 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.widget.DialogFragment;
 import com.baidu.wallet.base.widget.NetImageView;
 import com.baidu.wallet.base.widget.PullToRefreshListView;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanConstants;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.DisplayUtils;
@@ -181,7 +182,7 @@ public class MyTransRecordsFragment extends DialogFragment implements View.OnCli
         if (getActivity() != null) {
             LogUtil.d("BDWalletContentFragement. queryRecords. curr page = " + this.page);
             if (isShowDialog) {
-                GlobalUtils.safeShowDialog(this.mAct, -1, "");
+                GlobalUtils.safeShowDialog(this.mAct, BaseActivity.DIALOG_WAIT_S1, "");
             }
             // Set before the request is sent, so a later onActivityCreated does not query again or
             // replace records, even if this request fails.
@@ -213,7 +214,7 @@ public class MyTransRecordsFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void handleFailure(int what, int statusCode, String errorMsg) {
-        GlobalUtils.safeDismissDialog(this.mAct, -1);
+        GlobalUtils.safeDismissDialog(this.mAct, BaseActivity.DIALOG_WAIT_S1);
         super.handleFailure(what, statusCode, errorMsg);
         // Status 5003 is shown as "not logged in". The local session is logged out and the screen
         // closed only if the wallet still considers itself logged in.
@@ -246,7 +247,7 @@ public class MyTransRecordsFragment extends DialogFragment implements View.OnCli
     @Override
     public void handleResponse(int what, Object result, String errorMsg) {
         boolean hasData = true;
-        GlobalUtils.safeDismissDialog(this.mAct, -1);
+        GlobalUtils.safeDismissDialog(this.mAct, BaseActivity.DIALOG_WAIT_S1);
         Date currDate = Calendar.getInstance().getTime();
         this.pullListView.setLastUpdatedLabel(String.format(ResUtils.getString(this.mAct, "bd_wallet_refresh_time"),
                 new Object[] { this.timeFormat.format(currDate) }));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.paysdk.api.BaiduPay;
 import com.baidu.personal.WalletPlugin;
 import com.baidu.personal.manager.TransRecvManager;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.personal.beans.CloseTransBean;
 import com.baidu.personal.beans.GatheringBean;
 import com.baidu.personal.beans.PersonalBeanFactory;
@@ -339,7 +340,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
             return;
         }
 
-        GlobalUtils.safeShowDialog(mAct,0, "");
+        GlobalUtils.safeShowDialog(mAct,BaseActivity.DIALOG_WAIT_S0, "");
 
         BaiduPay.getInstance().doPay(mAct, transRecord.pay_url, new TransPayCallback(this), dyncParams);
     }
@@ -366,7 +367,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
             BeanRequestCache.getInstance().addBeanRequestToCache("request_id_tranfer_recv", recvRequest);
             TransRecvManager.getInstance().registerListener(mAct,recvListener);
         } else if ("1".equals(transRecord.received_flag)) {
-            GlobalUtils.safeShowDialog(mAct,0, ResUtils.getString(mAct,"ebpay_safe_handle"));
+            GlobalUtils.safeShowDialog(mAct,BaseActivity.DIALOG_WAIT_S0, ResUtils.getString(mAct,"ebpay_safe_handle"));
             recvRequest.sms_code = "000000";
             BeanRequestCache.getInstance().addBeanRequestToCache("request_id_tranfer_recv", recvRequest);
             // The receive bean is created once and then reused on later taps.
@@ -391,7 +392,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
      * 关闭订单请求
      */
     final void requestCloseTrans() {
-        GlobalUtils.safeShowDialog(mAct,0, "");
+        GlobalUtils.safeShowDialog(mAct,BaseActivity.DIALOG_WAIT_S0, "");
         CloseTransBean closeTransBean = (CloseTransBean) PersonalBeanFactory.getInstance().getBean(mAct,2,"TransDetailFragment");
         closeTransBean.setParams(transRecord.order_no, token);
         closeTransBean.setResponseCallback(this);
@@ -403,7 +404,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
      *
      */
     final void requestGathering() {
-        GlobalUtils.safeShowDialog(mAct,0, "");
+        GlobalUtils.safeShowDialog(mAct,BaseActivity.DIALOG_WAIT_S0, "");
         GatheringBean bean = (GatheringBean)PersonalBeanFactory.getInstance().getBean(mAct,3,"TransDetailFragment");
         bean.setParams(transRecord.order_no, token);
         bean.setResponseCallback(this);
@@ -413,7 +414,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
     @Override
     public void handleFailure(int id, int errorCode, String errorMsg) {
         super.handleFailure(id, errorCode, errorMsg);
-        GlobalUtils.safeDismissDialog(mAct,0);
+        GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S0);
 
         // Any failed request without its own message falls back to the close-failure text,
         // including gathering and receive failures.
@@ -427,7 +428,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
     public void handleResponse(int id, Object response, String rspString) {
         if (id == 2) {
 
-            GlobalUtils.safeDismissDialog(mAct,0);
+            GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, ResUtils.getString(mAct,"bd_wallet_close_trans_success") );
             // Marks the record as cancelled locally so the redraw hides the pay and close buttons
             // without a reload.
@@ -438,7 +439,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
             fillViews();
         } else if (id == 9) {
 
-            GlobalUtils.safeDismissDialog(mAct,0);
+            GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S0);
             recvRequest.isGatheringSuccess = true;
             TransRecvManager.getInstance().unregisterListener(mAct,recvListener);
         }
@@ -525,7 +526,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
         super.onResume();
         // Dismisses any progress dialog that was left open by the pay flow before it returned to
         // this screen.
-        GlobalUtils.safeDismissDialog(mAct,0);
+        GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S0);
         LogUtil.d("onCreateView. need finish = " + needFinish);
         // needFinish is checked on every resume, so setting it lets the fragment close as soon as
         // it comes back to the foreground.

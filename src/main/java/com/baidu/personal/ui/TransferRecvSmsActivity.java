@@ -116,7 +116,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		startCountDown();
 		if (showDialog) {
 			// 请求启动页面dialog
-			GlobalUtils.safeShowDialog(this, 0, "");
+			GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
 		}
 		if (null == sendSmsBean) {
 			sendSmsBean = (SmsSendBean) PersonalBeanFactory.getInstance()
@@ -151,7 +151,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		getCodeButton.setEnabled(true);
 	}
 	private void submitVerify() {
-		GlobalUtils.safeShowDialog(this, 0,
+		GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0,
 				ResUtils.getString(this, "ebpay_safe_handle"));
 		// The code is written into the shared request object before the verify bean runs.
 		request.sms_code = vcodeInput.getText().toString();
@@ -170,7 +170,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		// Clearing showDialog keeps a later resend from showing the start-up dialog; an empty
 		// server message falls back to a local text.
 		case 8: {
-			GlobalUtils.safeDismissDialog(this, 0);
+			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			if (showDialog) {
 				showDialog = false;
 			}
@@ -187,7 +187,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		// A failed verification clears the input, shows the error inline and lets the user request
 		// a new code at once.
 		case 9: {
-			GlobalUtils.safeDismissDialog(this, 0);
+			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			vcodeInput.setText("");
 			vcodeInput.requestFocus();
 			showError(msg);
@@ -207,7 +207,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 	handleResponse(int beanId, Object msg, String jsonResponse) {
 		switch (beanId) {
 		case 8: {// 短信
-			GlobalUtils.safeDismissDialog(this, 0);
+			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			TransferRecvSmSResponse obj = null;
 			if (msg != null && msg instanceof TransferRecvSmSResponse) {
 				obj = (TransferRecvSmSResponse) msg;
@@ -266,7 +266,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		}
 			break;
 		case 9: {
-			GlobalUtils.safeDismissDialog(this, 0);
+			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			// Marks the shared request as gathered before the result page opens; this page then
 			// finishes.
 			request.isGatheringSuccess = true;

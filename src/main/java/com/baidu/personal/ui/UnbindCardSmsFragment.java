@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.paysdk.ui.widget.IdentifyCodeGetFailDialog;
 import com.baidu.personal.WalletPlugin;
 import com.baidu.personal.beans.PersonalBeanFactory;
@@ -145,7 +146,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
         countDownTimer.start();
         if (showDialog) {
             // 请求启动页面dialog
-            GlobalUtils.safeShowDialog(mAct, 0, "");
+            GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S0, "");
         }
         UnbindSmsRequest req = new UnbindSmsRequest();
         req.cardNo = cardNo;
@@ -178,7 +179,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             errorTip.setText(msg);
             errorTip.setVisibility(View.VISIBLE);
             getCodeButton.setText(ResUtils.getString(mAct,
@@ -193,7 +194,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             if (showDialog) {
                 showDialog = false;
             }
@@ -220,7 +221,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
     public void handleResponse(int beanId, Object msg, String jsonResponse) {
         switch (beanId) {
         case 514: {
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             popBackFragment(2, false);
             // Success posts an empty Bundle, while the back and missing-argument paths post null.
             postEvent("ev_personal_bankcardfragment_for_result", new Bundle());
@@ -231,7 +232,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
             // This case has no braces, so obj is scoped to the whole switch. The toast appears on
             // every successful send, but input type and length are set only on the first non-null
             // response.
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, ResUtils.getString(mAct,
                     "ebpay_sms_sent"));
             UnBindSmSResponse obj = null;
@@ -323,7 +324,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
             // Only a value accepted by CheckUtils.isVodeAvailable is sent; otherwise a warning
             // toast is shown and no request is made.
             if (CheckUtils.isVodeAvailable(value)) {
-                GlobalUtils.safeShowDialog(mAct, 0, "");
+                GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S0, "");
                 UnbindCardBean unbindCardBean = (UnbindCardBean) PersonalBeanFactory
                         .getInstance().getBean(mAct,
                                 514,

@@ -152,7 +152,7 @@ public final class WalletPlugin extends Plugin {
     }
 
     private void fetchOtpKey() {
-    	WalletGlobalUtils.safeShowDialog(getActivity(), 0,
+    	WalletGlobalUtils.safeShowDialog(getActivity(), DIALOG_WAIT_S0,
 				"");
     	if (otpKeyBean == null) {
     		otpKeyBean = (OtpKeyBean) ScanCodeBeanFactory.getInstance().getBean(
@@ -165,13 +165,13 @@ public final class WalletPlugin extends Plugin {
 					String msg) {
 				GetOTPKeyAndBfbIdResponse response = (GetOTPKeyAndBfbIdResponse) resultObj;
 				ScanCodeTokenHelper.saveOtpKeyResponse(response, getActivity());
-				WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+				WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
 				startShowCode(getActivity(), "");
 			}
 
 			@Override
 			public void onBeanExecFailure(int action, int code, String msg) {
-				WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+				WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
 				// Falls back to the pay code taken from the pay type response, which is "" if that
 				// response was null. startShowCode has already cleared callbackPending, so the
 				// finish after it reports no cancel.
@@ -184,7 +184,7 @@ public final class WalletPlugin extends Plugin {
     }
 
     private void fetchPayTypeInfo() {
-    	WalletGlobalUtils.safeShowDialog(getActivity(), 0,
+    	WalletGlobalUtils.safeShowDialog(getActivity(), DIALOG_WAIT_S0,
 				"");
         if (payTypeInfoBean == null) {
             payTypeInfoBean = (GetPayCodeBean) ScanCodeBeanFactory.getInstance().getBean(
@@ -196,7 +196,7 @@ public final class WalletPlugin extends Plugin {
             public void onBeanExecSuccess(int what, Object reponse, String msg) {
             	PayCodeResponse response = (PayCodeResponse) reponse;
             	ScanCodeTokenHelper.savePayTypeInfo(response, getActivity());
-            	WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+            	WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
             	if (response != null) {
             		payCode = response.pay_code;
             	}
@@ -213,7 +213,7 @@ public final class WalletPlugin extends Plugin {
                     fetchUserInfo();
             	} else {
             		
-                    WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+                    WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
 	            	if (errNo == 65233) {
 	            		//负责安全验证
 	            		checkPwdActivity(getActivity(), ACTION_CHECK_CARD);
@@ -436,7 +436,7 @@ public final class WalletPlugin extends Plugin {
         userInfoBean.setResponseCallback(new IBeanResponseCallback() {
             @Override
             public void onBeanExecSuccess(int what, Object response, String msg) {
-            	WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+            	WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
                 // Only the response for request 6 is handled. User and easypay data are decrypted
                 // before the response is stored, and the password step runs after that.
                 if (what == 6) {
@@ -450,7 +450,7 @@ public final class WalletPlugin extends Plugin {
 
             @Override
             public void onBeanExecFailure(int what, int errNo, String msg) {
-                WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+                WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
                 handler.post(new Runnable() {
 
                     @Override
@@ -471,7 +471,7 @@ public final class WalletPlugin extends Plugin {
      * 检查用户是否已经绑卡
      */
     private void checkBankCard() {
-    	WalletGlobalUtils.safeShowDialog(getActivity(), 0,
+    	WalletGlobalUtils.safeShowDialog(getActivity(), DIALOG_WAIT_S0,
 				"");
         // A new bean is taken on every call because this method runs again after real-name auth.
         BindStatusBean bindStatusBean = (BindStatusBean) ScanCodeBeanFactory
@@ -479,14 +479,14 @@ public final class WalletPlugin extends Plugin {
         bindStatusBean.setResponseCallback(new IBeanResponseCallback() {
             @Override
             public void onBeanExecSuccess(int what, Object reponse, String msg) {
-            	WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+            	WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
                 //只需要确认用户是否绑卡，无需记录
                 fetchOtpKey();
             }
 
             @Override
             public void onBeanExecFailure(int what, final int errNo, final String errMsg) {
-            	WalletGlobalUtils.safeDismissDialog(getActivity(), 0);
+            	WalletGlobalUtils.safeDismissDialog(getActivity(), DIALOG_WAIT_S0);
             	// The prompt is shown only when the server sent a message. With an empty message
             	// nothing is shown and the activity stays open.
             	if (errNo == 65242) {

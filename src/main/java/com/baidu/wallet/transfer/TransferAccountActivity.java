@@ -159,7 +159,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
                 sendRequestAndConfirm();
             }
         } else {
-            GlobalUtils.safeShowDialog(mAct, -2, "");
+            GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S2, "");
             // Load mode 2 means confirm: when the lookup succeeds, handleResponse clicks the next
             // button again, and this time the cache hit path goes on to the confirm page.
             requestAccountConfig(payee, 2);
@@ -413,7 +413,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
             if (--pendingConfigRequests > 0) {
                 return;
             }
-            GlobalUtils.safeDismissDialog(mAct, -2);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S2);
             // On failure the shared transfer config is cleared, but the cache and accountConfig
             // are left as they were.
             setTransferConfig(null);
@@ -436,7 +436,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
             if (--pendingConfigRequests > 0) {
                 return;
             }
-            GlobalUtils.safeDismissDialog(mAct, -2);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S2);
             applyAccountConfig((TransferAccountConfigResponse) response);
             // When the offline dialog is shown, no banner, hint, limit, prefill or automatic
             // resubmit follows this response.

@@ -457,7 +457,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
             result = true;
             // Dialog -2 is a waiting dialog. Both the success and the failure branch of tag 4
             // dismiss it, so every query started here must reach one of those callbacks.
-            GlobalUtils.safeShowDialog(mAct, -2, "");
+            GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S2, "");
         }
         return result;
     }
@@ -538,7 +538,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
         // Tag 4 is the card-identification request. Only a failure with the card field focused
         // sends the user to manual bank search. Otherwise focus returns to the current input.
         if (tag == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK) {
-            GlobalUtils.safeDismissDialog(mAct, -2);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S2);
             if (cardEdit.hasFocus()) {
                 GlobalUtils.toast(mAct,ResUtils.getString(getApplicationContext(), "wallet_transfer_bank_info_faild_retry"));
                 startBankSeacheActivity();
@@ -561,7 +561,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
                 moneyLimitText.setText(getAmountLimitString());
             }
         }else if(tagerId == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK){
-            GlobalUtils.safeDismissDialog(mAct, -2);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S2);
             IdentifyBankResponse response = (IdentifyBankResponse) result;
             // A bank is accepted only when both name and code are non-empty. A partial answer
             // leaves the earlier bank selection untouched.

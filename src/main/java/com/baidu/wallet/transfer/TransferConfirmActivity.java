@@ -227,7 +227,7 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
         bean.setResponseCallback(this);
         bean.execBean();
         // Loading dialog 0 is dismissed in both the response and the failure path.
-        GlobalUtils.safeShowDialog(mAct, 0, "");
+        GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S0, "");
     }
 
     @Override
@@ -238,7 +238,7 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
     @Override
     public void handleFailure(int actionId, int errCode, String msg) {
 
-        GlobalUtils.safeDismissDialog(mAct, 0);
+        GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
         // Order failures show the server message as a toast; other actions go to the base class.
         if (actionId == TransferBeanFactory.BEAN_ID_BANKCARD_GET_ORDER || actionId == TransferBeanFactory.BEAN_ID_ACCOUNT_GET_ORDER) {
             GlobalUtils.toast(mAct, msg);
@@ -251,11 +251,11 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
     public void handleResponse(int actionId, Object response, String msg) {
         // Responses with any other action id are ignored here and are not passed to super.
         if (actionId == TransferBeanFactory.BEAN_ID_BANKCARD_GET_ORDER) {
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
             TransferBankcardOrderResponse transferResponse = (TransferBankcardOrderResponse) response;
             startPayment(transferResponse.jump_url);
         } else if (actionId == TransferBeanFactory.BEAN_ID_ACCOUNT_GET_ORDER) {
-            GlobalUtils.safeDismissDialog(mAct, 0);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
             TransferAccountOrderResponse accountResponse = (TransferAccountOrderResponse) response;
             startPayment(accountResponse.jump_url);
         }

@@ -48,7 +48,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
         bean.setResponseCallback(this);
         bean.execBean();
         if (historyView.isEmpty()) {
-            GlobalUtils.safeShowDialog(mAct, -1, "");
+            GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S1, "");
         }
     }
 
@@ -61,7 +61,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
     public void handleFailure(int actionId, int errCode, String msg) {
         // On failure, retry is offered only over an empty list; cached rows stay visible.
         if (actionId == TransferBeanFactory.BEAN_ID_GET_TRANSFER_HISTORY) {
-            GlobalUtils.safeDismissDialog(mAct, -1);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S1);
             if (historyView.isEmpty()) {
                 historyView.setRedo(new TransferHistoryView.RedoListener() {
                     @Override
@@ -91,7 +91,7 @@ public class TransferHistoryActivity extends TransferBaseActivity implements Tra
                     }
                 }
             }
-            GlobalUtils.safeDismissDialog(mAct, -1);
+            GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S1);
         }
     }
 

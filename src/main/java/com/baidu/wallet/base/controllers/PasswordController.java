@@ -151,7 +151,7 @@ public final class PasswordController {
         setPwd(activity, false, new SetPwdWithNoStoreCallback() {
             @Override
             public void onSetPwdSuccess(final String pwd) {
-                GlobalUtils.safeShowDialog(activity, 0, "");
+                GlobalUtils.safeShowDialog(activity, BaseActivity.DIALOG_WAIT_S0, "");
                 final Handler main = new Handler(Looper.getMainLooper());
                 RNAuthBean bean = new RNAuthBean(activity, RNAuthBean.BEAN_ID_SET_PWD, "/rnauth/pwd", null)
                         .put("pay_pass", SafePay.getInstance().encryptProxy(pwd));
@@ -161,7 +161,7 @@ public final class PasswordController {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                GlobalUtils.safeDismissDialog(activity, 0);
+                                GlobalUtils.safeDismissDialog(activity, BaseActivity.DIALOG_WAIT_S0);
                                 listener.onSucceed(pwd);
                             }
                         });
@@ -172,7 +172,7 @@ public final class PasswordController {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                GlobalUtils.safeDismissDialog(activity, 0);
+                                GlobalUtils.safeDismissDialog(activity, BaseActivity.DIALOG_WAIT_S0);
                                 GlobalUtils.toast(activity, msg);
                                 listener.onFail(errorCode, msg);
                             }

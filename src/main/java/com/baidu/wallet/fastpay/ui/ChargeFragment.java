@@ -27,6 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.wallet.base.widget.NetImageView;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.utils.CheckUtils;
 import com.baidu.wallet.core.utils.DisplayUtils;
 import com.baidu.wallet.core.utils.GlobalUtils;
@@ -408,7 +409,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     private void queryTrafficFace() {
         if (mAct != null) {
             if (WalletLoginHelper.getInstance().isLogin()) {
-                WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+                WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
                 if (trafficQueryBean == null) {
                     trafficQueryBean = (TrafficFaceBean) TrafficBeanFactory.getInstance()
                             .getBean(mAct, 49410, "ChargeFragment");
@@ -483,7 +484,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     private void requestPromotionInfo() {
 
         //显示一次弹窗
-        WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+        WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
 
         // 登入情况下，向服务器申请绑定的手机号
         if (WalletLoginHelper.getInstance().isLogin()) {
@@ -504,7 +505,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     }
 
     private void restoreSavedPhone() {
-        WalletGlobalUtils.safeDismissDialog(mAct, -1);
+        WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
 
         if (!TextUtils.isEmpty(serverMobile)) {
             if (serverMobile.length() > 13) {
@@ -619,7 +620,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                 ContactsHelper.onContactPicked(mAct, data, 16);
             }
         } else if (requestCode == 40968) {
-            WalletGlobalUtils.safeDismissDialog(mAct, 0);
+            WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -700,7 +701,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         if (mAct != null) {
             LogUtil.d("ChargerFragment", "handleTrafficSuccess. request id = " + requestId + ", sub id = " + subId + ", response = " + resp);
             if (requestId == 49411) {
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 if (resp != null && resp instanceof GetTrafficFaceResponse) {
                     trafficFaceResponse = (GetTrafficFaceResponse) resp;
                     serverMobile = trafficFaceResponse.getMobile();
@@ -756,7 +757,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                     showEmptyTrafficFaces();
                 }
             } else if (requestId == 49410) {
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 if (resp != null && resp instanceof GetTrafficFaceResponse) {
                     trafficFaceResponse = (GetTrafficFaceResponse) resp;
                     String location = "";
@@ -775,7 +776,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                     phoneHintShown = false;
                 }
             } else if (requestId == 3) {
-                WalletGlobalUtils.safeDismissDialog(mAct, 0);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
                 if (subId == 0) {
 
                     if (resp != null && resp instanceof GetTrafficOrderResponse) {
@@ -798,7 +799,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     private void handleTrafficFailure(final int requestId, int subId, FastPaySdk.FastPayError error) {
         if (mAct != null) {
             if (requestId == 49411) {
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 String mobile = "";
                 if (!trafficHistory.isEmpty()) {
                     mobile = trafficHistory.get(0);
@@ -814,7 +815,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
 
                 setMobileHint();
             } else if (requestId == 49410) {
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 trafficMobile = "";
                 if (error.code == -4) {
                     String errMsg = buildTipMsg(error.msg);
@@ -837,7 +838,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
             } else if (requestId == 3) {
                 if (error.code == 5140
                         || error.code == 5139) {
-                    WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                    WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("sdk_from", "4096");
                     int serviceType = 0;
@@ -862,10 +863,10 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                 } else if (error.code == 5003) {
                     WalletLoginHelper.getInstance().handlerWalletError(error.code);
                     AccountManager.getInstance(mAct).logout();
-                    WalletGlobalUtils.safeDismissDialog(mAct, 0);
+                    WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
                     GlobalUtils.toast(mAct, error.msg);
                 } else {
-                    WalletGlobalUtils.safeDismissDialog(mAct, 0);
+                    WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
                     GlobalUtils.toast(mAct, error.msg);
                 }
             }
@@ -908,7 +909,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         if (mAct != null) {
             LogUtil.d("ChargerFragment", "handleFastPaySuccess. request id = " + requestId + ", sub id = " + subId + ", response = " + resp);
             if (requestId == 1) {
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 if (resp != null && resp instanceof QueryLocationResponse) {
                     locationInfo = (QueryLocationResponse) resp;
                     String mobile_msg = locationInfo.mobile_msg;
@@ -920,7 +921,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                     phoneHintShown = false;
                 }
             } else if (requestId == 2) {
-                WalletGlobalUtils.safeDismissDialog(mAct, 0);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
                 if (subId == 1) {
                     if (resp != null && resp instanceof FastPayCallBackManager.PayStateModle) {
                         if (((FastPayCallBackManager.PayStateModle) resp).statecode == 3) {
@@ -938,7 +939,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         if (mAct != null) {
             if (requestId == 1) {
                 fastPayNumber = "";
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 if (error.code == -4) {
                     String errMsg = buildTipMsg(error.msg);
                     updateTipText(1, ResUtils.getColor(mAct, "bd_wallet_fp_text_error"), errMsg);
@@ -958,7 +959,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                 }
 
             } else if (requestId == 2) {
-                WalletGlobalUtils.safeDismissDialog(mAct, 0);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
                 if (error.code == 5140
                         || error.code == 5139) {
                     Map<String, String> params = new HashMap<String, String>();
@@ -1225,7 +1226,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         if (isMobileCharge) {
             if (priceInfos != null) {
                 mDialogMsg = ResUtils.getString(mAct, "ebpay_safe_handle");
-                WalletGlobalUtils.safeShowDialog(mAct, 0, "");
+                WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S0, "");
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("param_key_face_value", selectedPrice.face);
                 param.put("key_mobile", phoneInput.getText().toString().replace(" ", ""));
@@ -1246,7 +1247,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         } else {
             if (phoneDigits != null && trafficFaceResponse != null && trafficFaceGroups != null && selectedTrafficIndex != -1 && selectedTrafficIndex < trafficFaceGroups.size() && selectedTrafficFace != null) {
                 mDialogMsg = ResUtils.getString(mAct, "ebpay_safe_handle");
-                WalletGlobalUtils.safeShowDialog(mAct, 0, "");
+                WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S0, "");
 
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -1997,7 +1998,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
 
             fastPayNumber = StringUtils.formatPhoneNumber(phone);
             fastPayNumber = fastPayNumber == null ? "" : fastPayNumber;
-            WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+            WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
             if (priceQueryBean == null) {
                 priceQueryBean = (QueryLocationBean) FastPayBeanFactory
                         .getInstance().getBean(mAct, 45313, "ChargeFragment");
@@ -2012,7 +2013,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
             trafficMobile = StringUtils.formatPhoneNumber(phone);
             trafficMobile = trafficMobile == null ? "" : trafficMobile;
 
-            WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+            WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
             if (trafficQueryBean == null) {
                 trafficQueryBean = (TrafficFaceBean) TrafficBeanFactory
                         .getInstance().getBean(mAct, 49410, "ChargeFragment");

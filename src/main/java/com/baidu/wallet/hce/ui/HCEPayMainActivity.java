@@ -170,7 +170,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
         
         // Any progress dialog shown before a request is dismissed first, whichever request
         // replied.
-        WalletGlobalUtils.safeDismissDialog(HCEPayMainActivity.this, 0);
+        WalletGlobalUtils.safeDismissDialog(HCEPayMainActivity.this, DIALOG_WAIT_S0);
         // Reply to the query-and-open request (BEAN_ID_UPDATE_PAY_TYPE). The response is decrypted
         // before anything reads it, then the list, the selected entry and the last-trade row are
         // refreshed from it.
@@ -255,7 +255,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
      * reply leads to card binding.
      */
     private void requestUserInfo() {
-        WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, 0, "");
+        WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, DIALOG_WAIT_S0, "");
         if (null == userInfoBean) {
             userInfoBean = (UserInfoBean) PayBeanFactory.getInstance().getBean(this, 6, "HCEPayMainActivity");
         }
@@ -538,7 +538,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
 
     // 按当前选中卡的支付类型和卡号重新请求
     final void requestOpenByCard() {
-        WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, 0, ""); 
+        WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, DIALOG_WAIT_S0, ""); 
         if(queryBean == null) {
             queryBean = (QueryAndOpenBean) HcePayBeanFactory.getInstance().getBean(getActivity(), HcePayBeanFactory.BEAN_ID_UPDATE_PAY_TYPE, "HCEPayMainActivity");
         }
@@ -548,7 +548,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
     }
     
     final void requestOpenDefault() {
-        WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, 0, ""); 
+        WalletGlobalUtils.safeShowDialog(HCEPayMainActivity.this, DIALOG_WAIT_S0, ""); 
         if(queryBean == null) {
             queryBean = (QueryAndOpenBean) HcePayBeanFactory.getInstance().getBean(getActivity(), HcePayBeanFactory.BEAN_ID_UPDATE_PAY_TYPE, "HCEPayMainActivity");
         }

@@ -113,7 +113,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
 
         // Dialog id 0 is the progress dialog. handleResponse and handleFailure dismiss it before
         // anything else.
-        WalletGlobalUtils.safeShowDialog(this, 0, "");
+        WalletGlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
         if (quickPass) {
             PayStatisticsUtil.onEventStart(this,
                     StatServiceEvent.EVENT_QUICK_PASS_OPEN);
@@ -234,7 +234,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
      * checkMobilePwd.
      */
     private void requestUserInfo() {
-        WalletGlobalUtils.safeShowDialog(this, 0, "");
+        WalletGlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
         if (userInfo == null) {
             userInfo = (UserInfoBean) PayBeanFactory.getInstance().getBean(
                     getActivity(), 6, TAG);
@@ -289,7 +289,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
      */
     @Override
     public void handleFailure(int action, int errCode, String errMsg) {
-        WalletGlobalUtils.safeDismissDialog(this, 0);
+        WalletGlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 
         if (HcePayBeanFactory.BEAN_ID_QUERY_USER_STATE == action
                 || HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE == action) {
@@ -356,7 +356,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
      */
     @Override
     public void handleResponse(int action, Object object, String tag) {
-        WalletGlobalUtils.safeDismissDialog(this, 0);
+        WalletGlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         if (HcePayBeanFactory.BEAN_ID_QUERY_USER_STATE == action) {
             QueryAndOpenResponse response = (QueryAndOpenResponse) object;
             // A null response only dismisses the progress dialog; the screen stays as it is.
@@ -437,7 +437,7 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
         if (HcePayBeanFactory.BEAN_ID_OPEN_HCE_SERVICE == category) {
                 if (65356 == errNo) {
                     if (obj instanceof HCESMSCheckResponse) {
-                        WalletGlobalUtils.safeDismissDialog(this, 0);
+                        WalletGlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
                         HCESMSCheckResponse bsr = (HCESMSCheckResponse) obj;
                         bsr.decrypt();
                         

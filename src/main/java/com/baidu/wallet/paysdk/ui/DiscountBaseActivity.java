@@ -115,7 +115,7 @@ public class DiscountBaseActivity extends BeanActivity {
      */
     protected void doCalcPayAmount(DiscountViewTag tag) {
         this.mLastDiscountClickTag = tag;
-        GlobalUtils.safeShowDialog(this, 0, "");
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
         // Beans are registered under this activity's name so onDestroy can remove them together.
         CalcPaymentBean calcPaymentBean = (CalcPaymentBean) PayBeanFactory.getInstance().getBean(getActivity(), 16, "DiscountBaseActivity");
         PayStatisticsUtil.onEventStart(getActivity(), "@calcuCoupon", "");
@@ -175,7 +175,7 @@ public class DiscountBaseActivity extends BeanActivity {
     @Override
     public void handleFailure(int id, int errorCode, String errorDesc) {
         PayStatisticsUtil.onEventEnd(getActivity(), "@calcuCoupon", errorCode + "", "failure");
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         // Only the recalculation request, id 16, has its selection rolled back; other ids just
         // dismiss the dialog.
         switch (id) {

@@ -44,7 +44,7 @@ public class DiscountListActivity extends DiscountBaseActivity implements View.O
     public void handleResponse(int id, Object responseObject, String param) {
         // The end event is logged before the id check, and again for id 16.
         PayStatisticsUtil.onEventEnd(getActivity(), "@calcuCoupon", "", "0");
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         switch (id) {
             case 16:
                 PayStatisticsUtil.onEventEnd(getActivity(), "@calcuCoupon", "", "0");

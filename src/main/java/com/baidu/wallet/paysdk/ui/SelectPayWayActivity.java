@@ -360,7 +360,7 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements View.O
     @Override
     public void handleResponse(int requestType, Object response,
             String jsonrawdata) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         switch (requestType) {
             // 16 is the price recalculation. Any other response type is treated as null:
             // setCalcPayment still receives null, mPayPrice is kept, and the views refresh anyway.

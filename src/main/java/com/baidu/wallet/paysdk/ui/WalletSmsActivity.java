@@ -65,7 +65,7 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v != getCodeView) {
-            GlobalUtils.safeShowDialog(this, 0, "");
+            GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
             request(BEAN_ID_CHECK_SMS, "/pay/sms/check").put("sms_code", codeEdit.getText().toString().trim()).execBean();
         } else if (timer == null) {
             sendSms();
@@ -111,7 +111,7 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
         if (beanId == PersonalBeanFactory.BEAN_ID_UNBIND_CARD) {
-            GlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
             GlobalUtils.toast(this, ResUtils.getString(this, "bd_wallet_unbind_card_success"));
             EventBus bus = EventBus.getInstance();
             bus.post(bus.new Event("ev_personal_bankcardfragment_for_result", new Bundle()));
@@ -130,7 +130,7 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
         if (beanId != BEAN_ID_CHECK_SMS) {
             return;
         }
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         if (from == 4) {
             RNAuthController.getInstance().routeToNextStep(this);
         } else if (from == 5) {
@@ -152,7 +152,7 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
      * list reloads.
      */
     private void unbindCard() {
-        GlobalUtils.safeShowDialog(this, 0, "");
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
         UnbindCardBean bean = new UnbindCardBean(this);
         bean.setCardNo(getIntent().getStringExtra("extra_card_no"));
         bean.setPhoneNo(phone);
@@ -167,7 +167,7 @@ public class WalletSmsActivity extends BeanActivity implements View.OnClickListe
      */
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         if (beanId == BEAN_ID_SEND_SMS) {
             stopCountDown();
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.baidu.apollon.armor.SafePay;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.eventbus.EventBus;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.core.utils.PhoneUtils;
@@ -89,7 +90,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
         }
         View detail = LayoutInflater.from(mAct).inflate(ResUtils.layout(mAct, "wallet_personal_bank_card_detail"), null);
         // Loading dialog -1 stays up until onPageFinished dismisses it.
-        WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+        WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
         webView = (SafeWebView) detail.findViewById(ResUtils.id(mAct, "wallet_personal_bank_detail_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(0);
@@ -139,7 +140,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
             }
         });
         // The password-saving setting is only changed up to API 18.
@@ -329,7 +330,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
      * handleResponse or handleFailure with that id.
      */
     private void unbindCard(String value) {
-        WalletGlobalUtils.safeShowDialog(mAct, 0, "");
+        WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S0, "");
 
         if (unbindCardBean == null) {
             unbindCardBean = (UnbindCardBean) PersonalBeanFactory.getInstance().getBean(mAct,
@@ -348,7 +349,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
         // On success the list page is notified with a non-null Bundle, and "finishCurrentPage" is
         // posted, which onModuleEvent handles by closing this page.
         if (id == 514) {
-            WalletGlobalUtils.safeDismissDialog(mAct, 0);
+            WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, ResUtils.getString(mAct, "bd_wallet_unbind_card_success"));
             // 通知银行卡页面结果
             postEvent("ev_personal_bankcardfragment_for_result", new Bundle());
@@ -362,7 +363,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
     public void handleFailure(int id, int result, String msg) {
         // On failure the message is shown and a null result is posted, but the page stays open.
         if (id == 514) {
-            WalletGlobalUtils.safeDismissDialog(mAct, 0);
+            WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, msg);
             // 通知银行卡页面结果
             postEvent("ev_personal_bankcardfragment_for_result", null);

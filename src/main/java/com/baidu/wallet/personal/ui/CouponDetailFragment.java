@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.apollon.base.widget.CirclePortraitView;
 import com.baidu.wallet.base.widget.NetImageView;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.BaiduWalletServiceController;
@@ -426,7 +427,7 @@ public class CouponDetailFragment extends DialogFragment implements OnClickListe
             return;
         }
         // Closes the loading dialog that loadCouponDetail opened with the same id, -1.
-        WalletGlobalUtils.safeDismissDialog(mAct, -1);
+        WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
         switch (actionType) {
         case 516:
             emptyView.setVisibility(View.GONE);
@@ -451,7 +452,7 @@ public class CouponDetailFragment extends DialogFragment implements OnClickListe
             return;
         }
         super.handleFailure(actionType, errCode, viewMsg);
-        WalletGlobalUtils.safeDismissDialog(mAct, -1);
+        WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
         // Falls back to the generic fetch-failed text when the server gives no message.
         if (TextUtils.isEmpty(viewMsg)) {
             viewMsg = ResUtils.getString(mAct, "bd_wallet_coupon_detail_fail");
@@ -508,7 +509,7 @@ public class CouponDetailFragment extends DialogFragment implements OnClickListe
             return;
         }
         if (showLoading) {
-            WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+            WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
         }
         CouponDetailBean b = (CouponDetailBean) PersonalBeanFactory.getInstance().getBean(mAct, 
                 516, "CouponDetailFragment");

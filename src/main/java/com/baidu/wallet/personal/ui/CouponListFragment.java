@@ -15,6 +15,7 @@ import com.baidu.wallet.api.ILoginBackListener;
 import com.baidu.wallet.api.WalletLoginHelper;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.widget.DialogFragment;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
@@ -83,7 +84,7 @@ public class CouponListFragment extends DialogFragment implements WalletPlugin.A
     }
 
     private void loadCoupons() {
-        GlobalUtils.safeShowDialog(mAct, -1, "");
+        GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
         emptyView.setVisibility(View.GONE);
         CouponListBean bean = (CouponListBean) PersonalBeanFactory.getInstance().getBean(mAct,
                 PersonalBeanFactory.BEAN_ID_COUPON_LIST, "CouponListFragment");
@@ -94,7 +95,7 @@ public class CouponListFragment extends DialogFragment implements WalletPlugin.A
 
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
-        GlobalUtils.safeDismissDialog(mAct, -1);
+        GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
         coupons = ((CouponListResponse) response).coupon_list;
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (int i = 0; coupons != null && i < coupons.length; i++) {
@@ -112,7 +113,7 @@ public class CouponListFragment extends DialogFragment implements WalletPlugin.A
 
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
-        GlobalUtils.safeDismissDialog(mAct, -1);
+        GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
         if (errorCode == 5003) {
             WalletLoginHelper.getInstance().handlerWalletError(5003);
             AccountManager.getInstance(mAct.getApplicationContext()).logout();

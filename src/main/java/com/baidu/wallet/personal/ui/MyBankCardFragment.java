@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.wallet.base.widget.NetImageView;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.eventbus.EventBus;
 import com.baidu.wallet.core.utils.CheckUtils;
 import com.baidu.wallet.core.utils.DisplayUtils;
@@ -200,7 +201,7 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void requestUserInfo() {
-        WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+        WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
         emptyListView.setVisibility(View.GONE);
         // The bean is created once and tagged "MyBankCardFragment" so onDestroy can drop it by
         // that tag. Request code 6 ties its replies to the checks in handleResponse and
@@ -272,7 +273,7 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
     public void handleResponse(int requestCode, Object response, String responseString) {
         // The user and easypay parts are decrypted before the response is stored and rendered.
         if (requestCode == 6) {
-            WalletGlobalUtils.safeDismissDialog(mAct, -1);
+            WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
             userInfoResponse = (DirectPayContentResponse) response;
             userInfoResponse.user.decrypt();
             userInfoResponse.pay.easypay.decrypt();
@@ -288,14 +289,14 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
             // 5003 reports the error to the login helper, logs the account out, shows the server
             // text and closes the page.
             if (errorCode == 5003) {
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 WalletLoginHelper.getInstance().handlerWalletError(5003);
                 AccountManager.getInstance(mAct.getApplicationContext()).logout();
 
                 GlobalUtils.toast(mAct, response);
                 finish();
             }else if(errorCode == 100035 || errorCode == 100036){
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 int from = -1;
                 if(errorCode == 100036){
                     from = 2;
@@ -316,7 +317,7 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
             }else if (errorCode == 5140 || errorCode == 5139) {
                 // 5140 sends service_type "9" and 5139 sends "0". The request is retried only when
                 // real-name auth reports errorNo 0, otherwise the page closes.
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 Map<String,String> rnParams = new HashMap<String, String>();
                 rnParams.put("sdk_from", "4");
                 rnParams.put("service_type",
@@ -336,13 +337,13 @@ public class MyBankCardFragment extends DialogFragment implements View.OnClickLi
             }else {
                 // Any other failure of the user-info request shows the empty-list view, whose
                 // retry button runs requestUserInfo again.
-                WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
                 emptyListView.setVisibility(View.VISIBLE);
             }
         } else {
             // Request codes other than 6 only dismiss the progress dialog and fall back to the
             // base handling.
-            WalletGlobalUtils.safeDismissDialog(mAct, -1);
+            WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
             super.handleFailure(requestCode, errorCode, response);
         }
 

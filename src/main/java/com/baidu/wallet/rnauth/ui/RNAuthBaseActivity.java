@@ -57,7 +57,7 @@ public abstract class RNAuthBaseActivity extends BeanActivity {
             }
         }
         bean.setResponseCallback(this);
-        GlobalUtils.safeShowDialog(this, 0, "");
+        GlobalUtils.safeShowDialog(this, DIALOG_WAIT_S0, "");
         return bean;
     }
 
@@ -70,7 +70,7 @@ public abstract class RNAuthBaseActivity extends BeanActivity {
 
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         super.handleFailure(beanId, errorCode, msg);
     }
 }

@@ -30,7 +30,7 @@ public class RNAuthManualAuthActivity extends RNAuthPublicSecurityActivity {
 
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         RNAuthInfoManager.getInstance().setDecryptedResponse((RNAuthInfoResponse) response);
         RNAuthController.getInstance().dispatchAuthState(this);
     }

@@ -47,7 +47,7 @@ public class RNAuthPublicSecurityActivity extends RNAuthBaseActivity implements 
 
     @Override
     public void handleResponse(int beanId, Object response, String msg) {
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         RNAuthInfoManager info = RNAuthInfoManager.getInstance();
         info.mergeRepairedData((RepairedResponse) response);
         RNAuthController controller = RNAuthController.getInstance();
@@ -70,7 +70,7 @@ public class RNAuthPublicSecurityActivity extends RNAuthBaseActivity implements 
             super.handleFailure(beanId, errorCode, msg);
             return;
         }
-        GlobalUtils.safeDismissDialog(this, 0);
+        GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
         startActivity(new Intent(this, RNAuthFailActivity.class)
                 .putExtra("title", ResUtils.getString(this, "wallet_rnauth_fail_title")).putExtra("detail", msg)
                 .putExtra("auth_state", RNAuthInfoManager.getInstance().getResponse().auth_state));

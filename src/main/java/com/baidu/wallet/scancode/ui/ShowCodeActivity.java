@@ -217,7 +217,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 		if (type == FreshType.FIRST_REFRESH) {
 			// Only the first request shows the loading dialog; every response or failure dismisses
 			// it.
-			GlobalUtils.safeShowDialog(mAct, 0, "");
+			GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S0, "");
 			codeRefreshBean.setParams("0",
 					null, null, 53253);
 
@@ -453,7 +453,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	}
 
 	final void fetchUserInfo() {
-		GlobalUtils.safeShowDialog(mAct, 0, "");
+		GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S0, "");
 
 		if (userInfoBean == null) {
 			userInfoBean = (UserInfoBean) PayBeanFactory.getInstance().getBean(
@@ -479,7 +479,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 
 	@Override
 	public void handleFailure(int beanId, int errorCode, String errorMsg) {
-		GlobalUtils.safeDismissDialog(mAct, 0);
+		GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
 		if (beanId == 53252) {
 			// Compares references, not contents: a failed status query toasts only once per code
 			// object, so a code that keeps failing on every poll is not reported again until a new
@@ -510,7 +510,7 @@ public class ShowCodeActivity extends PluginBeanActivity implements View.OnClick
 	@Override
 	public void handleResponse(int beanId, Object response, String url) {
 		Log.d(TAG, "handleResponse beanId=" + beanId + ";response=" + response);
-		GlobalUtils.safeDismissDialog(mAct, 0);
+		GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S0);
 		if (beanId == 53250
 				&& response instanceof com.baidu.scancode.datamodel.PayCodeResponse) {
 			com.baidu.scancode.datamodel.PayCodeResponse codeResponse = (com.baidu.scancode.datamodel.PayCodeResponse) response;

@@ -33,6 +33,7 @@ import com.baidu.wallet.base.widget.FlowLayout;
 import com.baidu.wallet.base.widget.LoadingDialog;
 import com.baidu.wallet.base.widget.NetImageView;
 import com.baidu.wallet.base.widget.SelectNumberDialog;
+import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.permission.PermissionManager;
 import com.baidu.wallet.core.utils.CheckUtils;
@@ -317,7 +318,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         }
 
         if(requestId == 49411){
-        	GlobalUtils.safeDismissDialog(mAct,-1);
+        	GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S1);
             if(!historyNumbers.isEmpty()){
                 String historyNumber = (String)historyNumbers.get(0);
                 // Entries longer than 13 characters are cut to their first 13, the same limit used
@@ -334,7 +335,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             setHintText(ResUtils.getString(mAct, "wallet_traffic_mobile_hint"));
             showPromotion(null);
         }else if(requestId == 49410){
-        	GlobalUtils.safeDismissDialog(mAct,-1);
+        	GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S1);
             // Errors -4 and 19030 end in the same tip and face reset as any other error; 19030
             // also goes through showWrongNumber, which clears waitingPhoneInfo and resets the
             // input padding.
@@ -357,7 +358,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
                 showFaceList(null, "");
             }
         }else if(requestId == 2){
-        	GlobalUtils.safeDismissDialog(mAct, 0);
+        	GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, bdtrafficError.errorMsg);
         }
     }
@@ -368,7 +369,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         }
         LogUtil.d(TAG, "handleSuccess. request id = " + requestId + ", sub id = " + subId + ", response = " + responseObject);
         if(requestId == 49411){
-        	GlobalUtils.safeDismissDialog(mAct,-1);
+        	GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S1);
             if (responseObject != null && (responseObject instanceof GetTrafficFaceResponse)){
                 faceResponse = (GetTrafficFaceResponse)responseObject;
                 // For 49411 the response carries the bound mobile; this.mobile keeps it so that
@@ -417,7 +418,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
                 }
             }
         }else if(requestId == 49410){
-        	GlobalUtils.safeDismissDialog(mAct,-1);
+        	GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S1);
             if(responseObject != null && (responseObject instanceof GetTrafficFaceResponse)){
                 faceResponse = (GetTrafficFaceResponse)responseObject;
                 String mobileStr = "";
@@ -438,7 +439,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
                 waitingPhoneInfo = false;
             }
         }else if(requestId == 2){
-        	GlobalUtils.safeDismissDialog(mAct, 0);
+        	GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             if(subId == 0 && responseObject != null && (responseObject instanceof GetTrafficOrderResponse))
                 LogUtil.d(TAG, "\u83B7\u53D6\u8BA2\u5355\u6210\u529F");
             // After a pay-state result the screen always closes; statecode 1 only adds a toast
@@ -555,7 +556,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         // formattedMobile is never left null, so later string use needs no null check.
         if(formattedMobile == null)
             formattedMobile = "";
-        GlobalUtils.safeShowDialog(mAct, -1,"");
+        GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1,"");
         // The bean is created once and reused; it is tagged "TrafficFragment" so onDestroy can
         // remove it.
         if(faceBean == null)
@@ -699,7 +700,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         // mDialogMsg is set before the dialog is shown because onPrepareDialog copies it into the
         // loading dialog with id 0.
         mDialogMsg = ResUtils.getString(mAct, "ebpay_safe_handle");
-        GlobalUtils.safeShowDialog(mAct, 0,"");
+        GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S0,"");
         Map params = new HashMap();
         // The order goes out only with a non-empty number and a selected index inside faceList;
         // otherwise nothing is sent, but the dialog shown above stays open.
@@ -749,7 +750,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
     private void loadDefaultFaces(){
         if(mAct == null)
             return;
-        GlobalUtils.safeShowDialog(mAct, -1,"");
+        GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1,"");
         if(faceBean == null)
             faceBean = (TrafficFaceBean)TrafficBeanFactory.getInstance().getBean(mAct, 49410, "TrafficFragment");
         BaiduTraffic.getInstance().queryTrafficFace(faceBean, 49411, "", this);
@@ -897,7 +898,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         // except 40968, which only closes loading dialog 0.
         if(resultCode != -1 || requestCode != 240 || data.getData() == null) {
         	if(requestCode == 40968){
-        		GlobalUtils.safeDismissDialog(mAct, 0);
+        		GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
         	}else{
         		super.onActivityResult(requestCode, resultCode, data);
         	}

@@ -225,7 +225,7 @@ public class WalletPluginActivity extends BaseActivity {
             // Dialog -1 stays up until the download start, load success or failure handlers
             // dismiss it.
             WalletGlobalUtils.safeShowDialog(
-                    WalletPluginActivity.this, -1, "");
+                    WalletPluginActivity.this, DIALOG_WAIT_S1, "");
 
 
             PluginManager.getInstance().startPluginLoad(
@@ -243,7 +243,7 @@ public class WalletPluginActivity extends BaseActivity {
 
     private void onDownloadFailure(String pluginName) {
         PluginManager.getInstance().removePlugin(pluginName);
-        WalletGlobalUtils.safeDismissDialog(this, -1);
+        WalletGlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S1);
         finishWithoutAnim();
     }
 
@@ -252,7 +252,7 @@ public class WalletPluginActivity extends BaseActivity {
         LogUtil.d(TAG, "onDownLoadStart plugin  " + packageName);
         if (isBackForeground) {
 
-            WalletGlobalUtils.safeDismissDialog(this, -1);
+            WalletGlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S1);
 
             layoutView.setVisibility(View.VISIBLE);
             updateHeader();
@@ -299,7 +299,7 @@ public class WalletPluginActivity extends BaseActivity {
 
     private void onPluginLoaded(String pluginName) {
 
-        WalletGlobalUtils.safeDismissDialog(this, -1);
+        WalletGlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S1);
         LogUtil.d(TAG, " Plugin " + packageName + " load complete!");
 
         reloadComponent();
@@ -316,7 +316,7 @@ public class WalletPluginActivity extends BaseActivity {
             upgradeDialog.dismiss();
         }
 
-        WalletGlobalUtils.safeDismissDialog(this, -1);
+        WalletGlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S1);
         finishWithoutAnim();
         LogUtil.d(TAG, " Plugin " + packageName + " load failure !");
     }

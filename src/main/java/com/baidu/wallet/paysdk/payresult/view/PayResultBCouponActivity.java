@@ -100,13 +100,13 @@ public class PayResultBCouponActivity extends BeanActivity implements View.OnCli
 	public void handleResponse(int action, Object response, String actionId) {
 		// selectedCouponIndex was set in onClick before the request ran, so it names the coupon
 		// that was just applied.
-		WalletGlobalUtils.safeDismissDialog(mAct, -1);
+		WalletGlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S1);
 		couponListLayout.chageCouponViewState(selectedCouponIndex);
 	}
 	
 	@Override
 	public void handleFailure(int action, int retCode, String retMsg) {
-		WalletGlobalUtils.safeDismissDialog(mAct, -1);
+		WalletGlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S1);
 		super.handleFailure(action, retCode, retMsg);
 	}
 
@@ -138,7 +138,7 @@ public class PayResultBCouponActivity extends BeanActivity implements View.OnCli
 				// The index comes from the view tag and is checked against the full pushed list
 				// before it is used.
 				if(selectedCouponIndex>=0 && selectedCouponIndex<bbzDetail.coupon_list_pushed.length){
-					WalletGlobalUtils.safeShowDialog(mAct, -1, "");
+					WalletGlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S1, "");
 					// The bean is registered under the activity name, and onDestroy removes every
 					// bean with that name.
 					ApplyCouponBean bean = (ApplyCouponBean) PersonalBeanFactory
