@@ -189,7 +189,7 @@ public class MyTransRecordsFragment extends DialogFragment implements View.OnCli
             this.queried = true;
             // The tag passed here is the one onDestroy uses to remove the beans, so both strings
             // must stay identical.
-            TransRecordsBean bean = (TransRecordsBean) PersonalBeanFactory.getInstance().getBean(this.mAct, 1,
+            TransRecordsBean bean = (TransRecordsBean) PersonalBeanFactory.getInstance().getBean(this.mAct, PersonalBeanFactory.BEAN_ID_TRANS_RECORDS,
                     "MyTransRecordsFragment");
             // The page index is sent as a decimal string, starting at 0.
             bean.setPage(this.page + "");

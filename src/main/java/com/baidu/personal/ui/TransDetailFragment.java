@@ -372,7 +372,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
             BeanRequestCache.getInstance().addBeanRequestToCache("request_id_tranfer_recv", recvRequest);
             // The receive bean is created once and then reused on later taps.
             if (recvBean == null) {
-                recvBean = (RecvBean) PersonalBeanFactory.getInstance().getBean(mAct,9,"TransDetailFragment");
+                recvBean = (RecvBean) PersonalBeanFactory.getInstance().getBean(mAct,PersonalBeanFactory.BEAN_ID_RECV,"TransDetailFragment");
             }
             recvBean.setResponseCallback(this);
             recvBean.execBean();
@@ -393,7 +393,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
      */
     final void requestCloseTrans() {
         GlobalUtils.safeShowDialog(mAct,BaseActivity.DIALOG_WAIT_S0, "");
-        CloseTransBean closeTransBean = (CloseTransBean) PersonalBeanFactory.getInstance().getBean(mAct,2,"TransDetailFragment");
+        CloseTransBean closeTransBean = (CloseTransBean) PersonalBeanFactory.getInstance().getBean(mAct,com.baidu.wallet.personal.beans.PersonalBeanFactory.BEAN_ID_CLOSE_TRANS,"TransDetailFragment");
         closeTransBean.setParams(transRecord.order_no, token);
         closeTransBean.setResponseCallback(this);
         closeTransBean.execBean();
@@ -405,7 +405,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
      */
     final void requestGathering() {
         GlobalUtils.safeShowDialog(mAct,BaseActivity.DIALOG_WAIT_S0, "");
-        GatheringBean bean = (GatheringBean)PersonalBeanFactory.getInstance().getBean(mAct,3,"TransDetailFragment");
+        GatheringBean bean = (GatheringBean)PersonalBeanFactory.getInstance().getBean(mAct,PersonalBeanFactory.BEAN_ID_GATHERING,"TransDetailFragment");
         bean.setParams(transRecord.order_no, token);
         bean.setResponseCallback(this);
         bean.execBean();
@@ -426,7 +426,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public void handleResponse(int id, Object response, String rspString) {
-        if (id == 2) {
+        if (id == com.baidu.wallet.personal.beans.PersonalBeanFactory.BEAN_ID_CLOSE_TRANS) {
 
             GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, ResUtils.getString(mAct,"bd_wallet_close_trans_success") );
@@ -437,7 +437,7 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
             // fillViews is called again after a successful close, so every branch in it must set
             // visibility explicitly rather than relying on layout defaults.
             fillViews();
-        } else if (id == 9) {
+        } else if (id == PersonalBeanFactory.BEAN_ID_RECV) {
 
             GlobalUtils.safeDismissDialog(mAct,BaseActivity.DIALOG_WAIT_S0);
             recvRequest.isGatheringSuccess = true;

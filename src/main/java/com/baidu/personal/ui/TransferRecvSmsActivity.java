@@ -120,7 +120,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		}
 		if (null == sendSmsBean) {
 			sendSmsBean = (SmsSendBean) PersonalBeanFactory.getInstance()
-					.getBean(this, 8,
+					.getBean(this, PersonalBeanFactory.BEAN_ID_RECV_SMS,
 							"TransferRecvSmsActivity");
 		}
 		sendSmsBean.setResponseCallback(this);
@@ -157,7 +157,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		request.sms_code = vcodeInput.getText().toString();
 		if (null == verifyBean) {
 			verifyBean = (RecvBean) PersonalBeanFactory.getInstance().getBean(
-					this, 9,
+					this, PersonalBeanFactory.BEAN_ID_RECV,
 					"TransferRecvSmsActivity");
 		}
 		verifyBean.setResponseCallback(this);
@@ -169,7 +169,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 		switch (beanId) {
 		// Clearing showDialog keeps a later resend from showing the start-up dialog; an empty
 		// server message falls back to a local text.
-		case 8: {
+		case PersonalBeanFactory.BEAN_ID_RECV_SMS: {
 			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			if (showDialog) {
 				showDialog = false;
@@ -186,7 +186,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 			break;
 		// A failed verification clears the input, shows the error inline and lets the user request
 		// a new code at once.
-		case 9: {
+		case PersonalBeanFactory.BEAN_ID_RECV: {
 			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			vcodeInput.setText("");
 			vcodeInput.requestFocus();
@@ -206,7 +206,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 	public void 
 	handleResponse(int beanId, Object msg, String jsonResponse) {
 		switch (beanId) {
-		case 8: {// 短信
+		case PersonalBeanFactory.BEAN_ID_RECV_SMS: {// 短信
 			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			TransferRecvSmSResponse obj = null;
 			if (msg != null && msg instanceof TransferRecvSmSResponse) {
@@ -265,7 +265,7 @@ public class TransferRecvSmsActivity extends BeanActivity implements View.OnClic
 			}
 		}
 			break;
-		case 9: {
+		case PersonalBeanFactory.BEAN_ID_RECV: {
 			GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S0);
 			// Marks the shared request as gathered before the result page opens; this page then
 			// finishes.

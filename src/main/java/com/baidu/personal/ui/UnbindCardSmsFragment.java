@@ -156,7 +156,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
         BeanRequestCache.getInstance().addBeanRequestToCache(req.getRequestId(), req);
         UnbindSmsBean smsRequestBean = (UnbindSmsBean) PersonalBeanFactory
                 .getInstance().getBean(mAct,
-                        10,
+                        PersonalBeanFactory.BEAN_ID_UNBIND_SMS,
                         TAG);
         smsRequestBean.setResponseCallback(this);
         smsRequestBean.execBean();
@@ -174,7 +174,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
         switch (beanId) {
         // An unbind failure stops the countdown, shows the server message inline and re-enables
         // the get-code button.
-        case 514: {
+        case com.baidu.wallet.personal.beans.PersonalBeanFactory.BEAN_ID_UNBIND_CARD: {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
@@ -189,7 +189,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
             break;
         // A send failure shows the message as a toast instead and clears showDialog so later
         // resends show no start-up dialog.
-        case 10: {
+        case PersonalBeanFactory.BEAN_ID_UNBIND_SMS: {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
@@ -220,7 +220,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
     @Override
     public void handleResponse(int beanId, Object msg, String jsonResponse) {
         switch (beanId) {
-        case 514: {
+        case com.baidu.wallet.personal.beans.PersonalBeanFactory.BEAN_ID_UNBIND_CARD: {
             GlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             popBackFragment(2, false);
             // Success posts an empty Bundle, while the back and missing-argument paths post null.
@@ -228,7 +228,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
         }
             break;
         // ========== 2.请求短信验证码
-        case 10:
+        case PersonalBeanFactory.BEAN_ID_UNBIND_SMS:
             // This case has no braces, so obj is scoped to the whole switch. The toast appears on
             // every successful send, but input type and length are set only on the first non-null
             // response.
@@ -327,7 +327,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements
                 GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S0, "");
                 UnbindCardBean unbindCardBean = (UnbindCardBean) PersonalBeanFactory
                         .getInstance().getBean(mAct,
-                                514,
+                                com.baidu.wallet.personal.beans.PersonalBeanFactory.BEAN_ID_UNBIND_CARD,
                                 TAG);
 
                 // 解绑-卡

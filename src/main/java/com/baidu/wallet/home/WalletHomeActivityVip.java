@@ -1351,7 +1351,7 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
         HomeDataBean bean = (HomeDataBean) WalletHomeBeanFactory.getInstance()
                 .getBean(
                         mAct,
-                        49156,
+                        WalletHomeBeanFactory.BEAN_ID_HOME_DATA,
                         TAG);
         // A section's fingerprint is sent only when that section currently has data. Otherwise
         // null is sent, so the server is never told a cached version is present for an empty

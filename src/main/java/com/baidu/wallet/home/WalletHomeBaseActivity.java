@@ -227,7 +227,7 @@ public abstract class WalletHomeBaseActivity extends BeanActivity {
         skipRefresh = false;
 
         HomeCfgBean homeBean = (HomeCfgBean) WalletHomeBeanFactory.getInstance()
-                .getBean(mAct, 49157, instanceId);
+                .getBean(mAct, WalletHomeBeanFactory.BEAN_ID_HOME_CFG, instanceId);
         // Fingerprints are sent only when a config exists, and missing or empty ones are sent as
         // null.
         if (homeConfig != null) {

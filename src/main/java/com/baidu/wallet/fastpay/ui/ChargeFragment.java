@@ -412,7 +412,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
                 WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
                 if (trafficQueryBean == null) {
                     trafficQueryBean = (TrafficFaceBean) TrafficBeanFactory.getInstance()
-                            .getBean(mAct, 49410, "ChargeFragment");
+                            .getBean(mAct, TrafficBeanFactory.BEAN_ID_TRAFFIC_FACE, "ChargeFragment");
                 }
                 BaiduTraffic.getInstance().queryMobile(trafficQueryBean, 49411, "", this);
             } else {
@@ -472,7 +472,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
      */
     private void loadPhoneInfo() {
         PromotionInfoBean bean = (PromotionInfoBean) FastPayBeanFactory
-                .getInstance().getBean(mAct, 45315, "ChargeFragment");
+                .getInstance().getBean(mAct, FastPayBeanFactory.BEAN_ID_PROMOTION, "ChargeFragment");
         bean.setResponseCallback(this);
         bean.execBean();
 
@@ -489,7 +489,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
         // 登入情况下，向服务器申请绑定的手机号
         if (WalletLoginHelper.getInstance().isLogin()) {
             GetBindMobileBean bean = (GetBindMobileBean) FastPayBeanFactory.getInstance()
-                    .getBean(mAct, 45316, "ChargeFragment");
+                    .getBean(mAct, FastPayBeanFactory.BEAN_ID_BIND_MOBILE, "ChargeFragment");
             bean.setResponseCallback(this);
             bean.execBean();
         } else {
@@ -998,9 +998,9 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     @Override
     public void handleResponse(int actionId, Object resp, String extra) {
         if (mAct != null) {
-            if (actionId == 45315) {
+            if (actionId == FastPayBeanFactory.BEAN_ID_PROMOTION) {
                 showPromotion((PromotionInfoResponse) resp);
-            } else if (actionId == 45316) {
+            } else if (actionId == FastPayBeanFactory.BEAN_ID_BIND_MOBILE) {
                 if (resp instanceof GetBindMobileResponse) {
                     GetBindMobileResponse response = (GetBindMobileResponse) resp;
                     showBindMobileButtons(response);
@@ -1125,9 +1125,9 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
     @Override
     public void handleFailure(int actionId, int errorCode, String msg) {
         if (mAct != null) {
-            if (actionId == 45315) {
+            if (actionId == FastPayBeanFactory.BEAN_ID_PROMOTION) {
                 showPromotion(null);
-            } else if (actionId == 45316) {
+            } else if (actionId == FastPayBeanFactory.BEAN_ID_BIND_MOBILE) {
                 serverMobile = "";
                 //获取手机号失败
                 restoreSavedPhone();
@@ -2001,7 +2001,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
             WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
             if (priceQueryBean == null) {
                 priceQueryBean = (QueryLocationBean) FastPayBeanFactory
-                        .getInstance().getBean(mAct, 45313, "ChargeFragment");
+                        .getInstance().getBean(mAct, FastPayBeanFactory.BEAN_ID_QUERY_LOCATION, "ChargeFragment");
             }
             FastPaySdk.getInstance().queryMobile(priceQueryBean, 1, phone, this);
         }
@@ -2016,7 +2016,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
             WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
             if (trafficQueryBean == null) {
                 trafficQueryBean = (TrafficFaceBean) TrafficBeanFactory
-                        .getInstance().getBean(mAct, 49410, "ChargeFragment");
+                        .getInstance().getBean(mAct, TrafficBeanFactory.BEAN_ID_TRAFFIC_FACE, "ChargeFragment");
             }
             BaiduTraffic.getInstance().queryMobile(trafficQueryBean, 49410, phone, this);
         }

@@ -334,7 +334,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
 
         if (unbindCardBean == null) {
             unbindCardBean = (UnbindCardBean) PersonalBeanFactory.getInstance().getBean(mAct,
-                    514, BankCardDetailFragment.class.getSimpleName());
+                    PersonalBeanFactory.BEAN_ID_UNBIND_CARD, BankCardDetailFragment.class.getSimpleName());
         }
         unbindCardBean.setResponseCallback(this);
         unbindCardBean.setCardNo(bondCard.account_no);
@@ -348,7 +348,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
     public void handleResponse(int id, Object response, String tag) {
         // On success the list page is notified with a non-null Bundle, and "finishCurrentPage" is
         // posted, which onModuleEvent handles by closing this page.
-        if (id == 514) {
+        if (id == PersonalBeanFactory.BEAN_ID_UNBIND_CARD) {
             WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, ResUtils.getString(mAct, "bd_wallet_unbind_card_success"));
             // 通知银行卡页面结果
@@ -362,7 +362,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
     @Override
     public void handleFailure(int id, int result, String msg) {
         // On failure the message is shown and a null result is posted, but the page stays open.
-        if (id == 514) {
+        if (id == PersonalBeanFactory.BEAN_ID_UNBIND_CARD) {
             WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
             GlobalUtils.toast(mAct, msg);
             // 通知银行卡页面结果

@@ -429,7 +429,7 @@ public class CouponDetailFragment extends DialogFragment implements OnClickListe
         // Closes the loading dialog that loadCouponDetail opened with the same id, -1.
         WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
         switch (actionType) {
-        case 516:
+        case PersonalBeanFactory.BEAN_ID_COUPON_DETAIL:
             emptyView.setVisibility(View.GONE);
             // A null response keeps the empty view hidden and only shows a toast, so no retry
             // button is offered.
@@ -512,7 +512,7 @@ public class CouponDetailFragment extends DialogFragment implements OnClickListe
             WalletGlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1, "");
         }
         CouponDetailBean b = (CouponDetailBean) PersonalBeanFactory.getInstance().getBean(mAct, 
-                516, "CouponDetailFragment");
+                PersonalBeanFactory.BEAN_ID_COUPON_DETAIL, "CouponDetailFragment");
         b.setCardType(cardType);
         b.setCouponNum(couponNum);
         b.setTemplateNum(templateNum);

@@ -233,7 +233,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
     private void closeTrans() {
         showLoadingDialog();
         CloseTransBean bean = (CloseTransBean) (PersonalBeanFactory.getInstance().getBean(mAct,
-                2, BEAN_TAG));
+                PersonalBeanFactory.BEAN_ID_CLOSE_TRANS, BEAN_TAG));
         bean.setParams(this.mTransDataBean.order_no, AccountManager.getInstance(mAct).getBfbToken());
         bean.setResponseCallback(this);
         bean.execBean();
@@ -242,7 +242,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
     private void closeTransAccount() {
         showLoadingDialog();
         CloseTransAccountBean bean = (CloseTransAccountBean) (PersonalBeanFactory.getInstance().getBean(mAct,
-                3, BEAN_TAG));
+                PersonalBeanFactory.BEAN_ID_CLOSE_TRANS_ACCOUNT, BEAN_TAG));
         bean.setParams(this.mTransDataBean.order_no, AccountManager.getInstance(mAct).getBfbToken());
         bean.setResponseCallback(this);
         bean.execBean();
@@ -396,7 +396,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
             mRequest.sms_code = "000000";
             BeanRequestCache.getInstance().addBeanRequestToCache("request_id_tranfer_recv", mRequest);
             TransRecvBean cardNoRequest = (TransRecvBean) (PersonalBeanFactory.getInstance().getBean(mAct,
-                    9, getClass().getSimpleName()));
+                    PersonalBeanFactory.BEAN_ID_TRANS_RECV, getClass().getSimpleName()));
             cardNoRequest.setResponseCallback(this);
             cardNoRequest.execBean();
         }
@@ -598,7 +598,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
     private void queryRelate(final String orderNo) {
         showLoadingDialog();
         TransRelateOrderBean transRelateOrderBean = (TransRelateOrderBean) (PersonalBeanFactory.getInstance().getBean(
-                getActivity(), 528, getClass().getSimpleName()));
+                getActivity(), PersonalBeanFactory.BEAN_ID_RELATE_ORDER, getClass().getSimpleName()));
         transRelateOrderBean.setQueryStr(orderNo);
         transRelateOrderBean.setResponseCallback(this);
         transRelateOrderBean.execBean();
@@ -651,10 +651,10 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
 
     @Override
     public void handleResponse(int requestId, Object resultObj, String message) {
-        if (requestId == 528) {
+        if (requestId == PersonalBeanFactory.BEAN_ID_RELATE_ORDER) {
             closeLoadingDialog();
             showRelateListDialog((TransRelateOrderResponse) resultObj);
-        }else if(requestId == 2) {
+        }else if(requestId == PersonalBeanFactory.BEAN_ID_CLOSE_TRANS) {
             closeLoadingDialog();
             returnSuccessResult();
             mNeedFinish = true;
@@ -662,7 +662,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
             mTransDataBean.state_name = ResUtils.getString(mAct, "bd_wallet_trans_cancel");
             mContentLinear.removeAllViews();
             initViewAndActions();
-        }else if (requestId == 9) {
+        }else if (requestId == PersonalBeanFactory.BEAN_ID_TRANS_RECV) {
             closeLoadingDialog();
             mRequest.isGatheringSuccess = true;//收款成功
             TransReceiveHelper.getInstance().notifyReceiveSuccess(mAct, null);

@@ -560,7 +560,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
         // The bean is created once and reused; it is tagged "TrafficFragment" so onDestroy can
         // remove it.
         if(faceBean == null)
-            faceBean = (TrafficFaceBean)TrafficBeanFactory.getInstance().getBean(mAct, 49410, "TrafficFragment");
+            faceBean = (TrafficFaceBean)TrafficBeanFactory.getInstance().getBean(mAct, TrafficBeanFactory.BEAN_ID_TRAFFIC_FACE, "TrafficFragment");
         BaiduTraffic.getInstance().queryTrafficFace(faceBean, 49410, phoneNumber, this);
     }
 
@@ -752,7 +752,7 @@ implements View.OnClickListener, PhoneContactsMananger.LoadAddressInfoListener,
             return;
         GlobalUtils.safeShowDialog(mAct, BaseActivity.DIALOG_WAIT_S1,"");
         if(faceBean == null)
-            faceBean = (TrafficFaceBean)TrafficBeanFactory.getInstance().getBean(mAct, 49410, "TrafficFragment");
+            faceBean = (TrafficFaceBean)TrafficBeanFactory.getInstance().getBean(mAct, TrafficBeanFactory.BEAN_ID_TRAFFIC_FACE, "TrafficFragment");
         BaiduTraffic.getInstance().queryTrafficFace(faceBean, 49411, "", this);
     }
 
