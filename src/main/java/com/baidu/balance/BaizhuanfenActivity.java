@@ -48,12 +48,12 @@ public class BaizhuanfenActivity extends PluginBeanActivity {
         GlobalUtils.safeShowDialog(mAct, DIALOG_WAIT_S1, "");
 
         // 取用户信息
-        UserInfoBean _loadUserBean = (UserInfoBean) PayBeanFactory.getInstance()
+        UserInfoBean userInfoBean = (UserInfoBean) PayBeanFactory.getInstance()
                 .getBean(mAct, 6, "BaizhuanfenActivity");
         // Results return through handleResponse or handleFailure with request type 6. The tag
         // "BaizhuanfenActivity" must match onDestroy so the bean is released.
-        _loadUserBean.setResponseCallback(this);
-        _loadUserBean.execBean();
+        userInfoBean.setResponseCallback(this);
+        userInfoBean.execBean();
     }
 
     /**
@@ -80,16 +80,16 @@ public class BaizhuanfenActivity extends PluginBeanActivity {
         // may still be null, so every use below is guarded.
         UserData.UserModel.Score score = response.user.score;
 
-        SpannableString _score = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"),
+        SpannableString scoreText = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"),
                 isScoreAvailable(score) ? score.score_num : "0"));
 
         // Only the last character of the formatted text gets the 15dp size (true means dip units).
         // With a 4-character result the span covers index 3 to 4. The formatted text must not be
         // empty.
-        _score.setSpan(new AbsoluteSizeSpan(15, true), _score.length() - 1, _score.length(),
+        scoreText.setSpan(new AbsoluteSizeSpan(15, true), scoreText.length() - 1, scoreText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        balanceText.setText(_score);
+        balanceText.setText(scoreText);
 
         // can_cash goes through fen2Yuan before display.
         chargeTipText.setText(String.format(ResUtils.getString(mAct, "wallet_conversion"), isScoreAvailable(score)

@@ -176,14 +176,14 @@ public class BalanceTransActivity extends PluginBeanActivity {
 
             loading = true;
 
-            BalanceHistoryBean _getHistoryBean = (BalanceHistoryBean) BalanceBeanFactory.getInstance().getBean(mAct,
+            BalanceHistoryBean historyBean = (BalanceHistoryBean) BalanceBeanFactory.getInstance().getBean(mAct,
                     BalanceBeanFactory.BEAN_ID_BALANCE_HISTORY, "BalanceTransActivity");
 
-            _getHistoryBean.setPageIndex(currentPage);
+            historyBean.setPageIndex(currentPage);
 
-            _getHistoryBean.setResponseCallback(this);
+            historyBean.setResponseCallback(this);
 
-            _getHistoryBean.execBean();
+            historyBean.execBean();
         }
     }
 

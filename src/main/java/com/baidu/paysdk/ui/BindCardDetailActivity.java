@@ -188,8 +188,8 @@ public class BindCardDetailActivity extends BindBaseActivity {
 	}
 	
 	@Override
-	public void handleResponse(int statusCode,Object response,String requestTag){
-		super.handleResponse(statusCode, response, requestTag);
+	public void handleResponse(int beanId,Object response,String msg){
+		super.handleResponse(beanId, response, msg);
 		GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
 		// The cast assumes the only request this screen sends is the SMS bean, whose reply is a
 		// CheckCardInfoResponse.

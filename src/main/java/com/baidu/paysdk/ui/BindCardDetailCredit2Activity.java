@@ -217,9 +217,9 @@ public class BindCardDetailCredit2Activity extends BindBaseActivity {
 		PayStatisticsUtil.onEvent(this, "verifySmsFail", "");
 	}
 	@Override
-	public void handleResponse(int statusCode,Object response,String requestTag){
+	public void handleResponse(int beanId,Object response,String msg){
 		GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
-		super.handleResponse(statusCode, response, requestTag); 
+		super.handleResponse(beanId, response, msg); 
 		// The cast assumes every reply here comes from the SMS bean.
 		CheckCardInfoResponse ccr = (CheckCardInfoResponse)response;
 		// Unlike the debit screen, this sets the channel number even when the reply holds an empty

@@ -17,7 +17,7 @@ import com.baidu.wallet.core.utils.ResUtils;
  */
 public class BindCardInfoUpdateActivity extends BindCardDetailCreditActivity {
 
-    private SmsCodeBean smsBean2;
+    private SmsCodeBean updateSmsBean;
     
     /**
      * Prefers the bound card's description, then one built from bank info and card number, then
@@ -103,12 +103,12 @@ public class BindCardInfoUpdateActivity extends BindCardDetailCreditActivity {
             }
         }
         // Created once and reused, and tagged with this class's own name.
-        if (smsBean2 == null) {
-            smsBean2 = (SmsCodeBean) PayBeanFactory.getInstance().getBean(getActivity(), 5,
+        if (updateSmsBean == null) {
+            updateSmsBean = (SmsCodeBean) PayBeanFactory.getInstance().getBean(getActivity(), 5,
                     "BindCardInfoUpdateActivity");
         }
-        smsBean2.setResponseCallback(this);
-        smsBean2.execBean();
+        updateSmsBean.setResponseCallback(this);
+        updateSmsBean.execBean();
         PayStatisticsUtil.onEventStart(this, "timeSms");
         PayStatisticsUtil.onEvent(this, "getSmsCode", "");
     }

@@ -242,18 +242,18 @@ public class BindCardNoActivity extends BindBaseActivity {
         boolean nextEnable = true;
         mCardClear.setVisibility(View.GONE);
         View focusView = this.getWindow().getCurrentFocus();
-        String selection = mCardNo.getText().toString();
+        String typedCardNo = mCardNo.getText().toString();
         // The clear button shows only while the card field has focus, can be edited and is not
         // empty.
         if (focusView != null && focusView.getId() == mCardNo.getId()) {
-            if (mCardNo.isEnabled() && !TextUtils.isEmpty(selection)) {
+            if (mCardNo.isEnabled() && !TextUtils.isEmpty(typedCardNo)) {
                 mCardClear.setVisibility(View.VISIBLE);
             }
         }
         if (mCardNo.getVisibility() == View.VISIBLE) {
             // Spaces from the grouped display are removed before counting. Fewer than 10 digits
             // keeps Next disabled, and a hidden field never blocks it.
-            String plainCardNo = selection.replace(" ", "").trim();
+            String plainCardNo = typedCardNo.replace(" ", "").trim();
             if (TextUtils.isEmpty(plainCardNo) || plainCardNo.length() < 10) {
                 nextEnable = false;
             }
@@ -333,8 +333,8 @@ public class BindCardNoActivity extends BindBaseActivity {
     }
 
     @Override
-    public void handleResponse(int type, Object respData, final String version) {
-        super.handleResponse(type, respData, version);
+    public void handleResponse(int type, Object respData, final String msg) {
+        super.handleResponse(type, respData, msg);
         if (4 == type) {
             GlobalUtils.safeDismissDialog(this, DIALOG_WAIT_S2);
 

@@ -365,7 +365,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
             if (bankCardSelectedIdx != Payment.NOT_SELECTED) {
                 card = bondCards[bankCardSelectedIdx];
             }
-            this.payCallback = callback;
+            this.calcCallback = callback;
             GlobalUtils.safeShowDialog(getTopActivity(), DIALOG_WAIT_S0,
                     ResUtils.getString(this, "ebpay_calc_payment_loading"));
             CalcPaymentBean bean = (CalcPaymentBean) PayBeanFactory.getInstance()
@@ -377,7 +377,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
     }
 
 
-    private CalcCallback payCallback;
+    private CalcCallback calcCallback;
 
     private PaySmsBean smsCodeBean;
 
@@ -838,7 +838,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
             }else{
                 amountBeforeChannelView.setVisibility(View.GONE);
             }
-            payCallback.onCalcResult(0, price, calcResponse.attended_bank_activity_list_id, calcResponse.channel_activity_desc);
+            calcCallback.onCalcResult(0, price, calcResponse.attended_bank_activity_list_id, calcResponse.channel_activity_desc);
         } else {
             super.handleResponse(beanId, response, rawData);
         }
@@ -896,7 +896,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
                 useLocalCalculate = true;
                 firstRemoteCalculate = false;
             }
-            payCallback.onCalcResult(-1, null, null, null);
+            calcCallback.onCalcResult(-1, null, null, null);
         } else if (beanId == 12) {
             super.handleFailure(beanId, errorCode, errMsg);
         } else {
@@ -969,7 +969,7 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
         }
 
         // 返回第一张信息完整的卡的下标，都不完整时返回0
-        public static int getFirstUnfilledCardIndex(CardData.BondCard[] bondCards) {
+        public static int getFirstCompleteCardIndex(CardData.BondCard[] bondCards) {
             if (bondCards == null || bondCards.length == 0) {
                 return Payment.NOT_SELECTED;
             }
@@ -1206,10 +1206,10 @@ public class PwdPayActivity extends PayBaseActivity implements View.OnClickListe
             this.payPrice = payPrice.clone();
             this.callback = callback;
             // When opened in balance-only mode, the card list still starts on a card from
-            // getFirstUnfilledCardIndex.
+            // getFirstCompleteCardIndex.
             if (this.payment.bankCardSelectedIdx == Payment.NOT_SELECTED) {
                 this.payment.bankCardSelectedIdx = PayUtils
-                        .getFirstUnfilledCardIndex(this.bondCards);
+                        .getFirstCompleteCardIndex(this.bondCards);
             }
         }
 

@@ -277,34 +277,34 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleFailure(int failureType, int errorCode, String rawData) {
+    public void handleFailure(int beanId, int errorCode, String msg) {
         scrollView.setVisibility(View.VISIBLE);
         // Failure type 5 is the same number the SMS bean is created with, and 13 is the pay
         // bean's. Clearing firstSmsResponse here means a first response that fails skips the
         // keyboard and length setup in handleResponse for good.
-        if (failureType == 5) {
+        if (beanId == 5) {
             GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, DIALOG_WAIT_S0);
             if (firstSmsResponse) {
                 firstSmsResponse = false;
             }
-            GlobalUtils.toast(this, rawData);
+            GlobalUtils.toast(this, msg);
             // After a failure the resend link is re-enabled at once instead of waiting out the
             // countdown.
             stopCountDown();
-        } else if (failureType == 13) {
+        } else if (beanId == 13) {
             stopCountDown();
             GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, DIALOG_WAIT_S0);
-            GlobalUtils.toast(getActivity(), rawData);
+            GlobalUtils.toast(getActivity(), msg);
             PayStatisticsUtil.onEvent(getActivity(), "onekeyPayAcceptFail", String.valueOf(errorCode));
         } else {
-            super.handleFailure(failureType, errorCode, rawData);
+            super.handleFailure(beanId, errorCode, msg);
         }
     }
 
     @Override
-    public void handleResponse(int statusCode, Object returnObj, String rawData) {
+    public void handleResponse(int beanId, Object returnObj, String msg) {
         scrollView.setVisibility(View.VISIBLE);
-        if (statusCode == 5) {
+        if (beanId == 5) {
             GlobalUtils.safeDismissDialog(PwdPaySmsActivity.this, DIALOG_WAIT_S0);
             String bondMobile = bondCard.mobile;
             // The length check guards substring(7). For example, "12345678901" is shown as
@@ -373,7 +373,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
 
             }
         } else {
-            super.handleResponse(statusCode, returnObj, rawData);
+            super.handleResponse(beanId, returnObj, msg);
         }
     }
 

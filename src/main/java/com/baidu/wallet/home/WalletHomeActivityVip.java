@@ -378,19 +378,19 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
                 close.setTag(banner);
                 close.setOnClickListener(new PaycodeBannerCloseListener(this));
 
-                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) bannerScroll
+                FrameLayout.LayoutParams bannerParams = (FrameLayout.LayoutParams) bannerScroll
                         .getLayoutParams();
-                int dipWidth = DisplayUtils.getDisplayWidth(getContext());
+                int width = DisplayUtils.getDisplayWidth(getContext());
                 // The banner height keeps a 720:135 aspect ratio to the screen width. For example,
                 // a width of 1080 gives a height of 1080 * 135 / 720 = 202.
-                int dipHeight = dipWidth * 135 / 720;
-                if (null == params1) {
-                    params1 = new FrameLayout.LayoutParams(dipWidth, dipHeight);
+                int height = width * 135 / 720;
+                if (null == bannerParams) {
+                    bannerParams = new FrameLayout.LayoutParams(width, height);
                 } else {
-                    params1.width = dipWidth;
-                    params1.height = dipHeight;
+                    bannerParams.width = width;
+                    bannerParams.height = height;
                 }
-                bannerScroll.setLayoutParams(params1);
+                bannerScroll.setLayoutParams(bannerParams);
                 bannerScroll.setFocusConfigInfo(datas, prefix);
 
                 int indicatorResId = ResUtils.drawable(getContext(), "wallet_home_indicators");
@@ -535,17 +535,17 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
                 close.setTag(banner);
                 close.setOnClickListener(new ServiceBannerCloseListener(this));
 
-                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) bannerScroll
+                FrameLayout.LayoutParams bannerParams = (FrameLayout.LayoutParams) bannerScroll
                         .getLayoutParams();
-                int dipWidth = DisplayUtils.getDisplayWidth(getContext());
-                int dipHeight = dipWidth * 135 / 720;
-                if (null == params1) {
-                    params1 = new FrameLayout.LayoutParams(dipWidth, dipHeight);
+                int width = DisplayUtils.getDisplayWidth(getContext());
+                int height = width * 135 / 720;
+                if (null == bannerParams) {
+                    bannerParams = new FrameLayout.LayoutParams(width, height);
                 } else {
-                    params1.width = dipWidth;
-                    params1.height = dipHeight;
+                    bannerParams.width = width;
+                    bannerParams.height = height;
                 }
-                bannerScroll.setLayoutParams(params1);
+                bannerScroll.setLayoutParams(bannerParams);
                 bannerScroll.setFocusConfigInfo(datas, prefix);
 
                 int indicatorResId = ResUtils.drawable(getContext(), "wallet_home_indicators");
@@ -1296,14 +1296,14 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
             // The per-uid cache only overrides title_info3 and user, and only when both it and the
             // base config parsed. Every other section keeps coming from the file or asset config.
             if (AccountManager.getInstance(mAct).isLogin()) {
-                String feedBackCache = HomeUserCache.loadCache(mAct,
+                String userCache = HomeUserCache.loadCache(mAct,
                         PayPreferences.getSessionUid(mAct));
-                if (!TextUtils.isEmpty(feedBackCache)) {
-                    HomeCfgResponseVip feedBackCfg = JsonUtils.fromJson(feedBackCache,
+                if (!TextUtils.isEmpty(userCache)) {
+                    HomeCfgResponseVip userCfg = JsonUtils.fromJson(userCache,
                             HomeCfgResponseVip.class);
-                    if (feedBackCfg != null && cfgResponse != null) {
-                        cfgResponse.title_info3 = feedBackCfg.title_info3;
-                        cfgResponse.user = feedBackCfg.user;
+                    if (userCfg != null && cfgResponse != null) {
+                        cfgResponse.title_info3 = userCfg.title_info3;
+                        cfgResponse.user = userCfg.user;
                     }
                 }
             }
@@ -1525,13 +1525,13 @@ public class WalletHomeActivityVip extends PluginBeanActivity implements View.On
             // feedback itself. When the config gives no link_addr, the built-in feedbackUrl is
             // used.
             if(!BaiduWallet.getInstance().handleWalletRequestForFeedBack() && cfgResponse != null){
-                HomeCfgResponseVip.GroupFeedback feedBackCfg = cfgResponse.getFeedback();
-                if(feedBackCfg != null) {
+                HomeCfgResponseVip.GroupFeedback userCfg = cfgResponse.getFeedback();
+                if(userCfg != null) {
                     String link = feedbackUrl;
-                    if(!TextUtils.isEmpty(feedBackCfg.link_addr)) {
-                        link = feedBackCfg.link_addr;
+                    if(!TextUtils.isEmpty(userCfg.link_addr)) {
+                        link = userCfg.link_addr;
                     }
-                    handleNavigation(feedBackCfg.type, link);
+                    handleNavigation(userCfg.type, link);
                 }
             }
         }

@@ -287,12 +287,12 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
     }
 
     private float getAmount() {
-        String accountPhoneText = amountInput.getText() != null ? amountInput.getText().toString() : "";
+        String amountText = amountInput.getText() != null ? amountInput.getText().toString() : "";
         float result = 0f;
         try {
             // Text that cannot be parsed, including empty text, gives 0, and checkMoneyLegally
             // then decides whether to reject it.
-            result = Float.valueOf(accountPhoneText);
+            result = Float.valueOf(amountText);
         } catch (Exception e) {
         }
         return result;
@@ -440,9 +440,9 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
             applyAccountConfig((TransferAccountConfigResponse) response);
             // When the offline dialog is shown, no banner, hint, limit, prefill or automatic
             // resubmit follows this response.
-            boolean isQuestionInquiry = annouceOfflineDialog();
+            boolean offlineDialogShown = annouceOfflineDialog();
 
-            if (!isQuestionInquiry) {
+            if (!offlineDialogShown) {
                 annouceShowBanner();
                 amountInput.setHint(getAmountHint());
                 moneyLimitText.setText(getAmountLimitString());

@@ -534,10 +534,10 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
 
  
     @Override
-    public void handleFailure(int tag, int errorCode, String errorMsg) {
+    public void handleFailure(int beanId, int errorCode, String errorMsg) {
         // Tag 4 is the card-identification request. Only a failure with the card field focused
         // sends the user to manual bank search. Otherwise focus returns to the current input.
-        if (tag == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK) {
+        if (beanId == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK) {
             GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S2);
             if (cardEdit.hasFocus()) {
                 GlobalUtils.toast(mAct,ResUtils.getString(getApplicationContext(), "wallet_transfer_bank_info_faild_retry"));
@@ -549,8 +549,8 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
     }
 
     @Override
-    public void handleResponse(int tagerId, Object result, String responseString) {
-        if (tagerId == TransferBeanFactory.BEAN_ID_TRANSFER_BANKCARD_CONFIG) {
+    public void handleResponse(int beanId, Object result, String responseString) {
+        if (beanId == TransferBeanFactory.BEAN_ID_TRANSFER_BANKCARD_CONFIG) {
             configResponse = (TransferBankCardConfigResponse) result;
             setTransferConfig(configResponse);
             boolean isOffline = annouceOfflineDialog();
@@ -560,7 +560,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
                 amountEdit.setHint(getAmountHint());
                 moneyLimitText.setText(getAmountLimitString());
             }
-        }else if(tagerId == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK){
+        }else if(beanId == TransferBeanFactory.BEAN_ID_IDENTIFY_BANK){
             GlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S2);
             IdentifyBankResponse response = (IdentifyBankResponse) result;
             // A bank is accepted only when both name and code are non-empty. A partial answer
@@ -570,7 +570,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
                 draft.updateBank(response.card_info.bank_name, response.card_info.bank_code, response.card_info.bank_code_url);
             }
             focusInput();
-        }else if(tagerId == TransferBeanFactory.BEAN_ID_BANK_DELAY){
+        }else if(beanId == TransferBeanFactory.BEAN_ID_BANK_DELAY){
                 // Responses without arr_msg are dropped, so that bank code stays uncached.
                 // ensureBankDelay will then request it again on the next bank display.
                 BankDelayResponse bankDelayResponse = (BankDelayResponse) result;
@@ -582,7 +582,7 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
                 }
           
         } else {
-            super.handleResponse(tagerId, result, responseString);
+            super.handleResponse(beanId, result, responseString);
         }
     }
 

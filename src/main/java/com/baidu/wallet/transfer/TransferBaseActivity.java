@@ -157,9 +157,9 @@ public abstract class TransferBaseActivity extends PluginBeanActivity {
 
         @Override
         public void onClick(View v) {
-            String isClearable = (String) iconView.getTag();
+            String iconTag = (String) iconView.getTag();
             // A null or other tag means the icon is in its default state.
-            if (isClearable != null && isClearable.equalsIgnoreCase("delete")) {
+            if (iconTag != null && iconTag.equalsIgnoreCase("delete")) {
                 editText.setText("");
             } else {
                 onIconClick(v);
@@ -320,7 +320,7 @@ public abstract class TransferBaseActivity extends PluginBeanActivity {
     }
 
     @Override
-    public void handleResponse(int method, Object response, String version) {
+    public void handleResponse(int beanId, Object response, String msg) {
 
     }
 

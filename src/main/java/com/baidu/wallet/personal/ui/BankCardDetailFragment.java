@@ -345,7 +345,7 @@ public class BankCardDetailFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void handleResponse(int id, Object response, String tag) {
+    public void handleResponse(int id, Object response, String msg) {
         // On success the list page is notified with a non-null Bundle, and "finishCurrentPage" is
         // posted, which onModuleEvent handles by closing this page.
         if (id == PersonalBeanFactory.BEAN_ID_UNBIND_CARD) {

@@ -97,7 +97,7 @@ public class PayResultBCouponActivity extends BeanActivity implements View.OnCli
 	}
 	
 	@Override
-	public void handleResponse(int action, Object response, String actionId) {
+	public void handleResponse(int beanId, Object response, String msg) {
 		// selectedCouponIndex was set in onClick before the request ran, so it names the coupon
 		// that was just applied.
 		WalletGlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S1);
@@ -105,9 +105,9 @@ public class PayResultBCouponActivity extends BeanActivity implements View.OnCli
 	}
 	
 	@Override
-	public void handleFailure(int action, int retCode, String retMsg) {
+	public void handleFailure(int beanId, int retCode, String retMsg) {
 		WalletGlobalUtils.safeDismissDialog(mAct, DIALOG_WAIT_S1);
-		super.handleFailure(action, retCode, retMsg);
+		super.handleFailure(beanId, retCode, retMsg);
 	}
 
 	@Override
