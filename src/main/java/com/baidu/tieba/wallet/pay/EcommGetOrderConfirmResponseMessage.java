@@ -26,7 +26,6 @@ public class EcommGetOrderConfirmResponseMessage extends JsonHttpResponsedMessag
         // were, so getters may return null.
         if (statusCode == 200 && error == 0 && jsonObject != null) {
             this.resultString = jsonObject.toString();
-            new JSONObject();
             if (jsonObject.optJSONObject("password_url") != null) {
                 JSONObject passwordUrl = jsonObject.optJSONObject("password_url");
                 HashMap<String, String> map = new HashMap<>();

@@ -20,7 +20,6 @@ public class EcommGetOrderPayMarginResponseMessage extends JsonHttpResponsedMess
         int error = getError();
         if (statusCode == 200 && error == 0 && jsonObject != null) {
             this.resultString = jsonObject.toString();
-            new JSONObject();
             // Starts as an empty object so b always receives a non-null argument when "order" or
             // "pay_url" is absent.
             JSONObject payUrl = new JSONObject();

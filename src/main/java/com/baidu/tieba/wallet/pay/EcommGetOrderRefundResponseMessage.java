@@ -26,7 +26,6 @@ public class EcommGetOrderRefundResponseMessage extends JsonHttpResponsedMessage
         // were.
         if (statusCode == 200 && error == 0 && jsonObject != null) {
             this.resultString = jsonObject.toString();
-            new JSONObject();
             if (jsonObject.has("password_url")) {
                 JSONObject passwordUrl = jsonObject.optJSONObject("password_url");
                 HashMap<String, String> map = new HashMap<>();

@@ -450,7 +450,7 @@ public class HcePayScreen extends BeanActivity implements View.OnClickListener, 
 
     public void dismissScreendelay() {
         // The delay is armed only while the view exists and is on screen.
-        if (rootView == null || rootView == null ||
+        if (rootView == null ||
                 !rootView.isShown()) {
             return;
         }
