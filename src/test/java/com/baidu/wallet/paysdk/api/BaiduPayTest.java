@@ -101,6 +101,10 @@ public class BaiduPayTest {
         payWith("112233");
         assertEquals("PwdPaySmsActivity", device.screenName());
         assertShows("验证码已发送至138****8000");
+        // Turning the phone rebuilds the page; the payment goes on with its password.
+        device.top().recreate();
+        device.settle();
+        assertEquals("PwdPaySmsActivity", device.screenName());
         device.type("ebpay_message_vcode_id", "12345");
         device.tap("next_btn");
         assertEquals("短信验证码错误", device.toast());
