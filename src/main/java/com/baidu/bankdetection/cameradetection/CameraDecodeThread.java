@@ -153,7 +153,7 @@ final class CameraDecodeThread extends Thread {
                             }
                             LogUtil.d(TAG, "+++ 识别成功! key is " + key);
                             // Several tasks can succeed in parallel; only the first success per
-                            // round sends message 3.
+                            // round sends the success message.
                             synchronized (detectedCards) {
                                 if (detectedCards.get(key) == null || !detectedCards.get(key)) {
                                     // 识别成功
