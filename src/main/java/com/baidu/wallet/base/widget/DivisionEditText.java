@@ -6,9 +6,6 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 分段显示的数字输入框：卡号每四位、手机号按 3-4-4 加空格；getRealText 取去掉空格的内容。
  */
@@ -17,7 +14,6 @@ public class DivisionEditText extends SafeKeyBoardEditText implements TextWatche
     private boolean formatEnable = true;
     private int viewType;
     private boolean regrouping;
-    private Map<TextWatcher, TextWatcher> wrappers;
 
     public DivisionEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +25,7 @@ public class DivisionEditText extends SafeKeyBoardEditText implements TextWatche
      */
     @Override
     public void addTextChangedListener(final TextWatcher watcher) {
-        TextWatcher wrapper = watcher == this ? watcher : new TextWatcher() {
+        super.addTextChangedListener(watcher == this ? watcher : new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!regrouping) {
                     watcher.beforeTextChanged(s, start, count, after);
@@ -47,18 +43,7 @@ public class DivisionEditText extends SafeKeyBoardEditText implements TextWatche
                     watcher.afterTextChanged(s);
                 }
             }
-        };
-        if (wrappers == null) {
-            wrappers = new HashMap<TextWatcher, TextWatcher>();
-        }
-        wrappers.put(watcher, wrapper);
-        super.addTextChangedListener(wrapper);
-    }
-
-    @Override
-    public void removeTextChangedListener(TextWatcher watcher) {
-        TextWatcher wrapper = wrappers == null ? null : wrappers.remove(watcher);
-        super.removeTextChangedListener(wrapper != null ? wrapper : watcher);
+        });
     }
 
     public void setFormatEnable(boolean enable) {

@@ -527,8 +527,6 @@ public class HceEntryActivity extends BeanActivity implements View.OnClickListen
             return new PromptDialog(getActivity());
         } else if (DIALOG_PROMPT_HCE_SERVICE_CLOSED == id) {
             return new PromptDialog(getActivity());
-        } else if (DIALOG_PROMPT_HCE_SETTINT_PWD == id) {
-            return new PromptDialog(getActivity());
         } else {
             return super.onCreateDialog(id);
         }

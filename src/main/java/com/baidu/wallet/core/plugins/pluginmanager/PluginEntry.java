@@ -191,17 +191,6 @@ public class PluginEntry implements NoProguard {
     }
 
     /**
-     * 判断当前的plugin是否已经安装过
-     *
-     * @return
-     */
-    private boolean isPluginInstalled() {
-        // The installed flag is stored per package name and is set only after the load service
-        // reports success.
-        return (boolean) SharedPreferencesUtils.getParam(context, "com.baidu.wallet.preferences_name", packageName, false);
-    }
-
-    /**
      * Each call builds a new class loader and a new instance of <packageName>.WalletPlugin, which
      * needs an accessible no-arg constructor. classLoader is replaced even when the class then
      * fails to load. On failure plugin keeps its previous value and false is returned.
