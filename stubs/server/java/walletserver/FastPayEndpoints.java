@@ -37,7 +37,7 @@ final class FastPayEndpoints {
             return content;
         });
         server.register("/fastpay/order", r -> {
-            r.user();
+            JsonObject user = r.user();
             String mobile = r.param("key_mobile");
             String face = r.param("param_key_face_value");
             for (JsonElement price : carrier(fastpay, where(fastpay, mobile)).getAsJsonArray("faces")) {
@@ -45,7 +45,7 @@ final class FastPayEndpoints {
                     if (!str(price.getAsJsonObject(), "sell_price").equals(r.param("param_key_price"))) {
                         throw new WalletServer.Failure(19041, "价格已变动，请刷新后重试");
                     }
-                    return order(server, "话费充值" + Long.parseLong(face) / 100 + "元 " + mobile, r.param("param_key_price"));
+                    return order(server, user, "话费充值" + Long.parseLong(face) / 100 + "元 " + mobile, r.param("param_key_price"));
                 }
             }
             throw new WalletServer.Failure(19040, "该面额暂不可充");
@@ -74,12 +74,12 @@ final class FastPayEndpoints {
             return content;
         });
         server.register("/traffic/order", r -> {
-            r.user();
+            JsonObject user = r.user();
             String mobile = r.param("accountNo");
             for (JsonElement e : plans(fastpay, where(fastpay, mobile))) {
                 JsonObject plan = e.getAsJsonObject();
                 if (str(plan, "id").equals(r.param("denominationId")) && str(plan, "modelId").equals(r.param("modelId"))) {
-                    return order(server, "流量充值" + str(plan, "denomination") + " " + mobile, str(plan, "actualPrice"));
+                    return order(server, user, "流量充值" + str(plan, "denomination") + " " + mobile, str(plan, "actualPrice"));
                 }
             }
             throw new WalletServer.Failure(19042, "该流量包已下架");
@@ -134,7 +134,13 @@ final class FastPayEndpoints {
         return plans;
     }
 
-    private static JsonObject order(WalletServer server, String goods, String amount) {
+    /**
+     * With "need_auth" set, a user whose identity is not checked (auth_state below 3) is refused.
+     */
+    private static JsonObject order(WalletServer server, JsonObject user, String goods, String amount) {
+        if (server.state.getAsJsonObject("fastpay").has("need_auth") && user.get("auth_state").getAsInt() < 3) {
+            throw new WalletServer.Failure(5139, "请先完成实名认证");
+        }
         JsonObject orders = server.state.getAsJsonObject("orders");
         String orderNo = "F" + (orders.size() + 1);
         JsonObject order = new JsonObject();

@@ -66,12 +66,10 @@ public class BankSearchActivity extends PluginBeanActivity {
 					bank.display_letter = "#";
 				}
 				this.banks.addAll(Arrays.asList(response.bank_hot));
-				// Sorting and the adapter refresh happen only in this branch. A response without
-				// hot banks leaves the list unsorted and the adapter unnotified.
-				Collections.sort(this.banks, this.bankComparator);
-				if (this.adapter != null) {
-					this.adapter.notifyDataSetChanged();
-				}
+			}
+			Collections.sort(this.banks, this.bankComparator);
+			if (this.adapter != null) {
+				this.adapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -123,6 +123,18 @@ public class TradeRecordsTest {
     }
 
     @Test
+    public void aTransferWhoseAmountHasNoSignIsReceivedWithThatAmount() {
+        state().getAsJsonObject("personal").getAsJsonArray("trades").get(0).getAsJsonObject()
+                .addProperty("goods_amount", "20.00");
+        open();
+        device.tap("李四向你转账");
+        device.tap("确认收款");
+        device.type("ebpay_message_vcode_id", device.smsCode());
+        device.tap("ebpay_next_btn");
+        assertShows("20.00元已存入钱包余额");
+    }
+
+    @Test
     public void signedOutAnEmptyListAndAnExpiredLogin() {
         state().getAsJsonObject("personal").add("trades", new JsonArray());
         device.launch();

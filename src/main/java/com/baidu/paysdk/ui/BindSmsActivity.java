@@ -157,8 +157,8 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
 
     private void showPasswordDialog() {
         // The password goes into bindRequest.mPwd before the follow-up call is chosen by
-        // mBindFrom: 0 pays, 1 binds the card, 5 completes card info. Cancel and failure leave the
-        // screen as it is.
+        // mBindFrom: 0 and 2 (a card completed to pay) pay, 1 binds the card, 5 completes card
+        // info. Cancel and failure leave the screen as it is.
         PasswordController.getPassWordInstance().setPwd(this, false, new PasswordController.SetPwdWithNoStoreCallback() {
 
             @Override
@@ -166,6 +166,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
                 bindRequest.mPwd = pwd;
                 switch (bindRequest.mBindFrom) {
                     case 0:
+                    case 2:
                         payWithSms();
                         break;
                     case 1:
@@ -382,6 +383,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
         }
         if (bindRequest == null || !bindRequest.checkRequestValidity()) {
             PayCallBackManager.callBackClientCancel();
+            return;
         } else {
             // The requests are put back into the cache under their own request ids, including
             // after a restore from the bundle.
@@ -393,6 +395,7 @@ public class BindSmsActivity extends PayBaseActivity implements View.OnClickList
                     BeanRequestCache.getInstance().addBeanRequestToCache(payRequest.getRequestId(), payRequest);
                 } else {
                     PayCallBackManager.callBackClientCancel();
+                    return;
                 }
             }
         }

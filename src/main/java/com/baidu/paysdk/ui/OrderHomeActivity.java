@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baidu.paysdk.beans.CalcPaymentBean;
+import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.paysdk.datamodel.CalcPaymentResponse;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.storage.PayDataCache;
@@ -89,12 +91,19 @@ public class OrderHomeActivity extends SelectPayActivity {
                 if (!discountTag.enabled) {
                     return;
                 }
-                // Only the local selection and the row display change here. The amount shown comes
-                // from the entry at the tag's index.
+                // The row shows the choice at once, with the amount of the entry at the tag's
+                // index; the server's calculation (request 16) then rebuilds the rows and the final
+                // price, and a failure rebuilds them from the last one.
                 discountTag.selected = !discountTag.selected;
                 PayData.BaseDiscount[] discountList =
                         discountTag.type == 2 ? calcResponse.coupon_list : calcResponse.activity_list;
                 updateDiscountState((LinearLayout) v, discountList[discountTag.index].discount_amount);
+                loadingProgress.setVisibility(View.VISIBLE);
+                CalcPaymentBean calcBean = (CalcPaymentBean) PayBeanFactory.getInstance().getBean(getActivity(), 16,
+                        "OrderHomeActivity");
+                calcBean.setDiscountParams(discountTag.type, discountTag.index, discountTag.selected ? "1" : "0");
+                calcBean.setResponseCallback(OrderHomeActivity.this);
+                calcBean.execBean();
             }
         });
 

@@ -352,10 +352,12 @@ public class TransDetailFragment extends DialogFragment implements View.OnClickL
     private void startReceive() {
         recvRequest = new TransfRecvRequest();
         // A leading sign is stripped, for example "+12.50" becomes "12.50". The check looks for
-        // the sign anywhere in the string, but only the first character is removed; without a
-        // sign, recvAmount is not set.
+        // the sign anywhere in the string, but only the first character is removed; an amount
+        // without a sign is taken as it is.
         if (transRecord.goods_amount.contains("+") || transRecord.goods_amount.contains("-")) {
             recvRequest.recvAmount = transRecord.goods_amount.substring(1);
+        } else {
+            recvRequest.recvAmount = transRecord.goods_amount;
         }
         recvRequest.idt = transRecord.order_no;
         recvRequest.recv_card_num = transRecord.recv_card_num;

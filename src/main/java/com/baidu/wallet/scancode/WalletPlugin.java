@@ -222,7 +222,7 @@ public final class WalletPlugin extends Plugin {
 	            		// handler and may show after finishWithoutAnim below has run.
 	            		if (errNo == 100018) {
 	            			// 此状态下支付安全因子无效，移除手机密码
-	            			PasswordController.getPassWordInstance().removeMobilePassWord();
+	            			PasswordController.getPassWordInstance().removeMobilePassWord(getActivity());
 	            			handler.post(new Runnable() {
 
 								@Override

@@ -2,6 +2,7 @@ package com.baidu.wallet.fastpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -107,6 +108,17 @@ public class FastPayTest {
         payByBalance();
         assertEquals("WalletHomeActivity", device.screenName());
         assertPaid("42650", "流量充值1G 13900139000");
+
+        // An unverified user is sent to verify; giving up there leaves the data tab usable.
+        device.server.state.getAsJsonObject("fastpay").addProperty("need_auth", true);
+        device.tap("手机充值");
+        device.tap("流量充值");
+        device.tap("500M");
+        device.tap("购买");
+        assertEquals("RNAuthPublicSecurityActivity", device.screenName());
+        device.back();
+        assertEquals("WalletPlugin", device.screenName());
+        assertNull(device.dialog());
     }
 
     @Test

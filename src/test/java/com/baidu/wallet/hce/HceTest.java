@@ -120,6 +120,8 @@ public class HceTest {
         assertEquals("", replies.get(2));
         assertEquals("HcePayScreen", device.screenName());
         assertShows("需付款￥12.50");
+        // The box asks for the system input method, so the safe keyboard stays down.
+        assertFalse(device.screenText(), device.screenText().contains("-- menu"));
         device.type("pwd_input", "111111");
         assertShows("支付密码错误，还可以输入");
         device.type("pwd_input", "112233");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.wallet.Device;
+import com.baidu.wallet.base.controllers.PasswordController;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -18,7 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
 
 /**
  * The pay code, opened from the home's 付款码 against the server stand-in (user zhangsan, pay
@@ -198,6 +202,23 @@ public class PayCodeTest {
         device.tap("ebpay_pwd_next");
         assertEquals("ShowCodeActivity", device.screenName());
         assertTrue(user().has("pay_password"));
+    }
+
+    @Test
+    public void aLockedPasswordDropsTheKeptOneAlsoAfterARestart() throws Exception {
+        open();
+        device.back();
+        // The app restarts (its memory is gone) without the pay code's token.
+        Field controller = PasswordController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("wallet_scancode_token", 0).edit().clear().commit();
+        user().addProperty("pwd_wrong_times", 3);
+        device.tap("付款码");
+        assertEquals("支付密码已锁定，请找回密码后再使用付款码", device.toast());
+        user().addProperty("pwd_wrong_times", 0);
+        device.tap("付款码");
+        assertEquals("PwdCheckActivity", device.screenName());
     }
 
     @Test

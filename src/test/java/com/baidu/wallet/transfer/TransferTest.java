@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.baidu.wallet.Device;
 import com.baidu.wallet.host.HostLoginService;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -79,10 +80,16 @@ public class TransferTest {
 
     @Test
     public void aCardTheServerCannotIdentifyGoesToTheBankPickedOnce() {
+        // The server names no hot banks: the list is still in letter order.
+        for (JsonElement bank : transfer().getAsJsonArray("banks")) {
+            bank.getAsJsonObject().remove("hot");
+        }
         device.tap("transfer_to_card");
         device.type("name_tv", "张三丰");
         device.type("card_tv", "6013821234567890");
         assertEquals("BankSearchActivity", device.screenName());
+        String banks = device.shownText();
+        assertTrue(banks, banks.indexOf("工商银行") >= 0 && banks.indexOf("工商银行") < banks.indexOf("招商银行"));
         device.scroll("bank_listview");
         device.tap("中国银行");
         assertEquals("TransferBankCardActivity", device.screenName());

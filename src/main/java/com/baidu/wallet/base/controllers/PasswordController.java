@@ -33,7 +33,6 @@ public final class PasswordController {
     private SetPwdWithNoStoreCallback setPwdCallback;
     private IWalletListener forgetListener;
     private BaiduPay.IBindCardCallback setByUserCallback;
-    private Context appContext;
 
     /**
      * The outcome of a password check; the password on success.
@@ -83,8 +82,7 @@ public final class PasswordController {
     }
 
     private SharedPreferences mobilePrefs(Context context) {
-        appContext = context.getApplicationContext();
-        return appContext.getSharedPreferences("wallet_mobile_pwd", Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences("wallet_mobile_pwd", Context.MODE_PRIVATE);
     }
 
     /**
@@ -98,10 +96,8 @@ public final class PasswordController {
     /**
      * Forgets the kept password, so the pay code asks again.
      */
-    public void removeMobilePassWord() {
-        if (appContext != null) {
-            mobilePrefs(appContext).edit().remove("pwd").apply();
-        }
+    public void removeMobilePassWord(Context context) {
+        mobilePrefs(context).edit().remove("pwd").apply();
     }
 
     public void clearCheckPwdListener() {

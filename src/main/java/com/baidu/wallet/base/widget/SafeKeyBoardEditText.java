@@ -39,7 +39,8 @@ public class SafeKeyBoardEditText extends EditText implements View.OnClickListen
 
     /**
      * The keyboard opens over root; scrollView is scrolled so visibleView (often the next button)
-     * stays above it. showNow focuses the field at once.
+     * stays above it. showNow focuses the field at once and opens the keyboard once the window is
+     * there, also when the field had the focus already.
      */
     public void initSafeKeyBoardParams(View root, View scrollView, View visibleView, boolean showNow) {
         this.root = root;
@@ -47,6 +48,14 @@ public class SafeKeyBoardEditText extends EditText implements View.OnClickListen
         this.visibleView = visibleView;
         if (showNow) {
             requestFocus();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFocused() && useSafeKeyBoard && root.getWindowToken() != null) {
+                        showKeyboard();
+                    }
+                }
+            });
         }
     }
 

@@ -39,10 +39,11 @@ public class SixNumberPwdView extends LinearLayout implements TextWatcher {
     }
 
     /**
-     * Whether the system input method comes up when the box takes focus.
+     * Whether the system input method comes up when the box takes focus, in place of the safe
+     * keyboard.
      */
     public void setShowInputMethod(boolean show) {
-        input.setShowSoftInputOnFocus(show);
+        input.setUseSafeKeyBoard(!show);
     }
 
     public String getPwd() {

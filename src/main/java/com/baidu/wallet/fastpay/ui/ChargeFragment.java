@@ -838,7 +838,7 @@ public class ChargeFragment extends DialogFragment implements View.OnClickListen
             } else if (requestId == 3) {
                 if (error.code == 5140
                         || error.code == 5139) {
-                    WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S1);
+                    WalletGlobalUtils.safeDismissDialog(mAct, BaseActivity.DIALOG_WAIT_S0);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("sdk_from", "4096");
                     int serviceType = 0;

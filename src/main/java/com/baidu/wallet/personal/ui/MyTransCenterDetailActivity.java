@@ -382,6 +382,8 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
         mRequest = new TransfRecvRequest();
         if (mTransDataBean.goods_amount.contains("+") || mTransDataBean.goods_amount.contains("-")) {
             mRequest.recvAmount = mTransDataBean.goods_amount.substring(1);
+        } else {
+            mRequest.recvAmount = mTransDataBean.goods_amount;
         }
         mRequest.idt = mTransDataBean.order_no;
         mRequest.recv_card_num = mTransDataBean.recv_card_num;
@@ -654,7 +656,8 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
         if (requestId == PersonalBeanFactory.BEAN_ID_RELATE_ORDER) {
             closeLoadingDialog();
             showRelateListDialog((TransRelateOrderResponse) resultObj);
-        }else if(requestId == PersonalBeanFactory.BEAN_ID_CLOSE_TRANS) {
+        }else if(requestId == PersonalBeanFactory.BEAN_ID_CLOSE_TRANS
+                || requestId == PersonalBeanFactory.BEAN_ID_CLOSE_TRANS_ACCOUNT) {
             closeLoadingDialog();
             returnSuccessResult();
             mNeedFinish = true;

@@ -105,7 +105,10 @@ public class BaiduPayTest {
         device.top().recreate();
         device.settle();
         assertEquals("PwdPaySmsActivity", device.screenName());
-        device.type("ebpay_message_vcode_id", "12345");
+        // The safe keyboard comes back with the page; the code is typed on it.
+        for (String key : "12345".split("")) {
+            device.tap(key);
+        }
         device.tap("next_btn");
         assertEquals("短信验证码错误", device.toast());
         assertEquals("PwdPaySmsActivity", device.screenName());
@@ -143,6 +146,29 @@ public class BaiduPayTest {
         assertShows("工商银行(尾号2233)");
         device.tap("ebpay_result_done");
         assertEquals("50000", user().get("balance").getAsString());
+    }
+
+    @Test
+    public void aUserWithoutAPasswordCompletesACardSetsAPasswordAndPays() {
+        user().remove("pay_password");
+        pay("T1002");
+        device.tap("ebpay_to_pay");
+        device.tap("建设银行 信用卡(5678)");
+        device.tap("ebpay_confirm");
+        device.type("ebpay_valid_date", "1230");
+        device.type("ebpay_cvv2", "123");
+        device.tap("ebpay_next_btn");
+        assertEquals("BindSmsActivity", device.screenName());
+        device.type("ebpay_message_vcode_id", device.smsCode());
+        device.tap("ebpay_next_btn");
+        device.type("pwd_input", "135790");
+        device.tap("ebpay_pwd_next");
+        device.type("pwd_input", "135790");
+        device.tap("ebpay_pwd_next");
+        assertShows("建设银行(尾号5678)");
+        device.tap("ebpay_result_done");
+        assertEquals("pay 0 已支付25.00元", device.payResult);
+        assertEquals(encrypted("135790"), user().get("pay_password").getAsString());
     }
 
     @Test
